@@ -1,0 +1,5 @@
+package com.fennofen.amped3.audio;
+
+public interface DrmManager$OnDecodeErrorListener {
+	public void onDecodeError(Exception error);
+}

@@ -1,0 +1,34 @@
+package com.fennofen.amped3.download;
+
+import com.fennofen.amped3.data.DbManager;
+import com.fennofen.amped3.image.ImageLoader2;
+import com.fennofen.amped3.model.content.Song;
+import com.fennofen.amped3.storage.FileManager;
+
+import java.io.File;
+
+class ArtistImageTask implements Runnable {
+    final Downloader downloader;
+    final Song song;
+    
+    ArtistImageTask(Downloader downloader, Song song) {
+        this.downloader = downloader;
+        this.song = song;
+    }
+
+    @Override
+    public void run() {
+        String url = ImageLoader2.getArtistImageUrl(song.getFirstArtistId());
+        String filePath = FileManager.getInstance().getStorageFilePath(song.getFirstArtistId(), 
+            ".dai");
+        if (new File(filePath).exists()) {
+            song.update();
+            song.setArtistImage(filePath);
+            DbManager.getInstance().updateSong(song);
+        } else if (downloader.downloadFile(url, filePath)) {
+            song.update();
+            song.setArtistImage(filePath);
+            DbManager.getInstance().updateSong(song);
+        }
+    }
+}

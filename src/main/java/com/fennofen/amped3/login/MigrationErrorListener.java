@@ -1,0 +1,31 @@
+package com.fennofen.amped3.login;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.fennofen.amped3.network.RestfulUtils;
+import com.fennofen.amped3.network.model.json.RestfulAPIException;
+
+class MigrationErrorListener implements Response.ErrorListener {
+
+    final LoginManager presenter;
+
+    MigrationErrorListener(LoginManager lm) {
+        presenter = lm;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        if (error != null) {
+            error.printStackTrace();
+            if (error.networkResponse != null) {
+                RestfulAPIException restError = RestfulUtils.parseJson(error.networkResponse.data, RestfulAPIException.class);
+                if (restError != null) {
+                    if (presenter.callback != null) {
+                        presenter.callback.onError(restError.getCode(), restError.getMessage(), 18);
+                    }
+                }
+            }
+        }
+    }
+
+}

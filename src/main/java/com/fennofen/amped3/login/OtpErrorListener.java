@@ -1,0 +1,35 @@
+package com.fennofen.amped3.login;
+
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.fennofen.amped3.logging.DebugToast;
+import com.fennofen.amped3.network.RestfulUtils;
+import com.fennofen.amped3.network.model.json.RestfulAPIException;
+
+class OtpErrorListener implements Response.ErrorListener {
+
+    final LoginManager owner;
+
+    OtpErrorListener(LoginManager loginManager) {
+        owner = loginManager;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        if (error != null) {
+            error.printStackTrace();
+            if (error.networkResponse != null) {
+                RestfulAPIException result = RestfulUtils.parseJson(error.networkResponse.data, RestfulAPIException.class);
+                if (result != null) {
+                    DebugToast.showToast(owner.context, result.getMessage(), Toast.LENGTH_LONG);
+                    if (owner.callback != null) {
+                        owner.callback.onStateMessage(
+                                6, result.getMessage());
+                    }
+                }
+            }
+        }
+    }
+}

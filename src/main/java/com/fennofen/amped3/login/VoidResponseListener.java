@@ -1,0 +1,27 @@
+package com.fennofen.amped3.login;
+
+import com.android.volley.Response;
+
+class VoidResponseListener implements Response.Listener<Void> {
+
+    final LoginManager presenter;
+
+    VoidResponseListener(LoginManager lm) {
+        presenter = lm;
+    }
+
+    @Override
+    public void onResponse(Void result) {
+        handleVoidResponse(result);
+    }
+
+    public void handleVoidResponse(Void result) {
+        if (result == null) {
+            if (presenter.callback != null) {
+                presenter.callback.onModeMessage(1, "");
+            }
+        } else {
+            presenter.loginWithDetectedMsisdn();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.fennofen.amped3.lyrics;
+
+public interface ScrollPositionListener {
+	public void onScrollPosition(int y);
+}

@@ -1,0 +1,6 @@
+package com.fennofen.amped3.lyrics;
+
+public interface TouchListener {
+	public void onPoinerReleased();
+	public void onPoinerPressed();
+}

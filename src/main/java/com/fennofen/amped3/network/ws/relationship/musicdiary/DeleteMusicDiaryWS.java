@@ -1,0 +1,34 @@
+package com.fennofen.amped3.network.ws.relationship.musicdiary;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.fennofen.amped3.AppConfig;
+import com.fennofen.amped3.network.RestfulClient;
+import com.fennofen.amped3.network.ws.WSRequestController;
+
+public class DeleteMusicDiaryWS extends WSRequestController<Void> {
+    public DeleteMusicDiaryWS(Context context) {
+        super(context);
+        setEndpoint(AppConfig.Endpoints.OTT_REST);
+        setPath("music_diary/resources/diaries/{diary_id}");
+    }
+
+    public void deleteMusicDiary(String diaryId, String accessToken,
+                                       Response.Listener<Void> listener,
+                                       Response.ErrorListener errorListener, String tag) {
+        addHeader("access_token", accessToken);
+
+        replacePathParam("{diary_id}", diaryId);
+
+        request = new RestfulClient<>();
+        request.addRequest(Request.Method.DELETE, getUrl(), getExtraHeaders(), null,
+                Void.class, listener, errorListener, tag, false);
+    }
+
+    @Override
+    public void cancelRequest() {
+
+    }
+}

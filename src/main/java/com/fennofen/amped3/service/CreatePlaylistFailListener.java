@@ -1,0 +1,21 @@
+package com.fennofen.amped3.service;
+
+import android.content.Context;
+
+import com.android.volley.VolleyError;
+import com.fennofen.amped3.network.MyErrorListener;
+
+class CreatePlaylistFailListener extends MyErrorListener {
+    final CreatePlaylistService service;
+
+    CreatePlaylistFailListener(CreatePlaylistService service, Context context) {
+        super(context);
+        this.service = service;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        super.onErrorResponse(error);
+        service.stopTask();
+    }
+}

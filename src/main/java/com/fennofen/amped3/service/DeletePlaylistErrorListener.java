@@ -1,0 +1,24 @@
+package com.fennofen.amped3.service;
+
+import android.content.Context;
+
+import com.android.volley.VolleyError;
+import com.fennofen.amped3.network.MyErrorListener;
+
+class DeletePlaylistErrorListener extends MyErrorListener {
+	
+	final DeletePlaylistService service;
+
+	DeletePlaylistErrorListener(DeletePlaylistService service,
+			Context context) {
+		super(context);
+		this.service = service;
+	}
+	
+	@Override
+	public void onErrorResponse(VolleyError error) {
+		super.onErrorResponse(error);
+		service.notifyRequestFailed();
+	}
+
+}

@@ -1,0 +1,41 @@
+package com.fennofen.amped3.service;
+
+import android.util.Log;
+
+import com.fennofen.amped3.network.MyResponseListener;
+
+class FollowPlaylistResponseListener extends MyResponseListener<Void> {
+
+	final FollowService service;
+	final String id;
+	
+	FollowPlaylistResponseListener(FollowService service, String id) {
+		this.service = service;
+		this.id = id;
+	}
+
+	@Override
+	public void duplicatedResponse(Void response, int code) {
+		handleDuplicate(response, code);
+	}
+
+	@Override
+	public void firstResponse(Void response) {
+		onFollowSucceeded(response);
+	}
+
+	public void onFollowSucceeded(Void response) {
+		service.playlistId = id;
+		Log.i("","kaiCheck followPlaylist success():" + id);
+		service.notifyRequestSucceeded();
+	}
+	
+	/**
+	 * doing nothing
+	 * @param response
+	 * @param code
+	 */
+	public void handleDuplicate(Void response, int code) {
+		// do nothing
+	}
+}

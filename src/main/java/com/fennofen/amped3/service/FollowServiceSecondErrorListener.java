@@ -1,0 +1,23 @@
+package com.fennofen.amped3.service;
+
+import android.content.Context;
+
+import com.android.volley.VolleyError;
+import com.fennofen.amped3.network.MyErrorListener;
+
+class FollowServiceSecondErrorListener extends MyErrorListener {
+	
+	final FollowService service;
+
+	FollowServiceSecondErrorListener(FollowService service,
+			Context context) {
+		super(context);
+		this.service = service;
+	}
+	
+	@Override
+	public void onErrorResponse(VolleyError error) {
+		super.onErrorResponse(error);
+		service.notifyRequestFailed();
+	}
+}

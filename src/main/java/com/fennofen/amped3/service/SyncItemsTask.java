@@ -1,0 +1,54 @@
+package com.fennofen.amped3.service;
+
+import com.fennofen.amped3.logging.DebugLog;
+import com.fennofen.amped3.model.content.Playlist;
+import com.fennofen.amped3.network.model.json.GDItem;
+import com.fennofen.amped3.network.model.json.GDItemArray;
+import com.fennofen.amped3.data.DbManager;
+import com.fennofen.amped3.util.StringUtil;
+
+import java.util.List;
+
+class SyncItemsTask implements Runnable {
+    final GDItemArray response;
+    final SyncItemsResponseListener2 listener;
+
+    SyncItemsTask(SyncItemsResponseListener2 listener, GDItemArray response) {
+        this.listener = listener;
+        this.response = response;
+    }
+
+    @Override
+    public void run() {
+        DebugLog.debugWithTag("","SyncPlaylist@","successfully getItem: " + listener.playlistId);
+
+        GDItem[] gdItems = response.getItems();
+        if (gdItems == null || gdItems.length <= 0) {
+            return;
+        }
+
+        Playlist realPlaylist = DbManager.getInstance().getPlaylist2(listener.playlistId);
+
+        List<String> dbPlaylist = StringUtil.split(realPlaylist.getItems(), ",");
+
+        listener.service.mergePlaylistItems(dbPlaylist, realPlaylist.getId(), listener.playlistItems);
+        listener.service.saveItems(response.getItems(), listener.playlistId);
+
+        if (!listener.service.isAtOrBeyond(listener.startIndex,listener.endIndex)) {
+            DebugLog.debugWithTag("", "SyncPlaylist@", " playlistId:" + listener.playlistId + " continue get next part...");
+            listener.service.requestNextPart(listener.startIndex);
+        } else {
+            Playlist playlist = DbManager.getInstance().getPlaylist2(listener.playlistId);
+            if (playlist != null) {
+                Playlist tmp = DbManager.getInstance().getPlaylist2(playlist.getId());
+                playlist.setDownloaded(tmp.isDownloaded());
+                playlist.setNumberOfTracks(listener.endIndex);
+                playlist.setStatus("Active");
+                DbManager.getInstance().updatePlaylistCount(playlist);
+            }
+            listener.service.onPlaylistSynced();
+            DebugLog.debugWithTag("", "SyncPlaylist@", " playlist:"+playlist.getName() +" sync done~~~~~~~~!");
+            listener.service.onTaskComplete();
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.fennofen.amped3.songId.search;
+
+class SearchHelper {}

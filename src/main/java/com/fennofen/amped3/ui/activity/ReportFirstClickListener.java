@@ -1,0 +1,26 @@
+package com.fennofen.amped3.ui.activity;
+
+import android.os.Handler;
+import android.view.View;
+
+import com.fennofen.amped3.R;
+import com.fennofen.amped3.session.MemberHelper;
+
+class ReportFirstClickListener implements View.OnClickListener {
+
+    final ReportActivity activity;
+    final Handler handler;
+
+    ReportFirstClickListener(ReportActivity activity, Handler handler) {
+        this.activity = activity;
+        this.handler = handler;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ReportActivity.submitReport(activity, 0L);
+        activity.showDialog("", MemberHelper.getDisplayName(), activity.getResources().getString(
+                R.string.msg_reported), -1, true);
+        handler.postDelayed(activity.finishRunnable, 2 * 1000);
+    }
+}

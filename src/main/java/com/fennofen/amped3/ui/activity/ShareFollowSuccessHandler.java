@@ -1,0 +1,24 @@
+package com.fennofen.amped3.ui.activity;
+
+import com.android.volley.Response;
+import com.fennofen.amped3.network.model.json.Follow;
+
+class ShareFollowSuccessHandler implements Response.Listener {
+
+	final ShareMultipleActivity activity;
+
+	ShareFollowSuccessHandler(ShareMultipleActivity shareActivity) {
+		activity = shareActivity;
+	}
+
+	@Override
+	public void onResponse(Object response) {
+		onFollowSuccess((Follow) response);
+	}
+
+	public void onFollowSuccess(Follow data) {
+		activity.dismissProgress();
+		activity.finish();
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.fennofen.amped3.ui.activity.base;
+
+class AlwaysAllowedUpdateCallback extends net.hockeyapp.android.g {
+
+	final TrackingBaseFragmentActivity activity;
+
+	AlwaysAllowedUpdateCallback(final TrackingBaseFragmentActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean a() {
+		return true;
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.fennofen.amped3.ui.activity.base;
+
+import android.view.View;
+
+class SecondActionClickListener implements View.OnClickListener {
+
+	final MusicBaseFragmentActivity activity;
+
+	SecondActionClickListener(final MusicBaseFragmentActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(View v) {
+		activity.togglePlayPause();
+	}
+}

@@ -1,0 +1,26 @@
+package com.fennofen.amped3.ui.activity.base;
+
+import com.fennofen.amped3.model.content.Song;
+
+class SongUpdateRunnable implements Runnable {
+
+	final MusicBaseFragmentActivity activity;
+	final Song song;
+
+	SongUpdateRunnable(final MusicBaseFragmentActivity activity, final Song song) {
+		this.activity = activity;
+		this.song = song;
+	}
+
+	/*
+	 * (non-Javadoc) 
+	 * @see java.lang.Runnable#run()
+	 */
+	@Override
+	public void run() {
+		if (activity.pagerAdapter != null) {
+			activity.pagerAdapter.setPageSong(0, song);
+			activity.pagerAdapter.setPageSong(1, song);
+		}
+	}
+}

@@ -1,0 +1,47 @@
+package com.fennofen.amped3.ui.activity.base;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import net.hockeyapp.android.b_2;
+import net.hockeyapp.android.r;
+
+public class TrackingBaseFragmentActivity extends BaseFragmentActivity {
+
+    public TrackingBaseFragmentActivity(int titleResourceId) {
+        super(titleResourceId);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void handleBroadcast(final Context context, final Intent intent) {
+    }
+
+    @Override
+    protected void handleBroadcastAlt(final Context context, final Intent intent) {
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        checkForUpdates();
+        r.a(this);
+    }
+
+    @Override
+    protected void onPause() {
+        r.b(this);
+        super.onPause();
+    }
+
+    private void checkForUpdates() {
+        b_2.a(this, "YOUR_HOCKEYAPP_APP_ID", new AlwaysAllowedUpdateCallback(this));
+    }
+
+}

@@ -1,0 +1,83 @@
+package com.fennofen.amped3.ui.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.fennofen.amped3.R;
+import com.fennofen.amped3.logging.DebugLog;
+import com.fennofen.amped3.network.model.json.GDPlaylist;
+import com.fennofen.amped3.ui.adapter2.ItemAdapter;
+import com.fennofen.amped3.ui.holder.ItemListener;
+import com.fennofen.amped3.ui.holder.MusicDiaryHolder;
+import com.fennofen.amped3.image.ImageLoader2;
+
+import java.util.List;
+
+public class PlaylistAdapter2 extends ItemAdapter<GDPlaylist> implements ItemListener<GDPlaylist> {
+    MusicDiaryHolder<GDPlaylist> holder;
+
+    public PlaylistAdapter2(Context context, List<GDPlaylist> items) {
+        super(context, items);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        DebugLog.debugWithTag(className, "search", "bindTrack getView");
+
+        if (convertView == null) {
+            DebugLog.debugWithTag(className, "search", "bindTrack convertView is NULL");
+            holder = new MusicDiaryHolder<GDPlaylist>();
+
+            convertView = getInflater().inflate(R.layout.ad_playlist, null);
+            holder.bindViews(convertView);
+
+            if (convertView != null) {
+                convertView.setTag(holder);
+            }
+        } else {
+            holder = (MusicDiaryHolder<GDPlaylist>) convertView.getTag();
+        }
+
+        if (holder != null) {
+            DebugLog.debugWithTag(className, "search", "bindTrack bind views");
+            holder.setListener(this);
+            holder.dispatch(position, getItem(position));
+        }
+
+        return convertView;
+    }
+
+    @Override
+    public void bindView(int position, GDPlaylist item) {
+        bindPlaylist(item);
+    }
+
+    private void bindPlaylist(GDPlaylist vo) {
+        if (vo == null || holder == null) {
+            return;
+        }
+
+        if (holder.getLine1() != null) {
+            holder.getLine1().setText(vo.getName());
+        }
+
+        if (holder.getLine2() != null) {
+            holder.getLine2().setText(vo.getMemberName());
+        }
+
+        if (holder.getLine3a() != null) {
+            int tracks = vo.getNumberOfTracks();
+            String text = tracks + " " + getString2(R.string.title_tracks);
+            if (tracks <= 1)
+                text = tracks + " " + getString2(R.string.title_track);
+            holder.getLine3a().setText(text);
+        }
+
+        if (holder.getCover() != null) {
+            String coverUrl = ImageLoader2.getPlaylistThumbnailUrl(vo.getPlaylistID());
+            ImageLoader2.getInstance().displayImage(coverUrl, holder.getCover());
+        }
+    }
+}

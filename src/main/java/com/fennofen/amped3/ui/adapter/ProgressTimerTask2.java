@@ -1,0 +1,23 @@
+package com.fennofen.amped3.ui.adapter;
+
+import com.fennofen.amped3.util.TaskRunner;
+
+import java.util.TimerTask;
+
+/**
+ * Part of the SearchTrackAdapter
+ */
+class ProgressTimerTask2 extends TimerTask {
+        final int targetProgress;
+        final TrackProgressStarter parent;
+
+        ProgressTimerTask2(TrackProgressStarter parent, int targetProgress) {
+            this.parent = parent;
+            this.targetProgress = targetProgress;
+        }
+
+        @Override
+        public void run() {
+            TaskRunner.getInstance().postToMain(new ProgressUpdater2(this));
+        }
+}

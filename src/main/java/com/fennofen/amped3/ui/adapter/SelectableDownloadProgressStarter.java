@@ -1,0 +1,33 @@
+package com.fennofen.amped3.ui.adapter;
+
+import com.fennofen.amped3.download.Downloader;
+import com.fennofen.amped3.model.content.Song;
+import com.fennofen.amped3.ui.holder.MusicDiaryHolder;
+
+import java.util.Timer;
+
+class SelectableDownloadProgressStarter implements Runnable {
+		final SelectableSongListAdapter adapter;
+		final Song song;
+		final MusicDiaryHolder holder;
+
+		SelectableDownloadProgressStarter(SelectableSongListAdapter adapter, Song song,
+				MusicDiaryHolder holder) {
+			this.adapter = adapter;
+			this.song = song;
+			this.holder = holder;
+		}
+
+		public void run() {
+
+			int progressData = Downloader.getInstance().getProgress(song.getId());
+
+			if (adapter.progressTimer != null)
+				adapter.progressTimer.cancel();
+
+			adapter.progressTimer = new Timer();
+			
+			adapter.progressTimer.schedule(new SelectableProgressTimerTask(this, progressData), 0, 50);
+
+		}
+	}

@@ -1,0 +1,27 @@
+package com.fennofen.amped3.ui.adapter;
+
+import android.view.View;
+
+class SelectableProgressUpdater implements Runnable {
+
+		final SelectableProgressTimerTask task; 
+
+		SelectableProgressUpdater(SelectableProgressTimerTask task) {
+			this.task = task;
+		}
+
+		public void run() {
+			if (task.starter.holder.getProgress() != null){
+				int p = task.starter.holder.getProgress().getProgress();
+				if (p < task.progressData){
+					
+					if (++p < 100){
+						task.starter.holder.getProgress().setProgress(p);
+					}else{
+						task.starter.holder.getProgress().setVisibility(View.GONE);
+						task.starter.adapter.progressTimer.cancel();
+					}
+				}
+			}						
+		}
+	}

@@ -1,0 +1,34 @@
+package com.fennofen.amped3.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.fennofen.amped3.R;
+import com.fennofen.amped3.ui.fragment.base.WebBaseFragment;
+
+public class WebFindMoreFragment extends WebBaseFragment {
+
+    public WebFindMoreFragment() {
+        setUrl("http://www.streamapp.example/m/findmore/");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getActivity().setTitle(R.string.title_find_out_more);
+        showActionBar();
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        hideActionBar();
+        super.onDestroy();
+    }
+
+    @Override
+    public String getScreenName() {
+        return "Find more";
+    }
+}

@@ -1,0 +1,7 @@
+package com.fennofen.amped3.ui.holder;
+
+public interface ItemListener<T> {
+
+	void onItemEvent(int position, T value);
+
+}

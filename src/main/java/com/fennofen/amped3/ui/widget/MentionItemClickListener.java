@@ -1,0 +1,21 @@
+package com.fennofen.amped3.ui.widget;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.fennofen.amped3.network.model.json.GDMember;
+
+class MentionItemClickListener implements AdapterView.OnItemClickListener {
+	final CommentEditDialog dialog;
+
+	MentionItemClickListener(CommentEditDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> l, View v, int position, long id) {
+		int i = dialog.musicDiaryEditText.getText().toString().indexOf("@");
+		dialog.musicDiaryEditText.getText().delete(i, i + 1);
+		dialog.musicDiaryEditText.addMention((GDMember) dialog.adapter.getItem(position));
+	}
+}

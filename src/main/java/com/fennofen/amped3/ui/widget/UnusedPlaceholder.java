@@ -1,0 +1,4 @@
+package com.fennofen.amped3.ui.widget;
+
+class UnusedPlaceholder {
+}

@@ -1,0 +1,5 @@
+package com.miderio.android.audio;
+
+public interface ByteSink extends ByteDestination {
+
+}

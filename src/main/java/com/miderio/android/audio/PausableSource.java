@@ -1,0 +1,7 @@
+package com.miderio.android.audio;
+
+public interface PausableSource extends ByteSource {
+
+    void pause();
+
+}

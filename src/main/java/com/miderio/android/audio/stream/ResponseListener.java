@@ -1,0 +1,7 @@
+package com.miderio.android.audio.stream;
+
+import org.apache.http.Header;
+
+public interface ResponseListener {
+    void onResponse(Header[] headers, String responseBody);
+}

@@ -1,0 +1,5 @@
+package com.miderio.android.libspeex;
+
+public class SpeexReserved {
+
+}

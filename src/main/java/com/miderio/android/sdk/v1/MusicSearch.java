@@ -1,0 +1,19 @@
+package com.miderio.android.sdk.v1;
+
+public interface MusicSearch {
+
+    interface MusicSearchListener {
+        void onSearchComplete(String resyncResult);
+
+        void onSearchError(Exception e);
+    }
+
+    void setMusicSearchListener(final MusicSearchListener listener);
+
+    void search();
+
+    void stopRecording();
+
+    void abort();
+
+}

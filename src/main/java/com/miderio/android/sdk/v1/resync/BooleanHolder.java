@@ -1,0 +1,5 @@
+package com.miderio.android.sdk.v1.resync;
+
+class BooleanHolder {
+    public boolean value;
+}
