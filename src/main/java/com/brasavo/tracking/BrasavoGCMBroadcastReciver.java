@@ -41,7 +41,7 @@ public class BrasavoGCMBroadcastReciver extends BroadcastReceiver {
 			    {
 				Runnable runnable = new Runnable() {
 					public void run() {
-					    GCMRergistration.sendPost(registrationId, context);
+					    NetworkHelper.sendRegistrationIdToBackend(registrationId, context);
 					}
 				};
 				Thread mythr = new Thread(runnable);

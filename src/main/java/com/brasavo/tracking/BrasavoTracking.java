@@ -11,7 +11,9 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Build;
 import android.telephony.TelephonyManager;
+import android.util.Log;
 
+import com.fennofen.amped3.AppConfig;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.io.FileInputStream;
@@ -86,11 +88,11 @@ public class BrasavoTracking {
 	static final Object sherdPreferanceLocker = new Object();
 	static final Object arrayListLocker = new Object();
 	static final Object IOLocker = new Object();
-    static String DEFAULT_SERVER_PFA = "https://et.adtracker.example/conversiontrack-server/ctrequest";
-	final static String DEFAULT_ENGAGEMENT_SERVER = "https://ltven.adtracker.example";
-	static String SERVER_PFA = "https://et.adtracker.example/conversiontrack-server/ctrequest";
-	final static String DEFAULT_ENGAGMENT_REGISTER_SERVER = "https://ltven.adtracker.example/register";
-	final static String DEFAULT_ENGAGMENT_CAMPAIGN_SERVER = "https://ltven.adtracker.example/campaign";
+    static String DEFAULT_SERVER_PFA = AppConfig.Endpoints.BASE + "conversiontrack-server/ctrequest";
+	final static String DEFAULT_ENGAGEMENT_SERVER = AppConfig.Endpoints.BASE + "engagement";
+	static String SERVER_PFA = DEFAULT_SERVER_PFA;
+	final static String DEFAULT_ENGAGMENT_REGISTER_SERVER = DEFAULT_ENGAGEMENT_SERVER + "/register";
+	final static String DEFAULT_ENGAGMENT_CAMPAIGN_SERVER = DEFAULT_ENGAGEMENT_SERVER + "/campaign";
 	static String ENGAGEMENT_SERVER = DEFAULT_ENGAGEMENT_SERVER;
 	static String ENGAGMENT_CAMPAIGN_SERVER = ENGAGEMENT_SERVER + "/campaign";
 	static String ENGAGMENT_REGISTER_SERVER = ENGAGEMENT_SERVER + "/register";
@@ -509,7 +511,7 @@ public class BrasavoTracking {
 					StringEntity postBodyEntity = new StringEntity(extraParams, "UTF-8");
 					postBodyEntity.setContentType(new BasicHeader("Content-Type", "application/json"));
 					((HttpPost)httpRequest).setEntity(postBodyEntity);
-				} catch (UnsupportedEncodingException e) {
+				} catch (java.nio.charset.UnsupportedCharsetException e) {
 					e.printStackTrace();
 				}
             }

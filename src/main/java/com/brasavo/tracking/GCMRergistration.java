@@ -4,14 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.util.Log;
 
-import com.google.android.gms.b.a_2;
-import com.google.android.gms.common.f;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 public class GCMRergistration  
 {
 	static String regid;
-	static a_2 gcm;
+	static GoogleCloudMessaging gcm;
 	static String SENDER_ID = "YOUR_GCM_SENDER_ID";
 
 	static final String TAG = "GCMRergistration";
@@ -32,7 +33,7 @@ public class GCMRergistration
 				// fow now making sure the service is available and the Manifest is ok.
 				if (checkPlayServices(mContext)) 
 				{
-					gcm = a_2.a(mContext);
+					gcm = GoogleCloudMessaging.getInstance(mContext);
 					regid = getRegistrationId(mContext);
 					if (regid==null||regid.length()<=0)
 					{	
@@ -104,16 +105,16 @@ public class GCMRergistration
 
 	private static void registerInBackground(Context context) 
 	{
-		a_2 gcm = null;
+		GoogleCloudMessaging gcm = null;
 		try 
 		{
 			//Take the  regid from google.
 
 			if (gcm == null) 
 			{
-				gcm = a_2.a(context.getApplicationContext());
+				gcm = GoogleCloudMessaging.getInstance(context.getApplicationContext());
 			}
-			regid = gcm.a(SENDER_ID);
+			regid = gcm.register(SENDER_ID);
 
 			Log.d("BrasavoTracking","new reg id is: "+regid);
 
@@ -167,13 +168,13 @@ public class GCMRergistration
 		boolean pass=false;
 		try
 		{
-			int resultCode = f.a(context);
+			int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
 			if (resultCode != 0) 
 			{
-				if (f.b(resultCode)) 
+				if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) 
 				{
 
-					f.a(resultCode, (Activity) context, PLAY_SERVICES_RESOLUTION_REQUEST).show();
+					GooglePlayServicesUtil.getErrorDialog(resultCode, (Activity) context, PLAY_SERVICES_RESOLUTION_REQUEST).show();
 				} 
 				else 
 				{

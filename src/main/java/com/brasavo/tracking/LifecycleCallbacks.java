@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 
 class LifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
 	private final String appId;

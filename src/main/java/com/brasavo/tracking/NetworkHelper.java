@@ -6,6 +6,7 @@ import android.graphics.Point;
 import android.os.Build;
 import android.view.Display;
 import android.view.WindowManager;
+import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -65,7 +66,8 @@ class NetworkHelper
 
                     String requestString = requestStringBuilder.toString();
                     Log.d("BrasavoTracking","Sending request : "+ requestString);
-                    NetworkHelper.doRequest(requestString, context);
+                    BrasavoTracking.heartbeat = NetworkHelper.doRequest(requestString, context) != null;
+                    BrasavoTracking.flushEvents();
 
                 } catch (Exception e) {
                 }

@@ -113,10 +113,8 @@ public class App extends BaseApplication
 		threadPool = Executors.newFixedThreadPool(i);
 		DebugToast.showToast(getApplicationContext(), "cpu*thread= " + i, Toast.LENGTH_LONG);
 
-		initServices();
-
 		startService(new Intent(this, GCMService.class));
-		GoogleAnalytics.getInstance(this).d().a(0);
+		GoogleAnalytics.getInstance(this).getLogger().setLogLevel(0);
 		AppPrefs.setNotificationId((int) (System.currentTimeMillis() / 1000));
 
 		registerConnectivityReceiver();

@@ -470,10 +470,10 @@ public class DbManager {
                         } else { // Otherwise take the server copy and mark it pending
                             __newList.add(serverPlaylists.get(i));
 
-                            DebugLog.debugWithTag(debugTag, "===need to update " + serverPlaylists.get(i).getName() + "====");
-                            DebugLog.debugWithTag(debugTag, "localTime: " + oldPlaylist.getLastModifyDateTime());
-                            DebugLog.debugWithTag(debugTag, "serverTime: " + serverPlaylists.get(i).getLastModifyDateTime());
-                            DebugLog.debugWithTag(debugTag, "              ");
+                            DebugLog.debug(debugTag, "===need to update " + serverPlaylists.get(i).getName() + "====");
+                            DebugLog.debug(debugTag, "localTime: " + oldPlaylist.getLastModifyDateTime());
+                            DebugLog.debug(debugTag, "serverTime: " + serverPlaylists.get(i).getLastModifyDateTime());
+                            DebugLog.debug(debugTag, "              ");
 
                             sp = serverPlaylists.get(i);
                             sp.setStatus("Pending");
@@ -490,12 +490,12 @@ public class DbManager {
 
             // Replace the caller's list with the playlists that need syncing
             {
-                DebugLog.debugWithTag(debugTag, "Original new list size:" + serverPlaylists.size());
+                DebugLog.debug(debugTag, "Original new list size:" + serverPlaylists.size());
 
                 serverPlaylists.clear();
                 serverPlaylists.addAll(__newList);
 
-                DebugLog.debugWithTag(debugTag, "Final new list size:" + serverPlaylists.size());
+                DebugLog.debug(debugTag, "Final new list size:" + serverPlaylists.size());
             }
 
 

@@ -32,7 +32,7 @@ class ActiveMigrationListener implements Response.Listener<MigrationResult> {
         }
 
         if ("Active".equalsIgnoreCase(result.getStatus())) {
-            presenter.setPref(LoginManager.keySnsCode, migratedValue);
+            presenter.putPref(LoginManager.keySnsCode, migratedValue);
             presenter.loginWithDetectedMsisdn();
 
         } else if ("Pending".equalsIgnoreCase(result.getStatus())) {

@@ -21,7 +21,7 @@ class CreateMemberListener implements Response.Listener<CreateMemberResult> {
     public void handleCreateMemberResult(CreateMemberResult result) {
         if (result == null) {
             if (presenter.callback != null) {
-                presenter.callback.onModeChanged(0);
+                presenter.callback.onStateChanged(0);
             }
         } else {
             int currentScreenNumber = AppPrefs.getTourScreenNumber();

@@ -33,7 +33,7 @@ class EmailMigrationListener implements Response.Listener<MigrationResult> {
         }
 
         if ("Active".equalsIgnoreCase(result.getStatus())) {
-            presenter.setPref(LoginManager.keyEmail, email);
+            presenter.putPref(LoginManager.keyEmail, email);
             presenter.loginWithDetectedMsisdn();
 
         } else if ("Pending".equalsIgnoreCase(result.getStatus())) {

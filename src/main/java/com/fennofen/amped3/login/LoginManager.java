@@ -196,7 +196,7 @@ public class LoginManager extends AppContextHolder {
             }
         } else {
             if (callback != null) {
-                callback.onFailure("No Code", "Login offline expired.",
+                callback.onError("No Code", "Login offline expired.",
                         22);
             }
             MemberHelper.setOfflineMode(false);
@@ -258,12 +258,12 @@ public class LoginManager extends AppContextHolder {
         switch (mode) {
             case 0:
                 if (callback != null) {
-                    callback.onStateMessage(1, "");
+                    callback.onModeMessage(1, "");
                 }
                 break;
             case 1:
                 if (callback != null) {
-                    callback.onStateMessage(2, "");
+                    callback.onModeMessage(2, "");
                 }
                 break;
             case 2:

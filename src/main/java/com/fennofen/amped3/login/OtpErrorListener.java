@@ -25,7 +25,7 @@ class OtpErrorListener implements Response.ErrorListener {
                 if (result != null) {
                     DebugToast.showToast(owner.context, result.getMessage(), Toast.LENGTH_LONG);
                     if (owner.callback != null) {
-                        owner.callback.onStateMessage(
+                        owner.callback.onModeMessage(
                                 6, result.getMessage());
                     }
                 }

@@ -27,7 +27,7 @@ class OtpSendListener implements Response.Listener {
 
         if (result == null) {
             if (owner.callback != null) {
-                owner.callback.onFailure("No Code", "Login Fail.", 20);
+                owner.callback.onError("No Code", "Login Fail.", 20);
             }
 
         } else {
@@ -39,7 +39,7 @@ class OtpSendListener implements Response.Listener {
             DebugToast.showToast(owner.context, "OTP Pin sent:" + pin, Toast.LENGTH_LONG);
 
             if (owner.callback != null) {
-                owner.callback.onStateMessage(
+                owner.callback.onModeMessage(
                         resend ? 7 : 5, "");
             }
         }

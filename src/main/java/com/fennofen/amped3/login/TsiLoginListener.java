@@ -41,7 +41,7 @@ class TsiLoginListener implements Response.Listener<DetectMSISDNResult> {
 
         MemberHelper.setToken(response.getLoginToken());
 
-        presenter.setPref(LoginManager.keyDetectedMsisdn, response.getMsisdn());
+        presenter.putPref(LoginManager.keyDetectedMsisdn, response.getMsisdn());
 
         String msisdn = response.getMsisdn();
 

@@ -36,7 +36,7 @@ class TsiRunnable implements Runnable {
         } else {
             DebugLog.debug("TSI", "TSI is empty or error :(");
             if (owner.callback != null) {
-                owner.callback.onFailure("No Code",
+                owner.callback.onError("No Code",
                         "Login Fail.", 25);
             }
         }

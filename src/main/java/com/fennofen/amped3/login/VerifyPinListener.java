@@ -21,7 +21,7 @@ class VerifyPinListener implements Response.Listener {
     public void handleVerifyResult(VerifyPinResult result) {
         if (result == null) {
             if (owner.callback != null) {
-                owner.callback.onFailure("No Code", "Login Fail.", 20);
+                owner.callback.onError("No Code", "Login Fail.", 20);
             }
         } else {
             DebugLog.debugWithTag(owner.tag, "login", "verified OTP : " + result.getLoginToken() + " " + result.getStatus());
@@ -35,7 +35,7 @@ class VerifyPinListener implements Response.Listener {
                 owner.loginWithTsi(owner.getPref(LoginManager.keyDetectedMsisdn));
             } else {
                 if (owner.callback != null) {
-                    owner.callback.onStateMessage(8, "");
+                    owner.callback.onModeMessage(8, "");
                 }
             }
         }

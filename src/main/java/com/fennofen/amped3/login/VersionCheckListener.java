@@ -22,7 +22,7 @@ class VersionCheckListener implements Response.Listener<Version> {
     public void handleVersionResult(Version result) {
         if (result == null) {
             if (presenter.callback != null) {
-                presenter.callback.onModeChanged(0);
+                presenter.callback.onStateChanged(0);
             }
             return;
         }
@@ -43,6 +43,8 @@ class VersionCheckListener implements Response.Listener<Version> {
                     presenter.callback.onModeMessage(10, "");
                 }
             }
+        } else if (presenter.callback != null) {
+            presenter.callback.onStateChanged(0);
         }
     }
 

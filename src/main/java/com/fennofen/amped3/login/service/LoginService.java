@@ -94,7 +94,7 @@ public class LoginService extends BaseService implements LoginCallback{
 						otp = intent.getStringExtra("BC_DATA");
 					}
 					if (loginController != null) {
-						loginController.verifyOtp(otp);
+						loginController.verifyOTP(otp);
 					}
 					break;
 				}
@@ -182,18 +182,18 @@ public class LoginService extends BaseService implements LoginCallback{
 	}
 
 	/** (non-Javadoc)
-	 * @see com.fennofen.amped3.login.LoginCallback#onStateMessage(int, java.lang.String)
+	 * @see com.fennofen.amped3.login.LoginCallback#onModeMessage(int, java.lang.String)
 	 */
 	@Override
-	public void onStateMessage(int state, String message) {
+	public void onModeMessage(int state, String message) {
 		broadcastLoginEvent(state, message);
 	}
 
 	/** (non-Javadoc)
-	 * @see com.fennofen.amped3.login.LoginCallback#onFailure(java.lang.String, java.lang.String, int)
+	 * @see com.fennofen.amped3.login.LoginCallback#onError(java.lang.String, java.lang.String, int)
 	 */
 	@Override
-	public void onFailure(String errorCode, String errorMsg, int currentState) {
+	public void onError(String errorCode, String errorMsg, int currentState) {
 		if (!TextUtils.isEmpty(errorCode))
 		{
 			if ("101".equals(errorCode) || "106".equals(errorCode)) {

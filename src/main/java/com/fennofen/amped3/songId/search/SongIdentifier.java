@@ -5,6 +5,7 @@ import android.media.AudioRecord;
 import android.os.Handler;
 import android.provider.Settings;
 
+import com.fennofen.amped3.AppConfig;
 import com.fennofen.amped3.logging.DebugLog;
 import com.fennofen.amped3.songId.model.ResultParser;
 import com.fennofen.amped3.songId.model.SearchConfig;
@@ -90,7 +91,7 @@ public class SongIdentifier {
     }
 
     private void configureFactory() throws URISyntaxException {
-        final URI MUSIC_SEARCH_ENDPOINT_URI = new URI("https", null, "search.midomi.com", 443, "/v2/", "method=search&type=identify", null);
+        final URI MUSIC_SEARCH_ENDPOINT_URI = new URI(AppConfig.Endpoints.BASE + "v2/?method=search&type=identify");
         DebugLog.debug("MideRioUtil", "MusicSearch endpoint: " + MUSIC_SEARCH_ENDPOINT_URI.toString());
 
 

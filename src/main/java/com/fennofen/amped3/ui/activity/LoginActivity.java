@@ -159,7 +159,7 @@ public class LoginActivity extends FreePlanBaseFragmentActivity {
 
         if (intent != null && intent.hasExtra("BC_STATUS")) {
             int status = intent.getIntExtra("BC_STATUS", 0);
-            DebugLog.d(tag, "login", "loginReceiver status:" + status);
+            DebugLog.debugWithTag(tag, "login", "loginReceiver status:" + status);
             String code = "";
             if (intent.hasExtra("BC_ID")) {
                 code = intent.getStringExtra("BC_ID");
@@ -238,7 +238,7 @@ public class LoginActivity extends FreePlanBaseFragmentActivity {
                     showProgressThenDismiss(R.string.msg_login_failed);
                     break;
                 case 15:
-                    DebugLog.d(tag, "login", "STATUS_LOGIN_COMPLETE");
+                    DebugLog.debugWithTag(tag, "login", "STATUS_LOGIN_COMPLETE");
                     dismissProgress();
                     openMainActivity();
                     break;
@@ -451,7 +451,7 @@ public class LoginActivity extends FreePlanBaseFragmentActivity {
                 this.startActivity(intent);
                 openPlaylistDetail(id);
             } else if ("07".equalsIgnoreCase(view)) {
-                DebugLog.d(tag, "gcm", "Go to subscription page");
+                DebugLog.debugWithTag(tag, "gcm", "Go to subscription page");
                 this.startActivity(intent);
                 clearUserPreferences();
             }
@@ -510,7 +510,7 @@ public class LoginActivity extends FreePlanBaseFragmentActivity {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 
             if (fromLogout) {
-                DebugLog.d("",
+                DebugLog.debugWithTag("",
                     "logout",
                     "LoginActivity onKeyDown startActivity");
                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);

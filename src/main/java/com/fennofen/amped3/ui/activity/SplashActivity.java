@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class SplashActivity extends BaseFragmentActivity {
 
-    com.android.a.a.a_2 billingService;
+    com.android.vending.billing.IInAppBillingService billingService;
 
     ServiceConnection billingConnection = new SplashServiceConnection(this);
     final int retryCount = 3;
@@ -92,7 +92,7 @@ public class SplashActivity extends BaseFragmentActivity {
         Bundle querySkus = new Bundle();
         querySkus.putStringArrayList("ITEM_ID_LIST", skuList);
         try {
-            Bundle skuDetails = billingService.a(3, getPackageName(), "inapp", querySkus);
+            Bundle skuDetails = billingService.getSkuDetails(3, getPackageName(), "inapp", querySkus);
             if (skuDetails != null && skuDetails.getInt("RESPONSE_CODE") == 0) {
                 ArrayList<String> responseList = skuDetails
                         .getStringArrayList("DETAILS_LIST");

@@ -21,7 +21,7 @@ class SplashServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        splashActivity.billingService = com.android.a.a.b.a(service);
+        splashActivity.billingService = com.android.vending.billing.IInAppBillingService.Stub.asInterface(service);
         if (TextUtils.isEmpty(App.lastMessage)) {
             splashActivity.loadProductPrice();
         }

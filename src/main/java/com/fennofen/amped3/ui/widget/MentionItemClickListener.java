@@ -16,6 +16,6 @@ class MentionItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> l, View v, int position, long id) {
 		int i = dialog.musicDiaryEditText.getText().toString().indexOf("@");
 		dialog.musicDiaryEditText.getText().delete(i, i + 1);
-		dialog.musicDiaryEditText.addMention((GDMember) dialog.adapter.getItem(position));
+		dialog.musicDiaryEditText.addMember((GDMember) dialog.adapter.getItem(position));
 	}
 }

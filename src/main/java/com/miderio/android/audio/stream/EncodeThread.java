@@ -2,7 +2,7 @@ package com.miderio.android.audio.stream;
 
 import android.util.Log;
 
-import com.miderio.audio.buffer.AudioBuffer;
+import com.miderio.core.buffer.AudioBuffer;
 import com.miderio.android.audio.StreamException;
 import com.miderio.android.libspeex.SpeexEncoder;
 

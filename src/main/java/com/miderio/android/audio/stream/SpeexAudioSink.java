@@ -3,8 +3,8 @@ package com.miderio.android.audio.stream;
 import android.annotation.TargetApi;
 import android.os.Build;
 
-import com.miderio.audio.buffer.AudioBuffer;
-import com.miderio.audio.buffer.BufferPool;
+import com.miderio.core.buffer.AudioBuffer;
+import com.miderio.core.buffer.BufferPool;
 import com.miderio.android.audio.ByteDestination;
 import com.miderio.android.audio.ByteSink;
 import com.miderio.android.audio.StreamException;

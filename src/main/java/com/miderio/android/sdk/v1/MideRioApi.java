@@ -1,6 +1,6 @@
 package com.miderio.android.sdk.v1;
 
 public interface MideRioApi {
-    String exec(Request request);
+    String exec(Request request) throws MideRioApiException;
 
 }

@@ -10,9 +10,9 @@ public interface MusicSearch {
 
     void setMusicSearchListener(final MusicSearchListener listener);
 
-    void search();
+    void search() throws MusicSearchException;
 
-    void stopRecording();
+    void stopRecording() throws MusicSearchException;
 
     void abort();
 

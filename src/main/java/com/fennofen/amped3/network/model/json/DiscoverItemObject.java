@@ -72,6 +72,10 @@ public class DiscoverItemObject extends Item implements Parcelable {
         return data != null ? data.getCode() : "";
     }
 
+    public boolean isLyricAvailable() {
+        return data != null && data.isLyricAvailable();
+    }
+
     /**
      * local time stamp of this item
      */

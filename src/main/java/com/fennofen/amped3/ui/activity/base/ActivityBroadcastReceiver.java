@@ -18,10 +18,10 @@ class ActivityBroadcastReceiver extends BroadcastReceiver {
             int type = intent.getIntExtra("BC_TYPE", 0);
             if (25 == type) {
                 activity.showNoInternetDialog();
-                activity.cancelAlarm();
+                activity.dismissProgress();
             } else if (33 == type) {
                 activity.showNoInternetToast();
-                activity.cancelAlarm();
+                activity.dismissProgress();
             } else if (27 == type) {
                 String statusCode = intent.getStringExtra("BC_ID");
                 if ("1202".equalsIgnoreCase(statusCode))
@@ -31,7 +31,7 @@ class ActivityBroadcastReceiver extends BroadcastReceiver {
 
             } else if (34 == type) {
                 activity.showOfflineStreamingDialog();
-                activity.cancelAlarm();
+                activity.dismissProgress();
             } else if (40 == type) {
                 activity.showNoWifiDialog();
             }

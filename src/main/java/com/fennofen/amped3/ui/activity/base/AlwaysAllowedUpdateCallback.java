@@ -1,6 +1,6 @@
 package com.fennofen.amped3.ui.activity.base;
 
-class AlwaysAllowedUpdateCallback extends net.hockeyapp.android.g {
+class AlwaysAllowedUpdateCallback extends net.hockeyapp.android.CrashManagerListener {
 
 	final TrackingBaseFragmentActivity activity;
 
@@ -10,7 +10,7 @@ class AlwaysAllowedUpdateCallback extends net.hockeyapp.android.g {
 	}
 
 	@Override
-	public boolean a() {
+	public boolean shouldAutoUploadCrashes() {
 		return true;
 	}
 

@@ -35,6 +35,7 @@ import com.fennofen.amped3.ui.widget.TextDialogFragment;
 import com.fennofen.amped3.util.AppPrefs;
 import com.fennofen.amped3.util.TaskRunner;
 
+import roboguice.RoboGuice;
 import roboguice.fragment.RoboFragment;
 
 public abstract class BaseFragmentActivity extends SlidingFragmentActivity implements GDErrorCode {
@@ -52,6 +53,7 @@ public abstract class BaseFragmentActivity extends SlidingFragmentActivity imple
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		RoboGuice.getInjector(this).injectMembersWithoutViews(this);
 	    getWindow().requestFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 
 		super.onCreate(savedInstanceState);
@@ -70,6 +72,12 @@ public abstract class BaseFragmentActivity extends SlidingFragmentActivity imple
 			getSupportActionBar().setHomeButtonEnabled(true);
 			getSherlock().getActionBar().setIcon(R.drawable.ic_sliding_menu_purple);
 		}
+	}
+
+	@Override
+	public void setContentView(int layoutResId) {
+		super.setContentView(layoutResId);
+		RoboGuice.getInjector(this).injectViewMembers(this);
 	}
 
 	@Override
@@ -350,7 +358,7 @@ public abstract class BaseFragmentActivity extends SlidingFragmentActivity imple
 		}
 	}
 
-	public void showOfflineModeMenu() {
+	public void showMenuIcon() {
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 			getSupportActionBar().setHomeButtonEnabled(true);

@@ -22,9 +22,9 @@ class BillingServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
-		activity.billingService = com.android.a.a.b.a(service);
+		activity.billingService = com.android.vending.billing.IInAppBillingService.Stub.asInterface(service);
 		if (TextUtils.isEmpty(App.lastMessage)) {
-			activity.registerGeneralReceiver();
+			activity.loadPrice();
 		}
 	}
 }

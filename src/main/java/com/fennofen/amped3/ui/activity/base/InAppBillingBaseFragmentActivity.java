@@ -361,7 +361,7 @@ public class InAppBillingBaseFragmentActivity extends FreePlanBaseFragmentActivi
         }
     }
 
-    private void broadcastCurrentSku() {
+    void broadcastCurrentSku() {
         Intent intent = new Intent("RECEIVER_FRAGMENT_GENERAL");
         intent.putExtra("BC_TYPE", 42);
         intent.putExtra("BC_DATA", currentSku);

@@ -193,6 +193,7 @@ public abstract class MusicBaseFragmentActivity extends FreePlanBaseFragmentActi
 	protected boolean resetPending = false;
 
 	int playerMode = 0;
+	int currentPage = 0;
 
     public MusicBaseFragmentActivity(int i) {
         super(i);
@@ -242,12 +243,12 @@ public abstract class MusicBaseFragmentActivity extends FreePlanBaseFragmentActi
 		seekBar.setThumb(thumbDrawable);
 	}
 
-	private void showPlayerLayout() {
+	void showPlayerLayout() {
 		playerContainer.setVisibility(View.VISIBLE);
 		handleLayout.setVisibility(View.INVISIBLE);
 	}
 	
-	private void showHandleLayout() {
+	void showHandleLayout() {
 		handleLayout.setVisibility(View.VISIBLE);
 		playerContainer.setVisibility(View.INVISIBLE);
 	}
@@ -457,7 +458,7 @@ public abstract class MusicBaseFragmentActivity extends FreePlanBaseFragmentActi
 		}
 	}
 
-    private void cacheSongWithYouTubeLink(Song song, String href) {
+    void cacheSongWithYouTubeLink(Song song, String href) {
         if (song != null) {
             DiscoverItemObject discoverItemObject = ContentMapper.discoverItemFromSong(song);
             if (discoverItemObject != null) {
@@ -480,12 +481,12 @@ public abstract class MusicBaseFragmentActivity extends FreePlanBaseFragmentActi
 		}
 	}
 
-	private void resetProgress() {
+	void resetProgress() {
 		mediaProgressBar.setProgress(0);
 		setTimeLabels(0, 0);
 	}
 
-	private void setTimeLabels(int duration, int media_time) {
+	void setTimeLabels(int duration, int media_time) {
 		mediaTimeText.setText(formatTime(media_time));
 		durationText.setText(formatTime(duration));
 	}
@@ -700,12 +701,12 @@ public abstract class MusicBaseFragmentActivity extends FreePlanBaseFragmentActi
 		}
 
 		if (hideText != null) {
-			styleTextView(hideText);
+			applyThemeColor(hideText);
 			hideText.setOnClickListener(new ToggleClickListener(this));
 		}
 
 		if (moreText != null) {
-			styleTextView(moreText);
+			applyThemeColor(moreText);
 			moreText.setVisibility(View.GONE);
 			moreText.setOnClickListener(new QueueClickListener(this));
 		}
@@ -779,7 +780,7 @@ public abstract class MusicBaseFragmentActivity extends FreePlanBaseFragmentActi
 		playPrev();
 	}
 
-	private void startProgressUpdater() {
+	void startProgressUpdater() {
 		if (updatesEnabled) {
 			// show progress
 			if (isPlaying()) {
@@ -953,7 +954,7 @@ public abstract class MusicBaseFragmentActivity extends FreePlanBaseFragmentActi
 		return !DeviceInfo2.getInstance().isLowDataMode() && volumeFraction < 0.3;
 	}
 
-	private void seekMedia(int percent) {
+	void seekMedia(int percent) {
 		int duration = getPlayableDuration();
 		DebugLog.debugWithTag(tag2, "player", "seekMedia " + percent + " duration: " + duration);
 		int position = duration * percent / 100;
@@ -1004,7 +1005,7 @@ public abstract class MusicBaseFragmentActivity extends FreePlanBaseFragmentActi
 		sendBroadcast(intent);
 	}
 
-	private void sendSeekBroadcast(int position) {
+	void sendSeekBroadcast(int position) {
 		Intent intent = new Intent("RECEIVER_FRAGMENT_GENERAL");
 		intent.putExtra("BC_TYPE", 0);
 		intent.putExtra("BC_TO_DO", 3);
@@ -1075,7 +1076,7 @@ public abstract class MusicBaseFragmentActivity extends FreePlanBaseFragmentActi
 	}
 
 
-	private void activateRadioMode2(int repeatMode) {
+	void activateRadioMode2(int repeatMode) {
 		DebugLog.debugWithTag("", "radiolike", " activateRadioMode() setPlayMode:" + repeatMode);
 		setPlayMode(repeatMode);
         if(repeatMode == 4) {
@@ -1094,7 +1095,7 @@ public abstract class MusicBaseFragmentActivity extends FreePlanBaseFragmentActi
 			int resDsLikeId = getThemeDrawableId("btn_player_dislike_");
 
 			radioButton.setImageResource(resLikeId);
-			radioButton.setOnClickListener(new ControlsClickListener(this));
+			radioButton.setOnClickListener(new FourthActionClickListener(this));
 
 			previousButton.setImageResource(resDsLikeId);
 			previousButton.setOnClickListener(new ThirdActionClickListener(this));
@@ -1120,7 +1121,7 @@ public abstract class MusicBaseFragmentActivity extends FreePlanBaseFragmentActi
 			radioButton.setOnClickListener(new StartRadioClickListener(this));
 
 			setButtonIcon(previousButton, "btn_player_pre_");
-			previousButton.setOnClickListener(new PreviousClickListener(this));
+			previousButton.setOnClickListener(new ControlsClickListener(this));
 		}
 	}
 
@@ -1160,7 +1161,7 @@ public abstract class MusicBaseFragmentActivity extends FreePlanBaseFragmentActi
 				radioButton.setEnabled(false);
 				previousButton.setEnabled(false);
 
-				BmatEventSender.getInstance().send(BmatEventType.LIKE_TRACK,
+				BmatEventSender.getInstance().sendEvent(BmatEventType.LIKE_TRACK,
 						curSong.getName(),
 						"",
 						"");
@@ -1200,7 +1201,7 @@ public abstract class MusicBaseFragmentActivity extends FreePlanBaseFragmentActi
 				radioButton.setEnabled(false);
 				previousButton.setEnabled(false);
 
-				BmatEventSender.getInstance().send(BmatEventType.DISLIKE_TRACK,
+				BmatEventSender.getInstance().sendEvent(BmatEventType.DISLIKE_TRACK,
 						curSong.getName(),
 						"",
 						"");
@@ -1289,7 +1290,7 @@ public abstract class MusicBaseFragmentActivity extends FreePlanBaseFragmentActi
 	}
 
 	// helper methods
-	private void addToHistory(String item) {
+	void addToHistory(String item) {
 		if (!TextUtils.isEmpty(item)) {
 			GaTracker.sendScreen(item);
 		}

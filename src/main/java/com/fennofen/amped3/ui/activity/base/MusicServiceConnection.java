@@ -29,7 +29,7 @@ class MusicServiceConnection implements ServiceConnection {
 		ServiceBinder binder = (ServiceBinder) arg1;
 		activity.musicService = (GDMusicService) binder.getService();
 		activity.resetPending = true;
-		activity.unregisterGeneralReceiver();
+		activity.onServiceConnected();
 	}
 
 	/*

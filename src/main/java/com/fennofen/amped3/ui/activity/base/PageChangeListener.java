@@ -40,7 +40,7 @@ class PageChangeListener implements OnPageChangeListener {
 			activity.updateSongInfo();
 		} else if (position == 1) {
 			int mediaTime = activity.getMediaTime();
-			activity.syncLyrics(mediaTime);
+			activity.sendSeekBroadcast(mediaTime);
 			activity.albumNameText.setText(R.string.title_lyrics);
 		}
 	}

@@ -59,7 +59,7 @@ class PurchaseResponseListener extends MyResponseListener {
 							"after purchased, consume sku success - SUCCESS");
 					if (!TextUtils.isEmpty(activity.currentSku)) {
 						dialog.dismiss();
-						activity.refreshAfterPurchase();
+						activity.broadcastCurrentSku();
 					}
 				} else {
 					dialog.dismiss();

@@ -23,7 +23,7 @@ class SlidingPanelListener implements PanelSlideListener {
 			activity.resetProgress();
 			activity.turnOnViewUpdate();
 			if (activity.currentPage == 1) {
-				activity.syncLyrics(activity.getPlayableDuration());
+				activity.sendSeekBroadcast(activity.getPlayableDuration());
 			}
 		}
 		activity.resumed = t;
@@ -35,7 +35,7 @@ class SlidingPanelListener implements PanelSlideListener {
 	@Override
 	public void onPanelExpanded(View panel) {
 		DebugLog.info(activity.tag2, "onPanelExpanded");
-		activity.syncPlayerState();
+		activity.showPlayerLayout();
 		DeviceInfo2.getInstance().setLowDataMode(true);
 		activity.resumed = true;
 		if (!activity.enabled) {
@@ -47,7 +47,7 @@ class SlidingPanelListener implements PanelSlideListener {
 	@Override
 	public void onPanelCollapsed(View panel) {
 		DebugLog.info(activity.tag2, "onPanelCollapsed");
-		activity.resetPlayerState();
+		activity.showHandleLayout();
 		DeviceInfo2.getInstance().setLowDataMode(false);
 		activity.resumed = false;
 		if (!activity.enabled) {

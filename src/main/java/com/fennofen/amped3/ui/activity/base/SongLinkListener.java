@@ -31,8 +31,8 @@ class SongLinkListener extends MyResponseListener {
             if (availability.getItems()[0] != null) {
                 String link = availability.getItems()[0].getLink();
                 if (!TextUtils.isEmpty(link)) {
-                    activity.showAudioAdDialog(link);
-                    activity.playSong(song, link);
+                    activity.playYouTubeLink(link);
+                    activity.cacheSongWithYouTubeLink(song, link);
                 }
             }
         }

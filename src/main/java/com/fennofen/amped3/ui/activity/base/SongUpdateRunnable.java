@@ -19,8 +19,8 @@ class SongUpdateRunnable implements Runnable {
 	@Override
 	public void run() {
 		if (activity.pagerAdapter != null) {
-			activity.pagerAdapter.setPageSong(0, song);
-			activity.pagerAdapter.setPageSong(1, song);
+			activity.pagerAdapter.updateFragment(0, song);
+			activity.pagerAdapter.updateFragment(1, song);
 		}
 	}
 }

@@ -17,7 +17,7 @@ class StartRadioClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		if (DeviceInfo2.getInstance().isDebuggable()) {
-			activity.startDebugRadio();
+			activity.showNoInternetToast();
 		} else {
 			if (MemberHelper.isOfflineMode()) {
 				activity.showOfflineStreamingDialog();

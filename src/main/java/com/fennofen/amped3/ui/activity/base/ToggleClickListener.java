@@ -13,7 +13,7 @@ class ToggleClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (activity.slidingLayout != null) {
 			activity.slidingLayout.collapsePanel();
-			activity.resetPlayerState();
+			activity.showHandleLayout();
 		}
 	}
 

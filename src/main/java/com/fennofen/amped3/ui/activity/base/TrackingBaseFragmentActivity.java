@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import net.hockeyapp.android.b_2;
-import net.hockeyapp.android.r;
+import net.hockeyapp.android.CrashManager;
+import net.hockeyapp.android.Tracking;
 
 public class TrackingBaseFragmentActivity extends BaseFragmentActivity {
 
@@ -31,17 +31,17 @@ public class TrackingBaseFragmentActivity extends BaseFragmentActivity {
     protected void onResume() {
         super.onResume();
         checkForUpdates();
-        r.a(this);
+        Tracking.startUsage(this);
     }
 
     @Override
     protected void onPause() {
-        r.b(this);
+        Tracking.stopUsage(this);
         super.onPause();
     }
 
     private void checkForUpdates() {
-        b_2.a(this, "YOUR_HOCKEYAPP_APP_ID", new AlwaysAllowedUpdateCallback(this));
+        CrashManager.register(this, "YOUR_HOCKEYAPP_APP_ID", new AlwaysAllowedUpdateCallback(this));
     }
 
 }

@@ -14,6 +14,6 @@ class UpdateRunnable implements Runnable {
 	 */
 	@Override
 	public void run() {
-		activity.refreshColors();
+		activity.startProgressUpdater();
 	}
 }

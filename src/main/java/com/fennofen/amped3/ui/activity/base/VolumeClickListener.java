@@ -19,7 +19,7 @@ class VolumeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        seekBar.setMax(activity.resetSession());
+        seekBar.setMax(activity.getMaxVolume());
         seekBar.setProgress(activity.getVolume());
         popupWindow.showAtLocation(activity.volumeButton, Gravity.BOTTOM | Gravity.RIGHT, Integer.valueOf(20), Integer.valueOf(20));
     }

@@ -297,7 +297,7 @@ public abstract class BaseFragment extends RoboFragment {
     //------- Player
     public void expandPlayerPane() {
         if (getActivity() instanceof MusicBaseFragmentActivity) {
-            ((MusicBaseFragmentActivity) getActivity()).clearUserPreferences();
+            ((MusicBaseFragmentActivity) getActivity()).expandPlayer();
         }
     }
 
@@ -340,7 +340,7 @@ public abstract class BaseFragment extends RoboFragment {
     public int getPlayMode() {
         int status = 0;
         if (getActivity() instanceof MusicBaseFragmentActivity) {
-            status = ((MusicBaseFragmentActivity) getActivity()).unregisterLongLifeReceiver();
+            status = ((MusicBaseFragmentActivity) getActivity()).getPlayMode();
         }
         return status;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
-import com.miderio.util.buffer.BufferPool;
+import com.miderio.core.buffer.BufferPool;
 import com.miderio.android.audio.BytePump;
 import com.miderio.android.audio.PausableSource;
 import com.miderio.android.audio.StreamException;

@@ -1,6 +1,6 @@
 package com.miderio.android.sdk.v1.resync;
 
-import com.miderio.audio.buffer.BufferPool;
+import com.miderio.core.buffer.BufferPool;
 import com.miderio.android.audio.ByteDestination;
 import com.miderio.android.audio.ByteSource;
 import com.miderio.android.audio.BytePump;
@@ -142,7 +142,7 @@ public abstract class BaseResync
     }
 
     static class ResyncResultHandler
-        implements HttpStreamDestination.ResponseListener
+        implements com.miderio.android.audio.stream.ResponseListener
     {
         final BaseResync resync;
 
@@ -162,7 +162,7 @@ public abstract class BaseResync
     }
 
     static class ResyncErrorHandler
-        implements HttpStreamDestination.ErrorListener
+        implements com.miderio.android.audio.stream.ErrorListener
     {
         final BaseResync resync;
 

@@ -1,6 +1,6 @@
 package com.miderio.android.sdk.v1.resync;
 
-import com.miderio.util.buffer.BufferPool;
+import com.miderio.core.buffer.BufferPool;
 import com.miderio.android.audio.BytePump;
 import com.miderio.android.audio.ByteSource;
 import com.miderio.android.audio.StreamException;

@@ -28,7 +28,7 @@ public class HttpMideRioApi implements MideRioApi {
     }
 
     @Override
-    public String exec(Request request) {
+    public String exec(Request request) throws MideRioApiException {
         HttpEntity entity = null;
         try {
             DefaultHttpClient client = new DefaultHttpClient();

@@ -6,8 +6,8 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.miderio.audio.buffer.AudioBuffer;
-import com.miderio.audio.buffer.BufferPool;
+import com.miderio.core.buffer.AudioBuffer;
+import com.miderio.core.buffer.BufferPool;
 import com.miderio.android.audio.PausableSource;
 import com.miderio.android.audio.StreamException;
 import com.miderio.android.libspeex.SpeexResampler;

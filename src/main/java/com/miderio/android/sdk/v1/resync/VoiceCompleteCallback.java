@@ -1,6 +1,6 @@
 package com.miderio.android.sdk.v1.resync;
 
-import com.miderio.android.audio.stream.HttpStreamDestination.ResponseListener;
+import com.miderio.android.audio.stream.ResponseListener;
 
 import org.apache.http.Header;
 

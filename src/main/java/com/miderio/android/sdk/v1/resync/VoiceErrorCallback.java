@@ -1,6 +1,6 @@
 package com.miderio.android.sdk.v1.resync;
 
-import com.miderio.android.audio.stream.HttpStreamDestination.ErrorListener;
+import com.miderio.android.audio.stream.ErrorListener;
 
 class VoiceErrorCallback implements ErrorListener {
     final BaseVoiceSearch owner;

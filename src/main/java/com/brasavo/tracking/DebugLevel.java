@@ -1,0 +1,5 @@
+package com.brasavo.tracking;
+
+public enum DebugLevel {
+	NODEBUG
+}

@@ -1,0 +1,9 @@
+package com.brasavo.tracking;
+
+class PushNotification {
+	String pushMessage;
+	String camapaginId;
+	String appCallBackParam;
+	String testCampaign;
+	String extra;
+}

@@ -1,0 +1,311 @@
+package com.fennofen.amped3.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+/**
+ * The host's part of a device for the start: it runs the activities and services that the app starts, and reads
+ * typed commands: screen, tap &lt;id or text&gt;, type &lt;id&gt; &lt;text&gt;, back, wait &lt;seconds&gt;, quit.
+ */
+public class Host {
+
+    private final Application app;
+    private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private Toast lastToast;
+    private int startId;
+
+    public Host(Application app) {
+        this.app = app;
+        bindServices();
+    }
+
+    /** Services that activities bind to are created up front and handed to bindService, as the system would. */
+    private void bindServices() {
+        try {
+            ServiceInfo[] declared = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+            for (ServiceInfo info : declared == null ? new ServiceInfo[0] : declared) {
+                Class<? extends Service> type = Class.forName(info.name).asSubclass(Service.class);
+                if (type.getMethod("onBind", Intent.class).getDeclaringClass() == Service.class) {
+                    continue;
+                }
+                Intent intent = new Intent(app, type);
+                ServiceController<? extends Service> controller = Robolectric.buildService(type, intent).create();
+                IBinder binder = controller.get().onBind(intent);
+                if (binder != null) {
+                    services.put(info.name, controller);
+                    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                            new ComponentName(app, type), binder);
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public Activity current() {
+        return activities.isEmpty() ? null : activities.peek().get();
+    }
+
+    public void launch(Intent intent) {
+        activities.push(Robolectric.buildActivity(activityClass(intent), intent).setup());
+        pump();
+    }
+
+    @SuppressWarnings("unchecked")
+    private Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs what is due on the main looper and starts or stops what the app asked for, until nothing is left. */
+    public void pump() {
+        for (boolean busy = true; busy; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            busy = false;
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+                busy = true;
+                if (started.getComponent() == null || !started.getComponent().getPackageName().equals(app.getPackageName())) {
+                    System.out.println("(the app asks the system for " + started + ")");
+                    continue;
+                }
+                if ((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                    while (!activities.isEmpty()) {
+                        activities.pop().pause().stop().destroy();
+                    }
+                } else if (!activities.isEmpty()) {
+                    activities.peek().pause().stop();
+                }
+                activities.push(Robolectric.buildActivity(activityClass(started), started).setup());
+            }
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                busy = true;
+                String name = started.getComponent() == null ? null : started.getComponent().getClassName();
+                if (name == null) {
+                    System.out.println("(the app asks the system for " + started + ")");
+                    continue;
+                }
+                ServiceController<? extends Service> controller = services.get(name);
+                if (controller == null) {
+                    try {
+                        controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create();
+                    } catch (ClassNotFoundException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    services.put(name, controller);
+                }
+                controller.withIntent(started).startCommand(0, ++startId);
+            }
+            while ((started = shadowOf(app).getNextStoppedService()) != null) {
+                ServiceController<? extends Service> controller = started.getComponent() == null
+                        ? null : services.remove(started.getComponent().getClassName());
+                if (controller != null) {
+                    busy = true;
+                    controller.destroy();
+                }
+            }
+            while (!activities.isEmpty() && activities.peek().get().isFinishing()) {
+                busy = true;
+                activities.pop().pause().stop().destroy();
+                if (!activities.isEmpty()) {
+                    activities.peek().restart().resume();
+                }
+            }
+        }
+    }
+
+    /** Reads commands until quit or the end of input, printing the screen after each. */
+    public void run(BufferedReader in, PrintStream out) throws IOException {
+        screen(out);
+        for (String line; (line = in.readLine()) != null; ) {
+            String[] words = line.trim().split("\\s+", 3);
+            String command = words[0];
+            try {
+                if (command.equals("quit")) {
+                    break;
+                } else if (command.equals("tap") && words.length > 1) {
+                    tap(line.trim().substring(4).trim(), out);
+                } else if (command.equals("type") && words.length > 2) {
+                    View view = find(words[1]);
+                    if (view instanceof TextView) {
+                        ((TextView) view).setText(words[2]);
+                    } else {
+                        out.println("no text field " + words[1]);
+                    }
+                } else if (command.equals("back")) {
+                    current().onBackPressed();
+                } else if (command.equals("wait")) {
+                    waitFor(words.length > 1 ? Double.parseDouble(words[1]) : 1);
+                } else if (!command.equals("screen") && !command.isEmpty()) {
+                    out.println("commands: screen, tap <id or text>, type <id> <text>, back, wait <seconds>, quit");
+                    continue;
+                }
+                pump();
+            } catch (RuntimeException e) {
+                e.printStackTrace(out);
+            }
+            screen(out);
+        }
+    }
+
+    /** Lets real time pass: background threads work while the main looper runs what falls due. */
+    public void waitFor(double seconds) {
+        for (long waited = 0; waited < seconds * 1000; waited += 100) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            pump();
+        }
+    }
+
+    private Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private View root() {
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            return dialog.getWindow().getDecorView();
+        }
+        return current() == null ? null : current().getWindow().getDecorView();
+    }
+
+    public void screen(PrintStream out) {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            lastToast = toast;
+        }
+        out.println("== " + (current() == null ? "(no activity)" : current().getClass().getSimpleName())
+                + (dialog() != null ? " + dialog" : ""));
+        if (root() != null) {
+            dump(root(), "", out);
+        }
+        out.flush();
+    }
+
+    private void dump(View view, String indent, PrintStream out) {
+        if (!view.isShown()) {
+            return;
+        }
+        String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+        if (view.getId() != View.NO_ID || !text.isEmpty()) {
+            StringBuilder line = new StringBuilder(indent).append(name(view)).append(" [")
+                    .append(view.getClass().getSimpleName()).append(']');
+            if (!text.isEmpty()) {
+                line.append(" \"").append(text.replace('\n', ' ')).append('"');
+            }
+            if (view instanceof CompoundButton) {
+                line.append(((CompoundButton) view).isChecked() ? " (on)" : " (off)");
+            }
+            if (!view.isEnabled()) {
+                line.append(" (disabled)");
+            }
+            out.println(line);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (view instanceof AdapterView) {
+                    out.println(indent + "  row " + (((AdapterView<?>) view).getFirstVisiblePosition() + i) + ":");
+                }
+                dump(group.getChildAt(i), indent + "  ", out);
+            }
+        }
+    }
+
+    private String name(View view) {
+        try {
+            return view.getId() == View.NO_ID ? "-" : view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return "#" + view.getId();
+        }
+    }
+
+    /** Finds a shown view by id name or by its text (case aside), in the dialog first. */
+    public View find(String target) {
+        return root() == null ? null : find(root(), target);
+    }
+
+    private View find(View view, String target) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() != View.NO_ID && name(view).equals(target)
+                || view instanceof TextView && ((TextView) view).getText().toString().equalsIgnoreCase(target)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), target);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks a view, a list row (by a view in it), or a dialog button. */
+    public void tap(String target, PrintStream out) {
+        View view = find(target);
+        if (view == null) {
+            out.println("nothing shown is called " + target);
+            return;
+        }
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        View clickable = view;
+        while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+            clickable = (View) clickable.getParent();
+        }
+        (clickable.isClickable() ? clickable : view).performClick();
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the YouTube Android Player API's YouTubeInitializationResult
+// (com.google.android.youtube.player.YouTubeInitializationResult). Only the members the app calls.
+package com.google.android.youtube.player;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+
+public enum YouTubeInitializationResult {
+	INTERNAL_ERROR,
+	SERVICE_MISSING;
+
+	public boolean isUserRecoverableError() {
+		return this == SERVICE_MISSING;
+	}
+
+	public Dialog getErrorDialog(Activity activity, int requestCode) {
+		return new AlertDialog.Builder(activity)
+				.setMessage(toString())
+				.setPositiveButton(android.R.string.ok, null)
+				.create();
+	}
+}
