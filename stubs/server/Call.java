@@ -109,9 +109,9 @@ public final class Call {
 		return value;
 	}
 
-	/** Where a page starts: the first paging parameter given as a number (offset, start, nextKey, startKey), else 0. */
+	/** Where a page starts: the first paging parameter given as a number (offset, start, nextKey, ...), else 0. */
 	public int position() {
-		for (String name : new String[] {"offset", "start", "nextKey", "startKey"}) {
+		for (String name : new String[] {"offset", "start", "nextKey", "startKey", "next_key"}) {
 			int value = queryInt(name, -1);
 			if (value >= 0) {
 				return value;

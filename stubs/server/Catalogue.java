@@ -432,6 +432,8 @@ final class Catalogue {
 		doc.put("AlbumArtistName", artist.name);
 		doc.put("JPG-200X200-ALBUM", Media.image(c, "album", a.id));
 		doc.put("PNG-100X100-ALBUM", Media.image(c, "album", a.id));
+		doc.put("JPG200X200ALBUM", Media.image(c, "album", a.id));
+		doc.put("PNG100X100ALBUM", Media.image(c, "album", a.id));
 		doc.put("ItemType", "ALBUM");
 		doc.put("TotalTrack", String.valueOf(countTracks(state, t -> t.albumId == a.id)));
 		doc.put("ReleaseDate", a.releaseDate);
@@ -447,6 +449,8 @@ final class Catalogue {
 		doc.put("ArtistName", a.name);
 		doc.put("JPG-200X200-ARTIST", Media.image(c, "artist", a.id));
 		doc.put("PNG-100X100-ARTIST", Media.image(c, "artist", a.id));
+		doc.put("JPG200X200ARTIST", Media.image(c, "artist", a.id));
+		doc.put("PNG100X100ARTIST", Media.image(c, "artist", a.id));
 		doc.put("ItemType", "ARTIST");
 		doc.put("Gender", a.gender);
 		doc.put("Region", a.region);

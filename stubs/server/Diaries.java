@@ -14,6 +14,8 @@ final class Diaries {
 
 	private static final String DIARIES = "music_diary/resources/";
 	private static final String COMMENTS = "comment_server/resources/comments/";
+	/** Diary and comment times, as the app's adapters parse them. */
+	private static final String TIME = "yyyy-MM-dd'T'HH:mm:ss.SSSZ";
 
 	private Diaries() {
 	}
@@ -43,16 +45,7 @@ final class Diaries {
 				all.add(0, d);
 			}
 		}
-		int start = Math.min(all.size(), Math.max(0, c.queryInt("next_key", 0)));
-		int end = Math.min(all.size(), start + 20);
-		List<Object> diaries = new ArrayList<>();
-		for (State.Diary d : all.subList(start, end)) {
-			diaries.add(json(c, d));
-		}
-		Map<String, Object> result = new LinkedHashMap<>();
-		result.put("diaries", diaries);
-		result.put("nextKey", end < all.size() ? String.valueOf(end) : "");
-		return result;
+		return c.page("diaries", all, d -> json(c, d), 20);
 	}
 
 	/** The years in which the caller wrote diaries. */
@@ -80,7 +73,7 @@ final class Diaries {
 		d.trackID = String.valueOf(track.id);
 		d.caption = c.field("caption");
 		d.location = c.field("location");
-		d.timestamp = Members.now("yyyy-MM-dd HH:mm:ss");
+		d.timestamp = Members.now(TIME);
 		if (c.body().has("taggedMembers") && c.body().get("taggedMembers").isJsonArray()) {
 			for (JsonElement e : c.body().getAsJsonArray("taggedMembers")) {
 				State.Member tagged = c.state.members.get(e.getAsString());
@@ -145,7 +138,7 @@ final class Diaries {
 		Map<String, Object> comment = new LinkedHashMap<>();
 		comment.put("id", c.state.newId());
 		comment.put("content", content);
-		comment.put("timestamp", Members.now("yyyy-MM-dd HH:mm:ss"));
+		comment.put("timestamp", Members.now(TIME));
 		comment.put("member", member(c.state.members.get(me.memberID)));
 		comment.put("memberID", me.memberID);
 		d.comments.add(comment);
@@ -164,7 +157,7 @@ final class Diaries {
 	private static Object editComment(Call c) throws Call.ApiError {
 		Map<String, Object> comment = ownComment(c);
 		comment.put("content", c.required("content"));
-		comment.put("timestamp", Members.now("yyyy-MM-dd HH:mm:ss"));
+		comment.put("timestamp", Members.now(TIME));
 		return comment;
 	}
 
@@ -237,7 +230,10 @@ final class Diaries {
 		Map<String, Object> j = new LinkedHashMap<>();
 		j.put("id", d.id);
 		j.put("caption", d.caption);
-		j.put("image", d.images);
+		if (!d.images.isEmpty()) {
+			// without photos the app shows the track's image
+			j.put("image", d.images);
+		}
 		j.put("location", d.location);
 		j.put("timestamp", d.timestamp);
 		j.put("member", member(c.state.members.get(d.ownerID)));

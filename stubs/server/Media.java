@@ -11,10 +11,13 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.Base64;
 import java.util.Locale;
 import java.util.Map;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
 final class Media {
@@ -40,6 +43,9 @@ final class Media {
 		if (!m.memberID.equals(c.path("memberID"))) {
 			throw new Call.ApiError(403, "1203", "not your member id");
 		}
+		if (!"PREMIUM".equals(m.planType)) {
+			throw new Call.ApiError(403, "1303", "offline downloads need a premium plan");
+		}
 		State.Track t = playable(c, m, c.path("itemID"));
 		return Map.of("URL", c.baseUrl() + "audio/" + t.id + ".amp");
 	}
@@ -63,7 +69,8 @@ final class Media {
 	}
 
 	/**
-	 * A full-length stream: "i" carries the app's StreamRequest JSON (itemID, ...), as JSON or Base64 of it.
+	 * A full-length stream: "i" carries the app's StreamRequest JSON (itemID, service, dateTime, deviceType,
+	 * handsetCode, userAgent), AES-encrypted with the key of the device the member logged in with, in Base64.
 	 * Premium tracks need a premium plan or a purchase.
 	 */
 	private static Object stream(Call c) throws Call.ApiError {
@@ -71,21 +78,37 @@ final class Media {
 		if (m == null) {
 			throw new Call.ApiError(404, "1101", "no member " + c.path("memberID"));
 		}
-		JsonObject request = null;
-		String raw = c.required("i");
-		for (String text : new String[] {raw, decodeBase64(raw)}) {
-			try {
-				request = JsonParser.parseString(text).getAsJsonObject();
-				break;
-			} catch (RuntimeException e) {
-				request = null;
-			}
+		JsonObject request;
+		try {
+			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(streamKey(m).getBytes(StandardCharsets.UTF_8), "AES"));
+			byte[] plain = cipher.doFinal(Base64.getDecoder().decode(c.required("i")));
+			request = JsonParser.parseString(new String(plain, StandardCharsets.UTF_8)).getAsJsonObject();
+		} catch (GeneralSecurityException | RuntimeException e) {
+			throw new Call.ApiError(403, "1302", "stream request not from the member's device");
 		}
-		if (request == null || !request.has("itemID")) {
+		System.out.println("(stream request of member " + m.memberID + ": " + request + ")");
+		if (!request.has("itemID") || !request.has("service") || !"MobileClient".equals(request.get("service").getAsString())) {
 			throw new Call.ApiError(400, "400", "unreadable stream request");
 		}
 		State.Track t = playable(c, m, request.get("itemID").getAsString());
 		return new Call.Raw(200, "audio/wav", wav(t.toneHz, t.seconds));
+	}
+
+	/**
+	 * The stream key of the member's device: its identifier after the ':', trimmed, its first 16 characters
+	 * (left-padded with '0'), with the last two moved to the front.
+	 */
+	private static String streamKey(State.Member m) throws Call.ApiError {
+		String id = m.deviceIdentifier == null ? "" : m.deviceIdentifier.substring(m.deviceIdentifier.indexOf(':') + 1).trim();
+		if (id.isEmpty()) {
+			throw new Call.ApiError(400, "400", "no device");
+		}
+		StringBuilder key = new StringBuilder(id.length() > 16 ? id.substring(0, 16) : id);
+		while (key.length() < 16) {
+			key.insert(0, '0');
+		}
+		return key.substring(14) + key.substring(0, 14);
 	}
 
 	/** The first half of a track, for anyone (the app plays it for premium-only tracks on the free plan). */
@@ -133,14 +156,6 @@ final class Media {
 			}
 		}
 		return out;
-	}
-
-	private static String decodeBase64(String s) {
-		try {
-			return new String(Base64.getMimeDecoder().decode(s), StandardCharsets.UTF_8);
-		} catch (IllegalArgumentException e) {
-			return "";
-		}
 	}
 
 	/** Cover art: a plain square whose colour follows the requested name, as JPEG or PNG. */

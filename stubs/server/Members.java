@@ -286,12 +286,12 @@ final class Members {
 	private static Map<String, Object> plan(State state, State.Member m) {
 		JsonObject def = state.catalogue.plans.get(m.planType);
 		JsonObject condition = def.getAsJsonObject("condition").deepCopy();
-		condition.addProperty("planType", m.planType);
-		condition.addProperty("orderDate", m.planOrderDate);
+		condition.addProperty("PlanType", m.planType);
+		condition.addProperty("OrderDate", m.planOrderDate);
 		Calendar end = Calendar.getInstance();
 		end.add(Calendar.MONTH, 1);
-		condition.addProperty("expiryDate", format(end.getTime(), "yyyy-MM-dd HH:mm:ss Z"));
-		condition.addProperty("paymentEndDate", format(end.getTime(), "yyyy-MM-dd"));
+		condition.addProperty("ExpiryDate", format(end.getTime(), "yyyy-MM-dd HH:mm:ss Z"));
+		condition.addProperty("PaymentEndDate", format(end.getTime(), "yyyy-MM-dd"));
 		Map<String, Object> plan = new LinkedHashMap<>();
 		plan.put("name", def.get("name").getAsString());
 		plan.put("description", def.get("description").getAsString());

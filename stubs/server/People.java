@@ -36,6 +36,8 @@ final class People {
 		server.route("GET", FOLLOW + "{type}/ids/{id}/status", People::followStatus);
 		server.route("GET", FOLLOW + "{type}/summaries", People::summaries);
 		server.route("GET", FOLLOW + "{type}/ids/{id}/members", People::followers);
+		server.route("GET", "OTTREST/resources/relationships/members/{memberID}/follow/{type}",
+				c -> follows(c, find(c, c.path("memberID")), c.path("type")));
 		server.route("GET", FOLLOW + "{type}", c -> myFollows(c, c.path("type")));
 		server.route("GET", FOLLOW, c -> myFollows(c, null));
 	}
@@ -168,9 +170,7 @@ final class People {
 		j.put("numberOfFollowers", followers);
 		j.put("numberOfFollowings", (int) m.following.stream().filter(f -> f.startsWith("MEMBER:")).count());
 		if (viewer != null) {
-			for (Map.Entry<String, Object> e : flags(viewer, m).entrySet()) {
-				j.put("is" + Character.toUpperCase(e.getKey().charAt(0)) + e.getKey().substring(1), e.getValue());
-			}
+			j.putAll(flags(viewer, m));
 		}
 		return j;
 	}
@@ -178,10 +178,10 @@ final class People {
 	/** The relationship of "me" to the target member, named as the app reads it. */
 	private static Map<String, Object> flags(State.Member me, State.Member target) {
 		Map<String, Object> f = new LinkedHashMap<>();
-		f.put("followingTargetMember", me.following.contains("MEMBER:" + target.memberID));
-		f.put("followedByTargetMember", target.following.contains("MEMBER:" + me.memberID));
-		f.put("requestingFollowOnTargetMember", target.pendingFollowers.contains(me.memberID));
-		f.put("beingRequestedFollowByTargetMember", me.pendingFollowers.contains(target.memberID));
+		f.put("isFollowingTargetMember", me.following.contains("MEMBER:" + target.memberID));
+		f.put("isFollowedByTargetMember", target.following.contains("MEMBER:" + me.memberID));
+		f.put("isRequestingFollowOnTargetMember", target.pendingFollowers.contains(me.memberID));
+		f.put("isBeingRequestedFollowByTargetMember", me.pendingFollowers.contains(target.memberID));
 		return f;
 	}
 
@@ -235,7 +235,7 @@ final class People {
 			item.put("following", me.following.contains(key));
 			follows.add(item);
 		}
-		return Map.of("follows", follows, "nextKey", "");
+		return Map.of("items", follows, "nextKey", "");
 	}
 
 	/** FollowArray of the members who follow an artist or album. */
@@ -253,9 +253,14 @@ final class People {
 
 	/** FollowArray of what the caller follows (of one type, or all). */
 	private static Object myFollows(Call c, String type) throws Call.ApiError {
-		State.Member me = c.member();
+		return follows(c, c.member(), type);
+	}
+
+	/** FollowArray of what a member follows (of one type, or all), as any signed-in member sees it. */
+	private static Object follows(Call c, State.Member member, String type) throws Call.ApiError {
+		c.member();
 		List<String> keys = new ArrayList<>();
-		for (String f : me.following) {
+		for (String f : member.following) {
 			if (type == null || f.startsWith(type.toUpperCase() + ":")) {
 				keys.add(f);
 			}
@@ -264,7 +269,7 @@ final class People {
 	}
 
 	private static Object followPage(Call c, List<String> keys) {
-		return c.page("follows", keys, key -> {
+		return c.page("items", keys, key -> {
 			Map<String, Object> item = followItem(c, key);
 			item.put("numberOfFollowers", followerCount(c.state, key));
 			return item;

@@ -11,6 +11,8 @@ import java.util.Map;
 final class Playlists {
 
 	private static final String API = "OTT_API/";
+	/** The app reads playlist dates in this form (created, last updated; newest first). */
+	private static final String DATE = "yyyy-MM-dd'T'HH:mm:ss'Z'";
 
 	private Playlists() {
 	}
@@ -36,7 +38,7 @@ final class Playlists {
 		p.playlistID = c.state.newId();
 		p.ownerID = m.memberID;
 		p.name = c.required("name");
-		p.dateTime = Members.now("yyyy-MM-dd HH:mm:ss");
+		p.dateTime = Members.now(DATE);
 		apply(c, p);
 		c.state.playlists.put(p.playlistID, p);
 		return json(c.state, p);
@@ -114,7 +116,7 @@ final class Playlists {
 		j.put("owner", Integer.parseInt(p.ownerID));
 		j.put("ownerID", p.ownerID);
 		j.put("memberName", owner != null ? owner.displayName : "");
-		j.put("shared", String.valueOf(p.shared));
+		j.put("shared", p.shared ? "Y" : "N");
 		j.put("summary", p.summary);
 		j.put("tags", p.tags);
 		j.put("genres", p.genres);
@@ -157,7 +159,7 @@ final class Playlists {
 		p.genres = keep(c.arg("genres"), p.genres);
 		p.coverArtURL = keep(c.arg("coverArtURL"), p.coverArtURL);
 		p.backgroundURL = keep(c.arg("backgroundURL"), p.backgroundURL);
-		p.lastModifyDateTime = Members.now("yyyy-MM-dd HH:mm:ss");
+		p.lastModifyDateTime = Members.now(DATE);
 	}
 
 	private static String keep(String value, String old) {

@@ -1,5 +1,6 @@
 // Stands in for the app's purchase server (purchase_server/resources/purchases): records a bought track from a
-// store receipt, lists the member's purchases, and hands out the download link of a bought track.
+// store receipt, lists the member's purchases, hands out the download link of a bought track, and serves the plans
+// pages (webview/membershipFeatures*.php) of the subscription screen.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -20,6 +21,32 @@ final class Purchases {
 		server.route("POST", PURCHASES, Purchases::purchase);
 		server.route("GET", PURCHASES + "/histories", Purchases::histories);
 		server.route("POST", PURCHASES + "/download", Purchases::download);
+		server.route("GET", "webview/membershipFeaturesUpgrade.php", c -> features(c, "Upgrade to"));
+		server.route("GET", "webview/membershipFeaturesDowngrade.php", c -> features(c, "You have"));
+	}
+
+	/** The plans page of the subscription screen: each plan's name, price and features, from the catalogue. */
+	private static Object features(Call c, String heading) {
+		JsonObject free = c.state.catalogue.plans.get("FREE");
+		JsonObject premium = c.state.catalogue.plans.get("PREMIUM");
+		StringBuilder html = new StringBuilder("<html><body><h1>").append(heading).append(' ')
+				.append(premium.get("name").getAsString()).append("</h1><table><tr><th></th>");
+		for (JsonObject plan : new JsonObject[] {free, premium}) {
+			html.append("<th>").append(plan.get("name").getAsString()).append(" (").append(plan.get("price").getAsString())
+					.append(")</th>");
+		}
+		html.append("</tr>");
+		for (String feature : premium.getAsJsonObject("condition").keySet()) {
+			if (premium.getAsJsonObject("condition").get(feature).isJsonPrimitive()) {
+				html.append("<tr><td>").append(feature).append("</td>");
+				for (JsonObject plan : new JsonObject[] {free, premium}) {
+					html.append("<td>").append(plan.getAsJsonObject("condition").get(feature).getAsString()).append("</td>");
+				}
+				html.append("</tr>");
+			}
+		}
+		html.append("</table></body></html>");
+		return new Call.Raw(200, "text/html; charset=utf-8", html.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
 	}
 
 	/**

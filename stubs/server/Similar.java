@@ -81,10 +81,10 @@ final class Similar {
 		return result;
 	}
 
-	/** {results}, best first, from offset, "limit" of them. */
+	/** {results}, best first, "limit" of them from offset (1-based: the app asks for its first page at offset 1). */
 	private static Object page(Call c, List<Map<String, Object>> results) {
 		results.sort((a, b) -> Float.compare((Float) b.get("score"), (Float) a.get("score")));
-		int start = Math.min(results.size(), Math.max(0, c.queryInt("offset", 0)));
+		int start = Math.min(results.size(), Math.max(0, c.queryInt("offset", 1) - 1));
 		int end = Math.min(results.size(), start + Math.max(0, c.queryInt("limit", 50)));
 		return Map.of("results", results.subList(start, end));
 	}

@@ -1,34 +1,38 @@
-// Stands in for the song-ID recognition server (v2/?method=search&type=identify): reads the chunked Speex
-// upload (80-byte Speex header, then [u16 big-endian length][frame] records), checks the header and the
-// framing, and answers the result XML with a catalogue track chosen from the received frames. It decodes no
-// Speex: the choice is a digest of the frame bytes, not an acoustic match.
+// Stands in for the song-ID recognition server (v2/): a POST (music or voice search, live-lyrics resync) reads the
+// chunked Speex upload (80-byte Speex header, then [u16 big-endian length][frame] records), checks the header and
+// the framing, and answers the result XML with a catalogue track chosen from the received frames; a GET answers the
+// text search over the catalogue and an artist's tour dates and social channels (none are kept: empty lists). It
+// decodes no Speex: the choice is a digest of the first frames' bytes, not an acoustic match.
 package stubs.server;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.List;
 
 final class SongId {
 
 	private static final int HEADER_SIZE = 80;
+	/** Frames of the upload that the choice depends on (about 2 s), so that the same sound gives the same track. */
+	private static final int CHOICE_FRAMES = 100;
 
 	private SongId() {
 	}
 
 	static void register(StubServer server) {
 		server.route("POST", "v2", SongId::identify);
+		server.route("GET", "v2", SongId::api);
 	}
 
 	private static Object identify(Call c) throws Call.ApiError {
-		if (!"search".equals(c.query("method")) || !"identify".equals(c.query("type"))) {
+		if (!"search".equals(c.query("method")) && !"resync".equals(c.query("method"))) {
 			throw new Call.ApiError(400, "400", "unsupported method");
 		}
-		String agent = c.exchange.getRequestHeaders().getFirst("User-Agent");
-		if (agent == null || !agent.contains("AppNumber=")) {
-			throw new Call.ApiError(403, "403", "unknown client");
-		}
+		checkAgent(c);
 		byte[] body = c.raw();
 		int frameSize = checkHeader(body);
 		int frames = 0;
@@ -39,26 +43,132 @@ final class SongId {
 			if (length == 0 || length > in.remaining() || length > frameSize * 2) {
 				throw new Call.ApiError(400, "400", "bad frame " + frames);
 			}
-			digest.update(body, in.position(), length);
+			if (frames < CHOICE_FRAMES) {
+				digest.update(body, in.position(), length);
+			}
 			in.position(in.position() + length);
 			frames++;
 		}
 		if (frames == 0 || in.remaining() != 0) {
 			throw new Call.ApiError(400, "400", "no audio frames");
 		}
-		byte[] hash = digest.digest();
-		int pick = ((hash[0] & 0xff) << 8 | (hash[1] & 0xff)) % c.state.catalogue.tracks.size();
-		State.Track t = c.state.catalogue.tracks.get(pick);
-		State.Album album = c.state.album(String.valueOf(t.albumId));
-		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-				+ "<melodis search_id=\"" + c.state.newId() + "\" total_records=\"1\" total_pages=\"1\" current_pages=\"1\""
-				+ " records_start=\"1\" records_end=\"1\" records_per_page=\"1\">"
-				+ "<track_name_group track_name=\"" + escape(t.name) + "\">"
-				+ "<artist_name_group artist_name=\"" + escape(c.state.artist(String.valueOf(t.artistId)).name) + "\">"
-				+ "<tracks><track album_name=\"" + escape(album.name) + "\" album_primary_image=\""
-				+ escape(Media.image(c, "album", album.id)) + "\"/></tracks>"
-				+ "</artist_name_group></track_name_group></melodis>\n";
-		return new Call.Raw(200, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
+		String searchId = c.query("search_id");
+		State.Track t;
+		String offset = "";
+		if (searchId != null) {
+			// live-lyrics resync: the track of the earlier search, and where the recording ends in it
+			if (!Members.notEmpty(c.query("resyncToken"))) {
+				throw new Call.ApiError(400, "400", "missing resyncToken");
+			}
+			t = c.state.track(searchId.replaceAll(".*-", ""));
+			if (t == null) {
+				throw new Call.ApiError(404, "404", "unknown search_id");
+			}
+			float seconds = frames / 50f; // 20 ms a frame
+			offset = " offset=\"" + (parseFloat(c.query("offset")) + seconds) + "\"";
+		} else {
+			byte[] hash = digest.digest();
+			int pick = ((hash[0] & 0xff) << 8 | (hash[1] & 0xff)) % c.state.catalogue.tracks.size();
+			t = c.state.catalogue.tracks.get(pick);
+			searchId = c.state.newId() + "-" + t.id;
+		}
+		List<State.Track> found = new ArrayList<>();
+		found.add(t);
+		return xml(c, "search_id=\"" + searchId + "\"" + offset, found, 1, 1);
+	}
+
+	/** The GET methods of the API: text search, artist tour dates and social channels. */
+	private static Object api(Call c) throws Call.ApiError {
+		checkAgent(c);
+		String method = c.required("method");
+		if ("search".equals(method) && "typing".equals(c.query("type"))) {
+			String term = form(c, "search_term");
+			if (!Members.notEmpty(term)) {
+				throw new Call.ApiError(400, "400", "missing search_term");
+			}
+			String textType = c.query("text_type") == null ? "all" : c.query("text_type");
+			List<State.Track> found = new ArrayList<>();
+			for (State.Track t : c.state.catalogue.tracks) {
+				boolean track = Catalogue.contains(t.name, term);
+				boolean artist = Catalogue.contains(c.state.artist(String.valueOf(t.artistId)).name, term);
+				boolean album = Catalogue.contains(c.state.album(String.valueOf(t.albumId)).name, term);
+				boolean lyrics = Catalogue.contains(t.lrc, term);
+				if ("track".equals(textType) ? track : "artist".equals(textType) ? artist : "album".equals(textType)
+						? album : "lyrics".equals(textType) ? lyrics : track || artist || album || lyrics) {
+					found.add(t);
+				}
+			}
+			int perPage = Math.max(1, c.queryInt("recordsPerPage", 10));
+			int page = Math.max(1, c.queryInt("pageNumber", 1));
+			return xml(c, "search_id=\"" + c.state.newId() + "\"", found, perPage, page);
+		}
+		if ("getArtistTourDates".equals(method) || "getArtistSocialChannels".equals(method)) {
+			State.Artist artist = c.state.artist(c.required("artist_id"));
+			if (artist == null) {
+				throw new Call.ApiError(404, "404", "no such artist");
+			}
+			String list = "getArtistTourDates".equals(method) ? "tour_dates" : "social_channels";
+			String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<melodis><artist artist_id=\"" + artist.id
+					+ "\" artist_name=\"" + escape(artist.name) + "\"><" + list + "/></artist></melodis>\n";
+			return new Call.Raw(200, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
+		}
+		throw new Call.ApiError(400, "400", "unsupported method " + method);
+	}
+
+	/** A query parameter as the client's URLEncoder form-encodes it ("+" for a space). */
+	private static String form(Call c, String name) {
+		String raw = c.exchange.getRequestURI().getRawQuery();
+		for (String pair : raw == null ? new String[0] : raw.split("&")) {
+			if (pair.startsWith(name + "=")) {
+				return URLDecoder.decode(pair.substring(name.length() + 1), StandardCharsets.UTF_8);
+			}
+		}
+		return null;
+	}
+
+	private static void checkAgent(Call c) throws Call.ApiError {
+		String agent = c.exchange.getRequestHeaders().getFirst("User-Agent");
+		if (agent == null || !agent.contains("AppNumber=")) {
+			throw new Call.ApiError(403, "403", "unknown client");
+		}
+	}
+
+	/** The result XML: one track_name_group per track of the page. */
+	private static Object xml(Call c, String searchAttributes, List<State.Track> tracks, int perPage, int page) {
+		int start = Math.min(tracks.size(), (page - 1) * perPage);
+		int end = Math.min(tracks.size(), start + perPage);
+		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<melodis ")
+				.append(searchAttributes).append(" total_records=\"").append(tracks.size())
+				.append("\" total_pages=\"").append((tracks.size() + perPage - 1) / perPage)
+				.append("\" current_pages=\"").append(page).append("\" records_start=\"").append(start + 1)
+				.append("\" records_end=\"").append(end).append("\" records_per_page=\"").append(perPage).append("\">");
+		for (State.Track t : tracks.subList(start, end)) {
+			State.Album album = c.state.album(String.valueOf(t.albumId));
+			xml.append("<track_name_group track_name=\"").append(escape(t.name)).append("\">")
+					.append("<artist_name_group artist_name=\"")
+					.append(escape(c.state.artist(String.valueOf(t.artistId)).name)).append("\">")
+					.append("<tracks><track album_name=\"").append(escape(album.name))
+					.append("\" album_primary_image=\"").append(escape(baseUrl(c) + "base/album/" + album.id
+							+ "-JPG-200X200-ALBUM.jpg")).append("\"/></tracks>")
+					.append("</artist_name_group></track_name_group>");
+		}
+		xml.append("</melodis>\n");
+		return new Call.Raw(200, "text/xml; charset=utf-8", xml.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** This server's base URL; the song-ID client sends a Host header without the port. */
+	private static String baseUrl(Call c) {
+		String host = c.exchange.getRequestHeaders().getFirst("Host");
+		return host != null && host.contains(":") ? c.baseUrl()
+				: "http://" + (host == null ? "localhost" : host) + ":" + c.exchange.getLocalAddress().getPort() + "/";
+	}
+
+	private static float parseFloat(String s) {
+		try {
+			return s == null ? 0 : Float.parseFloat(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	/** Checks the Speex stream header (mono, mode and rate agreeing) and answers its frame size in samples. */

@@ -51,6 +51,7 @@ public final class StubServer {
 		Similar.register(server);
 		SongId.register(server);
 		Tracking.register(server);
+		Twitter.register(server);
 		http.createContext("/", server::dispatch);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();

@@ -81,7 +81,6 @@ public class Host {
 
     public void launch(Intent intent) {
         activities.push(Robolectric.buildActivity(activityClass(intent), intent).setup());
-        pump();
     }
 
     @SuppressWarnings("unchecked")
@@ -152,6 +151,8 @@ public class Host {
 
     /** Reads commands until quit or the end of input, printing the screen after each. */
     public void run(BufferedReader in, PrintStream out) throws IOException {
+        screen(out);
+        pump();
         screen(out);
         for (String line; (line = in.readLine()) != null; ) {
             String[] words = line.trim().split("\\s+", 3);

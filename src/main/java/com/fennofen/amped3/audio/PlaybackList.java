@@ -167,7 +167,9 @@ public class PlaybackList {
             // In case of shuffle is clicked
             else {
                 if (list.size() > 1) {
-                    if (MusicBaseFragmentActivity.shuffleEnabled) {
+                    if (MusicBaseFragmentActivity.shuffleEnabled || storeplaylistsequencearrayforclone == null) {
+                        listarray.clear();
+                        callarraynum = 0;
                         for (int j = 0; j < list.size(); j++) {
                             listarray.add(j);
                         }

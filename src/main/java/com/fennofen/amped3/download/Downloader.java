@@ -159,6 +159,10 @@ public class Downloader {
                 queuedIds.add(songs.get(i).getId());
             }
         }   
+        // a head already downloaded starts nothing: move on to the next
+        if (noTask && song.getDownloadStatus()==502) {
+            processNextInQueue();
+        }
     }
         
 
@@ -167,6 +171,7 @@ public class Downloader {
         if (TextUtils.isEmpty(downloadUrl) || song==null) {
             return;
         }
+        context.startService(new Intent(context, DownloadService.class));
         TaskRunner.getInstance().execute(new DownloadTask(this, song, downloadUrl));
         
         BmatEventSender.getInstance().sendEvent(BmatEventType.DOWNLOAD, song.getName(), "", "");
@@ -209,6 +214,8 @@ public class Downloader {
                     } else {
                         downloadSong(song);
                     }
+                } else {
+                    processNextInQueue();
                 }   
             }   
         }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.volley.Response;
+import com.fennofen.amped3.AppConfig;
 import com.fennofen.amped3.logging.DebugLog;
 import com.fennofen.amped3.network.ws.sso.MsisdnByTsiWS;
 
@@ -24,7 +25,7 @@ class TsiRunnable implements Runnable {
 
         TsiFetcher tsiFetcher = new TsiFetcher(new LoginTsiListener(owner));
 
-        String uri = "http://tsi.example/script/query.jsp?dest=app";
+        String uri = AppConfig.Endpoints.BASE + "script/query.jsp?dest=app";
         String tsi = tsiFetcher.fetch(uri);
 
         owner.putPref(LoginManager.keyTsi, tsi);

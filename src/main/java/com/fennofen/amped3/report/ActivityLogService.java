@@ -214,7 +214,7 @@ public class ActivityLogService extends BaseService {
 			FileManager.getInstance().copyFile(getLogFilePath(), getUploadLogFilePath());
 		}
 
-		String gzip = FileManager.getInstance().gzipFile(getUploadLogFilePath());
+		String gzip = FileManager.getInstance().gzipFile(AppConfig.copyLogBeforeUpload ? getUploadLogFilePath() : getLogFilePath());
 		uploadLogFile(gzip, memberId);
 
 		return;

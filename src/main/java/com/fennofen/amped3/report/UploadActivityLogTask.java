@@ -38,7 +38,6 @@ class UploadActivityLogTask extends AsyncTask {
             FileManager.deleteFile(this.service.getUploadLogFilePath());
             AppPrefs.setActivityLogSeqNum(AppPrefs.getActivityLogSeqNum() + 1);
             AppPrefs.setActivityLogFileName("");
-            AppPrefs.setHasLoggedOn(false);
             DebugToast.showToast(this.service, "uploadActivityLogAsync SUCCESS", Toast.LENGTH_SHORT);
         } else {
             DebugLog.error(ActivityLogService.TAG, "@uploadActivityLogAsync FAIL");

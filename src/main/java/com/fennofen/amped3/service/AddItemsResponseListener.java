@@ -40,7 +40,7 @@ class AddItemsResponseListener extends MyResponseListener {
         if (response != null) {
             GDItem[] gdItems = response.getItems();
             if (gdItems != null && gdItems.length > 0) {
-                service.saveSongs(gdItems);
+                service.processItems(gdItems);
                 if (service.isAtOrBeyond(startIndex, endIndex) == false) {
                     service.addSongsInBatches(playlistItems, playlistId, startIndex);
                     return;
@@ -49,7 +49,7 @@ class AddItemsResponseListener extends MyResponseListener {
         }
 
         boolean downloaded = DbManager.getInstance().getPlaylist2(playlistId).isDownloaded();
-        service.fetchPlaylist(playlistId, downloaded);
+        service.loadPlaylist(playlistId, downloaded);
         service.onTaskComplete();
     }
 }

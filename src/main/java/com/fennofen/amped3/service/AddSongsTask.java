@@ -46,7 +46,7 @@ class AddSongsTask implements Runnable {
                 if (song != null) {
                     song.setSequence(originalSize + i);
 
-                    service.addSongToPlaylist(song, service.playlistId);
+                    service.saveSongToPlaylist(song, service.playlistId);
 
                     BmatEventSender.getInstance().sendEvent(BmatEventType.ADD_TRACK_TO_PLAYLIST, song.getName(), "", "");
 

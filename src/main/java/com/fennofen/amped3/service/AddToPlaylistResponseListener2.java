@@ -38,6 +38,7 @@ class AddToPlaylistResponseListener2 extends MyResponseListener {
             playlist = ContentMapper.playlistFromGdPlaylist(service, response);
             playlist.setId(playlistId);
             playlist.setDownloaded(this.downloaded);
+            playlist.setStatus("Active");
             DebugLog.debugWithTag(TAG, "AddToPlaylistService", "playlist.getId() : " + playlist.getId());
             DebugLog.debugWithTag(TAG, "AddToPlaylistService", "updated playlist : " + playlist.getLastModifyDateTime());
             DbManager.getInstance().updatePlaylistCount(playlist);

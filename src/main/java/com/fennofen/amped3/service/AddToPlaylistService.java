@@ -111,7 +111,7 @@ public class AddToPlaylistService extends PlaylistEditionService {
 				new AddToPlaylistErrorListener(this, this), TAG);
 	}
 
-	private void loadPlaylist(String id, boolean getSongInfo) {
+	final void loadPlaylist(String id, boolean getSongInfo) {
 		GetPlaylistWS service = new GetPlaylistWS(this);
 		service.getPlaylistById(
 				id,
@@ -160,13 +160,13 @@ public class AddToPlaylistService extends PlaylistEditionService {
 		return flag;
 	}
 
-	private void processItems(final GDItem[] itemInfMembers) {
+	final void processItems(final GDItem[] itemInfMembers) {
 		if (itemInfMembers != null && itemInfMembers.length > 0) {
 			TaskRunner.getInstance().execute(new AddSongsTask(this, itemInfMembers));
 		}
 	}
 
-	private void saveSongToPlaylist(Song song, String playlistId) {
+	final void saveSongToPlaylist(Song song, String playlistId) {
 		if (null != song) {
 			Song songExist = DbManager.getInstance().getSong(song.getId());
 			if (null != songExist) {
@@ -205,6 +205,10 @@ public class AddToPlaylistService extends PlaylistEditionService {
 			}
 
 		}
+	}
+
+	final void onSongAdded(Song song) {
+		logSongInfo(song);
 	}
 
 }

@@ -43,7 +43,7 @@ class CopyItemsResponseListener extends MyResponseListener {
             TaskRunner.getInstance().execute(new CopyItemsTask(this, response));
         } else {
             service.onTaskComplete();
-            service.notifyCopyFailed();
+            service.notifyRequestFailed();
         }
     }
 }

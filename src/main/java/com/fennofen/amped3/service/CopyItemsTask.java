@@ -23,8 +23,8 @@ class CopyItemsTask implements Runnable {
                     ids += ",";
                 }
             }
-            String url = listener.service.buildItemsUrl(ids, listener.playlistId);
-            listener.service.copyItems(url, listener.playlistId, array.getItems(), listener.startIndex, listener.endIndex, listener.items);
+            String url = listener.service.mergeItemIds(ids, listener.playlistId);
+            listener.service.addSongsToServerPlaylist(url, listener.playlistId, array.getItems(), listener.startIndex, listener.endIndex, listener.items);
         }
     }
 }

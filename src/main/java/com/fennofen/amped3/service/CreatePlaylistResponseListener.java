@@ -34,7 +34,7 @@ class CreatePlaylistResponseListener extends MyResponseListener {
             service.stopTask();
             return;
         }
-        service.createdPlaylistId = response.getPlaylistID();
-        service.loadPlaylistItems(response.getPlaylistID(), sync);
+        service.playlistId = response.getPlaylistID();
+        service.loadPlaylist(response.getPlaylistID(), sync);
     }
 }

@@ -108,7 +108,7 @@ public class CreatePlaylistService extends PlaylistEditionService {
 				null, //file_bit_rate 
 				null, //custom_order
 				MemberHelper.getToken(), 
-				new CreatePlaylistResponseListener(this, shared),
+				new CreatePlaylistResponseListener(this, !TextUtils.isEmpty(albumId) || !TextUtils.isEmpty(itemsString)),
 				new CreatePlaylistFailListener(this, this),
 				TAG);
 	}
@@ -119,12 +119,12 @@ public class CreatePlaylistService extends PlaylistEditionService {
 	 * @param playlistId
 	 * @param loadItems
 	 */
-	private void loadPlaylist(String playlistId, boolean loadItems){
+	final void loadPlaylist(String playlistId, boolean loadItems){
 		GetPlaylistWS wsIntf = new GetPlaylistWS(this);
 		
 		wsIntf.getPlaylistById(playlistId, MemberHelper.getToken(), 
 				new CreatePlaylistResponseListener2(this, playlistId,loadItems),
-				new CreatePlaylistErrorListener2(this, this),
+				new CreatePlaylistFailListener(this, this),
 				TAG);
 		
 	}
@@ -156,7 +156,7 @@ public class CreatePlaylistService extends PlaylistEditionService {
 				null, //file_bit_rate
 				MemberHelper.getToken(),  
 				new CopyAlbumItemsListener(this, gdItems, itemTypes, albumId, sourcePlaylistId),
-				new CopyAlbumErrorListener(this, this),
+				new CreatePlaylistFailListener(this, this),
 				TAG 
 				);
 	}
@@ -188,7 +188,7 @@ public class CreatePlaylistService extends PlaylistEditionService {
 				null, //file_bit_rate
 				MemberHelper.getToken(),  
 				new CopyPlaylistItemsListener(this, gdItems, numOfSong, originalSize, songIds, sourcePlaylistId),
-				new CopyPlaylistErrorListener(this, this),
+				new CreatePlaylistFailListener(this, this),
 				TAG 
 				);
 	}
@@ -200,15 +200,15 @@ public class CreatePlaylistService extends PlaylistEditionService {
 	 * @param playlistId
 	 * @param albumId
 	 */
-	private void getAlbumItems(String searchString, String playlistId, String albumId){
+	final void getAlbumItems(String searchString, String playlistId, String albumId){
 		DebugLog.debugWithTag("", "CopyAlbum", "getAlbumItem()...");
 		
 		GetAlbumItemWS wsIntf = new GetAlbumItemWS(this);
 		
-		wsIntf.getAlbumItemBySubItemType(searchString, "MP3-FTD", albumId, 100, "NAME",
+		wsIntf.getAlbumItemBySubItemType(albumId, "MP3-FTD", searchString, 100, "NAME",
 				MemberHelper.getToken(), 
 				new AlbumItemsListener(this, playlistId, albumId, searchString),
-				new AlbumItemsErrorListener(this, this),
+				new CreatePlaylistFailListener(this, this),
 				TAG);
 		
 	}
@@ -250,7 +250,7 @@ public class CreatePlaylistService extends PlaylistEditionService {
 	 * @param customOrder
 	 * @param songIndex
 	 */
-	private void getItems(List<String> itemList, String customOrder, int songIndex){
+	final void getItems(List<String> itemList, String customOrder, int songIndex){
 		DebugLog.debugWithTag("", "CopyPlaylist", "getItems()...");
 		
 		if (itemList == null || itemList.isEmpty()){
@@ -285,7 +285,7 @@ public class CreatePlaylistService extends PlaylistEditionService {
 	 * @param song
 	 * @param playlistId
 	 */
-	private void saveSongToPlaylist(Song song, String playlistId){
+	final void saveSongToPlaylist(Song song, String playlistId){
 		if (song != null){
 			song.setMemberId(MemberHelper.getPlanType());
 			
@@ -313,7 +313,7 @@ public class CreatePlaylistService extends PlaylistEditionService {
 		}
 	}
 	
-	private void syncPlaylist(Playlist playlist){
+	final void syncPlaylist(Playlist playlist){
 		List<Playlist> playlists = new ArrayList<Playlist>();
 		playlists.add(playlist);
 		
@@ -326,7 +326,7 @@ public class CreatePlaylistService extends PlaylistEditionService {
 	 * @param gdItems
 	 * @param playlistId
 	 */
-	private void saveSongsToPlaylist(GDItem[] gdItems, String playlistId){
+	final void saveSongsToPlaylist(GDItem[] gdItems, String playlistId){
 		if (gdItems != null && gdItems.length > 0) {
 			List<Song> songs = ContentMapper.songsFromGdItems(this, gdItems);
 			
@@ -375,7 +375,7 @@ public class CreatePlaylistService extends PlaylistEditionService {
 	 * @param itemsString
 	 * @param playlistId
 	 */
-	private String mergeItemIds(String itemsString, String playlistId) {
+	final String mergeItemIds(String itemsString, String playlistId) {
 		//get meta medias
         List<Song> songs2 = DbManager.getInstance().getPlaylistSongs(playlistId);		
         

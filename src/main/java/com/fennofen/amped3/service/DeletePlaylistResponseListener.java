@@ -23,7 +23,7 @@ class DeletePlaylistResponseListener extends MyResponseListener<Void> {
 	}
 
 	public void removePlaylist(Void response) {
-			service.deleteLocalPlaylist(playlistId);
+			service.deleteLocalInfo(playlistId);
 	}
 	
 	/**

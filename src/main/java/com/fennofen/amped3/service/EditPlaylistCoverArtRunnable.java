@@ -10,7 +10,7 @@ class EditPlaylistCoverArtRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		service.editCoverArt(service.playlist);
+		service.generateCoverArt(service.playlistId);
 	}
 
 }

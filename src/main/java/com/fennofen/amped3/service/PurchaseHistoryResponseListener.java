@@ -34,6 +34,6 @@ class PurchaseHistoryResponseListener extends MyResponseListener {
 
         final String nextKey = response.getNextKey();
         DebugLog.debugWithTag("", "SyncPlaylist@", "Get PurchaseHistory length:" + response.getHistories().length + " nextKey:" + nextKey);
-        service.historyExecutor.execute(new SavePurchaseHistoryTask(this, response, nextKey));
+        service.executor.execute(new SavePurchaseHistoryTask(this, response, nextKey));
     }
 }

@@ -2,6 +2,7 @@ package com.fennofen.amped3.service;
 
 import android.text.TextUtils;
 
+import com.fennofen.amped3.model.content.Song;
 import com.fennofen.amped3.network.model.json.billing.History;
 import com.fennofen.amped3.network.model.json.billing.PurchaseHistory;
 
@@ -22,8 +23,9 @@ class SavePurchaseHistoryTask implements Runnable {
     public void run() {
         History[] histories = response.getHistories();
         if (histories.length == 0) {
-            listener.service.purchasedTrackIds = new ArrayList<String>();
-            listener.service.savePurchasedTrackIds();
+            listener.service.songs = new ArrayList<Song>();
+            listener.service.addDownloadedPlaylistSongs();
+            listener.service.downloadPurchasedSongs();
             listener.service.stopTask();
         } else {
             listener.service.purchaseIds = new ArrayList<String>();
@@ -32,10 +34,10 @@ class SavePurchaseHistoryTask implements Runnable {
                 String purchaseID = history.getId();
                 listener.service.purchaseIds.add(purchaseID);
             }
-            listener.service.insertPurchaseHistoryToDB(listener.service.purchaseIds, 0);
+            listener.service.fetchItemInfo(listener.service.purchaseIds, 0);
             // more history pages are requested while a next key is returned
             if (!TextUtils.isEmpty(nextKey)) {
-                listener.service.requestPurchaseHistory(nextKey);
+                listener.service.fetchPurchaseHistory(nextKey);
             }
         }
     }

@@ -9,9 +9,9 @@ class ScanMediaRunnable implements Runnable {
 	}
 
 	public void run(){
-	    service.prepareScan();
-	    service.scanMedia();
-	    service.finishScan();
+	    service.notifyMediaScanner();
+	    service.scanMediaStore();
+	    service.removeMissingSongs();
 	}
     
 }

@@ -24,6 +24,7 @@ import com.fennofen.amped3.model.content.Artist;
 import com.fennofen.amped3.model.content.Song;
 import com.fennofen.amped3.model.converter.ContentMapper;
 import com.fennofen.amped3.service.base.BaseService;
+import com.fennofen.amped3.session.MemberHelper;
 import com.fennofen.amped3.util.TaskRunner;
 
 import java.io.File;
@@ -51,7 +52,8 @@ public class ScanMediaService extends BaseService {
 
 	/**
 	 * Collects the ids of every stored local song whose file path no longer exists and deletes
-	 * them in one call; an empty id list is still passed to deleteSongs.
+	 * them in one call, then the artists and albums left without songs; an empty id list is still
+	 * passed to deleteSongs.
 	 */
 	protected void removeMissingSongs() {
 		List<Song> songs = DbManager.getInstance().getLocalSongsByModifyDate();
@@ -66,6 +68,8 @@ public class ScanMediaService extends BaseService {
 		}
 		
 		DbManager.getInstance().deleteSongs(ids);
+		DbManager.getInstance().deleteOrphanArtists(ids);
+		DbManager.getInstance().deleteOrphanAlbums(ids);
 	}
 
 	final void notifyMediaScanner() {
@@ -134,8 +138,10 @@ public class ScanMediaService extends BaseService {
 					song.setFilePath(location);
 					Artist artistObj = ContentMapper.artistFromSong(this, song);
 					artistObj.setLocalMedia(true);
+					artistObj.setMemberId(MemberHelper.getPlanType());
 					Album albumObj = ContentMapper.albumFromSong(this, song);
 					albumObj.setLocalMedia(true);
+					albumObj.setMemberId(MemberHelper.getPlanType());
 					albumObj.setImage(albumArt);
 					// The order is fixed: save the song with its album and artist, then update the
 					// artist and album counts, then rewrite the song.
@@ -160,14 +166,14 @@ public class ScanMediaService extends BaseService {
    private boolean isSupportedAudio(
 		      String fileName)
 		   {
-		      // The match is a case-sensitive suffix test on the path, so "song.MP3" is rejected
-		      // while any path ending in "mp3" is accepted.
+		      // A suffix test on the path, in any case: "song.MP3" is accepted.
+		      String name = fileName == null ? "" : fileName.toLowerCase(java.util.Locale.ROOT);
 		      return
-		            fileName.endsWith("mp3")
+		            name.endsWith("mp3")
 		         ||
-		            fileName.endsWith("m4a")
+		            name.endsWith("m4a")
 		         ||
-		            fileName.endsWith("aac")
+		            name.endsWith("aac")
 		         ;
 		   }
    

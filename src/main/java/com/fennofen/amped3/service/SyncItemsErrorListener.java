@@ -20,6 +20,6 @@ class SyncItemsErrorListener extends MyErrorListener {
     public void onErrorResponse(VolleyError error) {
         super.onErrorResponse(error);
         DebugLog.debugWithTag("","SyncPlaylist@","CASE C response=" + (error!=null?"!=null":"null"));
-        service.itemExecutor.execute(new SyncItemsFailTask(this));
+        service.executor.execute(new SyncItemsFailTask(this));
     }
 }

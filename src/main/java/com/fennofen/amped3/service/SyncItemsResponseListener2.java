@@ -39,7 +39,7 @@ class SyncItemsResponseListener2 extends MyResponseListener {
     public void onItemArray(GDItemArray response) {
         DebugLog.debugWithTag("","SyncPlaylist@","CASE A response=" + (response!=null?"!=null":"null"));
         if (response!=null){
-            service.itemExecutor.execute(new SyncItemsTask(this, response));
+            service.executor.execute(new SyncItemsTask(this, response));
         }
     }
 }

@@ -28,17 +28,18 @@ class SyncItemsRunnable implements Runnable {
                 listener.service.saveSongs(list);
             }
         }
-        if (listener.service.isLastPage(listener.startIndex, listener.pageSize)) {
+        if (listener.service.isDone(listener.startIndex, listener.pageSize)) {
             // get all data of this response OK
             // start to do collecting through each item
             // of this response
-            listener.service.collectedItems = new ArrayList<>();
-            listener.service.storePlaylists();
-            listener.service.storePlaylistItems();
-            listener.service.completeSync();
+            listener.service.songs = new ArrayList<>();
+            listener.service.addDownloadedPlaylistSongs();
+            listener.service.addDownloadedSongs();
+            listener.service.downloadPurchasedSongs();
+            listener.service.stopTask();
         } else {
             // still can get more items
-            listener.service.getNextItems(listener.items, listener.startIndex);
+            listener.service.fetchItemInfo(listener.items, listener.startIndex);
         }
     }
 }

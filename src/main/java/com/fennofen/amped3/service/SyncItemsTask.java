@@ -31,12 +31,12 @@ class SyncItemsTask implements Runnable {
 
         List<String> dbPlaylist = StringUtil.split(realPlaylist.getItems(), ",");
 
-        listener.service.mergePlaylistItems(dbPlaylist, realPlaylist.getId(), listener.playlistItems);
-        listener.service.saveItems(response.getItems(), listener.playlistId);
+        listener.service.addMissingPlaylistSongs(dbPlaylist, realPlaylist.getId(), listener.playlistItems);
+        listener.service.saveSongsFromItems(response.getItems(), listener.playlistId);
 
-        if (!listener.service.isAtOrBeyond(listener.startIndex,listener.endIndex)) {
+        if (!listener.service.isDone(listener.startIndex,listener.endIndex)) {
             DebugLog.debugWithTag("", "SyncPlaylist@", " playlistId:" + listener.playlistId + " continue get next part...");
-            listener.service.requestNextPart(listener.startIndex);
+            listener.service.fetchPlaylistItems(listener.startIndex);
         } else {
             Playlist playlist = DbManager.getInstance().getPlaylist2(listener.playlistId);
             if (playlist != null) {
@@ -46,7 +46,7 @@ class SyncItemsTask implements Runnable {
                 playlist.setStatus("Active");
                 DbManager.getInstance().updatePlaylistCount(playlist);
             }
-            listener.service.onPlaylistSynced();
+            listener.service.advancePlaylist();
             DebugLog.debugWithTag("", "SyncPlaylist@", " playlist:"+playlist.getName() +" sync done~~~~~~~~!");
             listener.service.onTaskComplete();
         }

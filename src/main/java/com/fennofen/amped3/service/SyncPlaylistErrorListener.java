@@ -18,7 +18,7 @@ class SyncPlaylistErrorListener extends MyErrorListener {
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		super.onErrorResponse(error);
-		service.onPlaylistsFetched();
+		service.syncPlaylists();
 	}
 
 }

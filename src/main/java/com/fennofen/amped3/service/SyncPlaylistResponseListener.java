@@ -44,7 +44,7 @@ class SyncPlaylistResponseListener extends
 			String nextKey = response.getNextKey();
 			if (!TextUtils.isEmpty(nextKey)) {
 				// can get more playlists
-				service.getPlaylists(nextKey);
+				service.fetchMemberPlaylists(nextKey);
 				return;
 			}
 			PlaylistDateComparator playlistDateComparator = new PlaylistDateComparator(service);
@@ -64,7 +64,7 @@ class SyncPlaylistResponseListener extends
 		}
 		// get all data of this response OK
 		DebugLog.debugWithTag("", "SyncPlaylist4", "get All Playlists success");
-		service.onPlaylistsFetched();
+		service.syncPlaylists();
 	}
 	
 	/**

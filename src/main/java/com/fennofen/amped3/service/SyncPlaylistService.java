@@ -52,6 +52,7 @@ public class SyncPlaylistService extends BaseService {
 	
 	private List<String> itemIds;
 	List<String> playlistIds;
+	List<String> purchaseIds;
 	
 	ExecutorService executor;
 	ExecutorService scheduler;
@@ -91,7 +92,7 @@ public class SyncPlaylistService extends BaseService {
 		return super.onStartCommand(intent, flags, startId);
 	}
 		
-	private void fetchMemberPlaylists(String key) {
+	final void fetchMemberPlaylists(String key) {
 		Toast.makeText(this, R.string.msg_lib_sync,	Toast.LENGTH_LONG).show();
 		DebugLog.debugWithTag("", "SyncPlaylist4", "get All Playlists...");	
 		new GetMemberPlaylistWS(this).getMemberPlaylist(MemberHelper.getPlanType(), 150, 
@@ -115,7 +116,7 @@ public class SyncPlaylistService extends BaseService {
 	 * retry is the offset into the item id list where the next batch begins, 0 for a fresh
 	 * playlist; past the last playlist the flow goes straight to the purchase history.
 	 */
-	private void fetchPlaylistItems(int retry) {
+	final void fetchPlaylistItems(int retry) {
 		if (this.playlistIndex < playlistCount) {
 			// Items arrive as one comma-separated string and are split into ids kept in the
 			// itemIds field, which saveSongToPlaylist later uses for track order.
@@ -129,7 +130,7 @@ public class SyncPlaylistService extends BaseService {
 		}    	
 	}
     
-    private void fetchItemInfo(List<String> itemIds, int retry) {
+    final void fetchItemInfo(List<String> itemIds, int retry) {
 		int size = (itemIds != null) ? itemIds.size() : 0;
 		// The batch end is at most 150 past retry; with 320 ids, retry 0 covers 0 to 150, retry
 		// 150 covers 150 to 300 and retry 300 covers 300 to 320.
@@ -242,7 +243,7 @@ public class SyncPlaylistService extends BaseService {
    * removePlaylistItems for this playlist; nothing happens when itemIds is null. Each id is
    * compared against the whole stored list, so the cost grows with the product of the two sizes.
    */
-  private void addMissingPlaylistSongs(List<String> itemIds, String playlistId, List<String> dbPlaylistSongIds) {
+  final void addMissingPlaylistSongs(List<String> itemIds, String playlistId, List<String> dbPlaylistSongIds) {
 		boolean needDelete = false;
 		List<String> missingSongIds = new ArrayList<String>();
 		if (itemIds != null) {
@@ -265,7 +266,7 @@ public class SyncPlaylistService extends BaseService {
      * Maps the returned items to songs and stores each one under playlistId; a null or empty array
      * stores nothing.
      */
-    private void saveSongsFromItems(GDItem[] items, String playlistId) {
+    final void saveSongsFromItems(GDItem[] items, String playlistId) {
     	if (items != null && items.length > 0) {
     		List<Song> songs = ContentMapper.songsFromGdItems(this, items);
     	
@@ -351,7 +352,7 @@ public class SyncPlaylistService extends BaseService {
   		}
   	}
 
-	private void saveSongs(List<Song> songs) {
+	final void saveSongs(List<Song> songs) {
 		if (songs != null) {
 			
 			for (int i=0; i<songs.size(); i++) {
@@ -431,6 +432,17 @@ public class SyncPlaylistService extends BaseService {
 	        Intent receiverIntent = new Intent("RECEIVER_FRAGMENT_GENERAL");
 	        receiverIntent.putExtra("BC_DATABASE_UPDATED", "BC_DATABASE_UPDATED");
 	        sendBroadcast(receiverIntent);
+	}
+
+	/** A playlist (or the purchase history) is stored: screens reload from the database. */
+	final void onTaskComplete() {
+		broadcastDatabaseUpdate();
+	}
+
+	/** Nothing is left to sync: screens reload and the service ends. */
+	final void stopTask() {
+		broadcastDatabaseUpdate();
+		stopSelf();
 	}
 
 }

@@ -10,9 +10,9 @@ class SyncPlaylistStartRunnable implements Runnable {
 	
 	@Override
     public void run() {
-        service.prepareItemSync();
+        service.updatePlaylistList();
         service.playlistCount = service.playlists.size();
         service.playlistIndex = 0;
-        service.getItems(0);
+        service.fetchPlaylistItems(0);
 	}
 }

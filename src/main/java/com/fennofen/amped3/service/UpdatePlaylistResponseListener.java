@@ -30,6 +30,6 @@ class UpdatePlaylistResponseListener extends MyResponseListener {
     public void onUpdateSuccess(Void response) {
         service.onTaskComplete();
         DebugLog.debugWithTag(TAG,"update playlist", "Update Playlist OK");
-        service.updatePlaylistLocal(position);
+        service.applyLocalUpdate(position);
     }
 }

@@ -82,7 +82,7 @@ public class UpdatePlaylistService extends PlaylistEditionService {
 				MemberHelper.getToken(), new UpdatePlaylistResponseListener(this, updateType), new UpdatePlaylistErrorListener(this, this), TAG);
 	}
 	
-	private void applyLocalUpdate(int updateType){
+	void applyLocalUpdate(int updateType){
 		if(playlist == null){
 			notifyRequestFailed();
 			return;

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.facebook.android.Facebook.DialogListener;
+import com.fennofen.amped3.AppConfig;
 
 import twitter4j.Twitter;
 import twitter4j.TwitterException;
 import twitter4j.TwitterFactory;
 import twitter4j.auth.RequestToken;
+import twitter4j.conf.ConfigurationBuilder;
 
 /**
  * The shared Twitter client: OAuth sign-in through TwitterLoginTask and TwitterAuthDialog,
@@ -32,7 +34,11 @@ public class TwitterUtil {
 	public static RequestToken requestToken;
 
 	public static void init() {
-		twitter = new TwitterFactory().getInstance();
+		// Twitter's sign-in and REST endpoints, under the app's base URL
+		String base = AppConfig.Endpoints.BASE + "twitter/";
+		twitter = new TwitterFactory(new ConfigurationBuilder().setOAuthRequestTokenURL(base + "oauth/request_token")
+				.setOAuthAuthorizationURL(base + "oauth/authorize").setOAuthAccessTokenURL(base + "oauth/access_token")
+				.setOAuthAuthenticationURL(base + "oauth/authenticate").setRestBaseURL(base + "1.1/").build()).getInstance();
 		twitter.setOAuthConsumer(CONSUMER_KEY, CONSUMER_SECRET);
 		requestToken = null;
 	}

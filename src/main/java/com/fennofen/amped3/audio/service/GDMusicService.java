@@ -343,7 +343,7 @@ public class GDMusicService extends  MusicService
 
 		if ((song != null && playMode != MODE_RADIO_GENRE)
 				|| (song != null && playMode != MODE_RADIO_SURPISE_ME)) {
-			BmatEventSender.getInstance().send(BmatEventType.SKIP_TRACK,
+			BmatEventSender.getInstance().sendEvent(BmatEventType.SKIP_TRACK,
 					song.getName(), "", "");
 
 			JSONObject otherJson = new JSONObject();
@@ -444,7 +444,7 @@ public class GDMusicService extends  MusicService
 		
 		if ((song != null && playMode != MODE_RADIO_GENRE)
 				|| (song != null && playMode != MODE_RADIO_SURPISE_ME)) {
-			BmatEventSender.getInstance().send(BmatEventType.SKIP_TRACK,
+			BmatEventSender.getInstance().sendEvent(BmatEventType.SKIP_TRACK,
 					song.getName(), "", "");
 
 			JSONObject otherJson = new JSONObject();
@@ -578,6 +578,7 @@ public class GDMusicService extends  MusicService
 		      
 		      // Purchased file is not existing, stream it
 		      playStreamViaPurchasedUrl(realSong);		      
+		      return;
 		      
 		} else if (realSong.getDownloadStatus() == 502) {
 			
@@ -633,7 +634,7 @@ public class GDMusicService extends  MusicService
             DebugToast.showToast(this, "playSong streaming");
             playByStream(realSong.getId(), "");
 			if (playMode != MODE_RADIO_GENRE || playMode != MODE_RADIO_SURPISE_ME) {
-				BmatEventSender.getInstance().send(BmatEventType.PLAY_TRACK,
+				BmatEventSender.getInstance().sendEvent(BmatEventType.PLAY_TRACK,
 						realSong.getName(), "", "");
 	
 				JSONObject otherJson = new JSONObject();
@@ -914,7 +915,7 @@ public class GDMusicService extends  MusicService
 	private void getRadioGenreSurpiseMe(String nextKey) {
 		
 		GetPersonalRadioWS getAuidtionWS = new GetPersonalRadioWS(this);
-		getAuidtionWS.getPersonalRadio(null, MemberHelper.getToken(),
+		getAuidtionWS.getPersonalRadio(nextKey, MemberHelper.getToken(),
 				new MyResponseListener<RadioItem>() {
 
 					@Override

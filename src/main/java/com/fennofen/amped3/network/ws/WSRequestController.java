@@ -162,7 +162,7 @@ public abstract class WSRequestController<T> {
 	/**
 	 * Check that the list is given and none of its fields is null or empty.
 	 */
-	public boolean isCompulsoryFieldsFilled(final String[] listFields) {
+	public boolean isCompulsoryFieldsFilled(final String... listFields) {
 		if (listFields != null) {
 			for (String holder : listFields) {
 				if (TextUtils.isEmpty(holder)) {

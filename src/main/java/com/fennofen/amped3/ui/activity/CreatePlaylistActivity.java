@@ -4,9 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Window;
+import android.widget.Toast;
 
 import com.fennofen.amped3.R;
 import com.fennofen.amped3.ui.activity.base.MusicBaseFragmentActivity;
+import com.fennofen.amped3.ui.fragment.PlaylistCreateFragment;
 
 public class CreatePlaylistActivity extends MusicBaseFragmentActivity {
 	
@@ -20,6 +22,11 @@ public class CreatePlaylistActivity extends MusicBaseFragmentActivity {
 		
 	    super.onCreate(savedInstanceState);
 	    
+	    // the items to put in the new playlist (BC_DATA) go to the fragment
+	    PlaylistCreateFragment playlistCreateFragment = new PlaylistCreateFragment();
+	    playlistCreateFragment.setArguments(getIntent().getExtras());
+	    showFragment(playlistCreateFragment, tag2);
+	    
 	    setBottomBarVisible(false);
 	    setMiniPlayerVisible(false);
 	    initViews();
@@ -28,5 +35,21 @@ public class CreatePlaylistActivity extends MusicBaseFragmentActivity {
 	@Override
 	protected void handleBroadcast(Context context, Intent intent) {
 	    super.handleBroadcast(context, intent);	    
+	}
+
+	@Override
+	protected void handleBroadcastAlt(Context context, Intent intent) {
+		super.handleBroadcastAlt(context, intent);
+		if (intent != null && intent.hasExtra("CREATEPLAYLISTSERVICE_BC_RESULT")) {
+			int cmd = intent.getIntExtra("CREATEPLAYLISTSERVICE_BC_RESULT", 101);
+			if (cmd == 100) {
+				dismissProgress();
+				setResult(RESULT_OK);
+				finish();
+			} else if (cmd == 101) {
+				dismissProgress();
+				Toast.makeText(this, R.string.msg_request_fail, Toast.LENGTH_SHORT).show();
+			}
+		}
 	}
 }

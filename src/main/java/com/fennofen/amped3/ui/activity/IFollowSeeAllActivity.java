@@ -67,14 +67,14 @@ public class IFollowSeeAllActivity extends FreePlanBaseFragmentActivity {
 			RecipientsFragment fragment = new RecipientsFragment();
 			if(data!=null)
 				fragment.setArguments(data);
-	    	showFragment(fragment, tag2);
+	    	showFragment(fragment, tag);
 		} else {
 			Bundle bundle = new Bundle();
 			bundle.putString("BC_TYPE", type);
 			IFollowSeeAllFragment fragment = new IFollowSeeAllFragment();
 			fragment.setArguments(bundle);
 			setTitle(R.string.title_i_follow);
-			showFragment(fragment, tag2);
+			showFragment(fragment, tag);
 		}
 
 	    

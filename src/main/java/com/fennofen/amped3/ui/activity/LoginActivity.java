@@ -80,7 +80,7 @@ public class LoginActivity extends FreePlanBaseFragmentActivity {
             if (status == 3) {
                 registerGeneralReceiver();
             } else if (status == 4) {
-                registerLoginReceiver();
+                showLinkFacebook();
             } else if(status == 103){
                 openMainActivity();
             } else if (status == 23) {
@@ -188,7 +188,7 @@ public class LoginActivity extends FreePlanBaseFragmentActivity {
                     break;
                 case 4:
                     dismissProgress();
-                    registerLoginReceiver();
+                    showLinkFacebook();
                     break;
                 case 5:
                     dismissProgress();
@@ -308,7 +308,7 @@ public class LoginActivity extends FreePlanBaseFragmentActivity {
     }
 
 
-    private void registerLoginReceiver() {
+    private void showLinkFacebook() {
         LoginLinkFBFragment fragment = new LoginLinkFBFragment();
         addFragment(fragment, tag);
     }
@@ -453,7 +453,7 @@ public class LoginActivity extends FreePlanBaseFragmentActivity {
             } else if ("07".equalsIgnoreCase(view)) {
                 DebugLog.debugWithTag(tag, "gcm", "Go to subscription page");
                 this.startActivity(intent);
-                clearUserPreferences();
+                openSubscription();
             }
             this.finish();
         }
@@ -461,7 +461,7 @@ public class LoginActivity extends FreePlanBaseFragmentActivity {
 
     }
 
-    private void clearUserPreferences() {
+    private void openSubscription() {
         startActivity(new Intent(this, SubscriptionActivity.class));
 
     }

@@ -35,7 +35,7 @@ class PnPlayResponseListener extends MyResponseListener {
 		if (array != null) {
 			List<Song> songs = ContentMapper.songsFromGdItems(activity, array.getItems());
 
-			activity.stopPlayback();
+			activity.stop();
 			activity.play(songs, 0);
 
 			// ga tracking

@@ -149,7 +149,7 @@ public class SplashActivity extends BaseFragmentActivity {
                     registerLongLifeReceiver();
                     break;
                 case 3:
-                    registerLoginReceiver();
+                    openLinkAccount();
                     break;
                 case 4:
                     unregisterGeneralReceiver();
@@ -194,7 +194,7 @@ public class SplashActivity extends BaseFragmentActivity {
         startActivity(new Intent(this, LoginActivity.class));
     }
 
-    private void registerLoginReceiver() {
+    private void openLinkAccount() {
         Intent intent = new Intent(this, LoginActivity.class);
         intent.putExtra("BC_STATUS", 3);
         this.finish();

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Window;
 
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
 import com.fennofen.amped3.R;
 import com.fennofen.amped3.logging.DebugLog;
 import com.fennofen.amped3.ui.activity.base.MusicBaseFragmentActivity;
@@ -64,5 +66,23 @@ public class UserProfileActivity extends MusicBaseFragmentActivity {
     @Override
     protected void handleBroadcast(Context context, Intent intent) {
         super.handleBroadcast(context, intent);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getSupportMenuInflater().inflate(R.menu.more, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_more) {
+            // the fragment opens the "more" screen for this member
+            Intent broadcastIntent = new Intent("RECEIVER_FRAGMENT_GENERAL");
+            broadcastIntent.putExtra("BC_TO_DO", 201);
+            sendBroadcast(broadcastIntent);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -44,7 +44,7 @@ public class AlbumAdapter extends AlphabetIndexAdapter<Album> implements ItemLis
     }
 
     @Override
-    public void bind(int position, Album object) {
+    public void bindItem(int position, Album object) {
         bindAlbum(position, object);
     }
 
@@ -91,12 +91,12 @@ public class AlbumAdapter extends AlphabetIndexAdapter<Album> implements ItemLis
     }
 
     @Override
-    public String getSectionTitle(int sectionIndex, int requester) {
+    public String a(int sectionIndex, int requester) {
         return getSectionKey(sectionIndex);
     }
 
     @Override
-    public int getPositionForSection2(int sectionIndex, int requester) {
+    public int b(int sectionIndex, int requester) {
         return sectionIndex;
     }
 }

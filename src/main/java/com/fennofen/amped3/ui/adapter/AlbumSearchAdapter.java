@@ -25,9 +25,9 @@ public class AlbumSearchAdapter extends ItemAdapter<SearchAlbum> implements Item
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        DebugLog.d(CNAME, "search", "bindTrack getView");
+        DebugLog.debugWithTag(className, "search", "bindTrack getView");
         if (null == convertView) {
-            DebugLog.d(CNAME, "search", "bindTrack convertView is NULL");
+            DebugLog.debugWithTag(className, "search", "bindTrack convertView is NULL");
             holder = new MusicDiaryHolder<SearchAlbum>();
             convertView = getInflater().inflate(R.layout.ad_album, null);
             holder.bindViews(convertView);
@@ -40,8 +40,8 @@ public class AlbumSearchAdapter extends ItemAdapter<SearchAlbum> implements Item
         }
 
         if (null != holder) {
-            DebugLog.d(CNAME, "search", "bindTrack bind views");
-            holder.setItemListener(this);
+            DebugLog.debugWithTag(className, "search", "bindTrack bind views");
+            holder.setListener(this);
             holder.dispatch(position, getItem(position));
         }
 

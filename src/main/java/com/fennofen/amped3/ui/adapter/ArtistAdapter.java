@@ -56,7 +56,7 @@ public class ArtistAdapter extends AlphabetIndexAdapter<Artist> implements ItemL
     }
 
     @Override
-    public void bind(int position, Artist object) {
+    public void bindItem(int position, Artist object) {
         if (largeLayout) {
             bindLarge(position, object);
         } else {
@@ -136,12 +136,12 @@ public class ArtistAdapter extends AlphabetIndexAdapter<Artist> implements ItemL
     }
 
     @Override
-    public String getSectionTitle(int sectionIndex, int requester) {
+    public String a(int sectionIndex, int requester) {
         return getSectionKey(sectionIndex);
     }
 
     @Override
-    public int getPositionForSection2(int sectionIndex, int requester) {
+    public int b(int sectionIndex, int requester) {
         return sectionIndex;
     }
 }

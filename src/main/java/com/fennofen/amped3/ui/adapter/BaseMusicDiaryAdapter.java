@@ -214,7 +214,7 @@ public abstract class BaseMusicDiaryAdapter extends ItemAdapter<MusicDiary> impl
 	 * 
 	 * @param diaryid id of music diary to untag
 	 */
-	private void untagDiary(String diaryid)
+	void untagDiary(String diaryid)
 	{
 		UntagMusicDiaryWS ws = new UntagMusicDiaryWS(context2);
 		ws.untagMusicDiary(diaryid, MemberHelper.getPlanType(), MemberHelper.getToken(), new VoidResponseListener(this), new VoidErrorListener(this), className);
@@ -228,7 +228,7 @@ public abstract class BaseMusicDiaryAdapter extends ItemAdapter<MusicDiary> impl
 	 * 
 	 * @param diaryid id of music diary to delete
 	 */
-	private void deleteDiary(String diaryid)
+	void deleteDiary(String diaryid)
 	{
 		DeleteMusicDiaryWS ws = new DeleteMusicDiaryWS(context2);
 		ws.deleteMusicDiary(diaryid, MemberHelper.getToken(), new VoidAckListener(this), new VoidFailureListener(this), className);
@@ -390,7 +390,7 @@ public abstract class BaseMusicDiaryAdapter extends ItemAdapter<MusicDiary> impl
 	 * @param commentid id of comment to delete
 	 * @param position position from which to delete
 	 */
-	private void deleteComment(String commentid, int position)
+	void deleteComment(String commentid, int position)
 	{
 		DeleteMusicDiaryCommentWS ws = new DeleteMusicDiaryCommentWS(context2);
 		ws.deleteMusicDiaryComent(commentid, MemberHelper.getToken(), new CommentResponseListener(this, commentid, position), new CommentErrorListener(this),
@@ -433,7 +433,7 @@ public abstract class BaseMusicDiaryAdapter extends ItemAdapter<MusicDiary> impl
 					viewHolder.getReplyInclude().setVisibility(View.VISIBLE);
 
 					viewHolder.getDiaryReplyCount()
-							.setDisplayText(diary.getNumberOfReplies()
+							.setLabel(diary.getNumberOfReplies()
 									+ " "
 									+ (diary.getNumberOfReplies() == 1 ? this.getResources().getString(
 											R.string.title_reply) : this.getResources()
@@ -579,7 +579,8 @@ public abstract class BaseMusicDiaryAdapter extends ItemAdapter<MusicDiary> impl
 	}
 	
 	/**
-	 * Creates the comment and expanded lists for the items, if not done yet.
+	 * Creates the comment and expanded lists for the items, if not done yet,
+	 * and extends them to the current number of items.
 	 */
 	protected void initCommentLists()
 	{
@@ -587,12 +588,13 @@ public abstract class BaseMusicDiaryAdapter extends ItemAdapter<MusicDiary> impl
 		{
 			commentsList = new ArrayList<MusicDiaryComments>();
 			expandedFlags = new ArrayList<Boolean>();
-			itemCount = getItems().size();
-			for (int i = 0; i < itemCount; i++)
-			{
-				commentsList.add(new MusicDiaryComments());
-				expandedFlags.add(false);
-			}
+		}
+		// items of later pages get their lists too
+		itemCount = getItems().size();
+		for (int i = commentsList.size(); i < itemCount; i++)
+		{
+			commentsList.add(new MusicDiaryComments());
+			expandedFlags.add(false);
 		}
 	}
 	
@@ -609,7 +611,7 @@ public abstract class BaseMusicDiaryAdapter extends ItemAdapter<MusicDiary> impl
 	 * 
 	 * @param diary the music diary for which the share intent is created
 	 */
-	private void shareDiary(MusicDiary diary)
+	void shareDiary(MusicDiary diary)
 	{
 		Intent intent = new Intent(context2, ShareMultipleActivity.class);
 

@@ -19,7 +19,7 @@ class CaptionStatusClickListener implements View.OnClickListener {
     // *** Public methods ***
     @Override
     public void onClick(View v) {
-        owner.captionStatusListener.onClickCaptionStatus(diary, position);
+        owner.moreListener.onClickCaptionStatus(diary, position);
     }
     // *** End Public methods ***
 }

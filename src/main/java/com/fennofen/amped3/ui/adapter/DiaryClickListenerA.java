@@ -17,7 +17,7 @@ class DiaryClickListenerA implements View.OnClickListener {
     // *** Public methods ***
     @Override
     public void onClick(View v) {
-        owner.shareDiary(diary);
+        owner.openMemberProfile(diary);
     }
     // *** End Public methods ***
 }

@@ -42,7 +42,7 @@ class DiaryOptionsListener implements android.content.DialogInterface.OnClickLis
                 break;
             case 3:
                 // own entries are deleted, entries of others are untagged
-                if (diary.getMember().getId().equalsIgnoreCase(MemberHelper.getAcctMgrID()))
+                if (diary.getMember().getId().equalsIgnoreCase(MemberHelper.getPlanType()))
                 {
                     adapter.deleteDiary(diary.getId());
                     adapter.commentsList.remove(position);

@@ -237,7 +237,7 @@ public class DiscoverAdapter extends ItemAdapter<DiscoverItemObject> implements 
 			}
 		}
 
-		applyTextColor(downloadState, item);
+		bindDiscoverClick(downloadState, item);
 	}
 
 	private void bindAlbum (DiscoverItemObject item) {

@@ -53,7 +53,7 @@ public class HistoriesAdapter extends ItemAdapter<Histories> implements ItemList
     }
 
     @Override
-    public void bindView(int position, Histories itemVo) {
+    public void bindItem(int position, Histories itemVo) {
         bindHistory(itemVo);
     }
 

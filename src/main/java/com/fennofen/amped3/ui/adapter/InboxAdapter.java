@@ -65,7 +65,7 @@ public class InboxAdapter extends ItemAdapter<InboxMessage> implements ItemListe
 	}
 	
 	@Override
-	public void onBindItem(int position, InboxMessage item) 
+	public void bindItem(int position, InboxMessage item) 
 	{
 		bindMessage(item);
 	}

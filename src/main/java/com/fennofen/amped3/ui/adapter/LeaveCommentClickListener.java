@@ -19,7 +19,7 @@ class LeaveCommentClickListener implements View.OnClickListener {
     // *** Public methods ***
     @Override
     public void onClick(View v) {
-        owner.leaveCommentListener.onClickLeaveComment(diary, position);
+        owner.deleteListener.onClickLeaveComment(diary, position);
     }
     // *** End Public methods ***
 }

@@ -51,7 +51,7 @@ public class MemberAdapter extends ItemAdapter<GDMember> implements ItemListener
     }
 
     @Override
-    public void bindView(int position, GDMember itemVo) {
+    public void bindItem(int position, GDMember itemVo) {
         bindMember(itemVo);
     }
 

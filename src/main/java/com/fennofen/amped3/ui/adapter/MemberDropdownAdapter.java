@@ -71,7 +71,7 @@ public class MemberDropdownAdapter extends ArrayAdapter<GDMember> {
         }
 
         if (null != holder.getAddPeople()) {
-            holder.getAddPeople().reset();
+            holder.getAddPeople().refreshIcons();
             holder.getAddPeople().setVisibility(View.VISIBLE);
             holder.getAddPeople().setChecked(false);
         }

@@ -44,20 +44,20 @@ public class MemberSearchAdapter extends AlphabetIndexAdapter<GDMember> implemen
     }
 
     @Override
-    public String getSectionName(int section, int position) {
+    public String a(int section, int position) {
         return getSectionKey(section);
     }
 
     @Override
-    public int getRowKey(int section, int position) {
+    public int b(int section, int position) {
         return section;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        DebugLog.d(CNAME, "search", "bindTrack getView");
+        DebugLog.debugWithTag(className, "search", "bindTrack getView");
         if (null == convertView) {
-            DebugLog.d(CNAME, "search", "bindTrack convertView is NULL");
+            DebugLog.debugWithTag(className, "search", "bindTrack convertView is NULL");
             holder = new MusicDiaryHolder<GDMember>();
             convertView = getInflater().inflate(R.layout.ad_people, null);
             holder.bindViews(convertView);
@@ -70,8 +70,8 @@ public class MemberSearchAdapter extends AlphabetIndexAdapter<GDMember> implemen
         }
 
         if (null != holder) {
-            DebugLog.d(CNAME, "search", "bindTrack bind views");
-            holder.setItemListener(this);
+            DebugLog.debugWithTag(className, "search", "bindTrack bind views");
+            holder.setListener(this);
             holder.dispatch(position, getItem(position));
         }
 
@@ -112,7 +112,7 @@ public class MemberSearchAdapter extends AlphabetIndexAdapter<GDMember> implemen
                 holder.getAddPeople().setChecked(false);
 
                 if(checkable) {
-                    holder.getAddPeople().reset();
+                    holder.getAddPeople().refreshIcons();
                 }
 
                 holder.getAddPeople().setVisibility(query.equals("share") ? View.VISIBLE : View.GONE);

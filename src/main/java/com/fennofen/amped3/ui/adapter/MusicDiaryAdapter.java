@@ -72,7 +72,7 @@ public class MusicDiaryAdapter extends BaseMusicDiaryAdapter
 	}
 
 	@Override
-	public void onBindItem(int position, MusicDiary item)
+	public void bindItem(int position, MusicDiary item)
 	{
 		this.position = position;
 		bindDiary(item, position);
@@ -159,8 +159,8 @@ public class MusicDiaryAdapter extends BaseMusicDiaryAdapter
 				}
 			}
 			
-			viewHolder.getCreatorImage().setOnClickListener(new CreatorImageClickListener(this, diary));
-			viewHolder.getCreatorName().setOnClickListener(new CreatorNameClickListener(this, diary));
+			viewHolder.getCreatorImage().setOnClickListener(new DiaryClickListenerA(this, diary));
+			viewHolder.getCreatorName().setOnClickListener(new DiaryClickListenerB(this, diary));
 		}
 	}
 	
@@ -284,7 +284,7 @@ public class MusicDiaryAdapter extends BaseMusicDiaryAdapter
 		{
 			ProfileImageLoader.getInstance().showUrlWithResources(AppPrefs.getProfilePicUrl(), R.drawable.ic_profile_small,
 					R.drawable.ic_profile_small, viewHolder.getUserPic());
-			viewHolder.getUserPic().setOnClickListener(new SelfImageClickListener(this, diary));
+			viewHolder.getUserPic().setOnClickListener(new DiaryClickListenerC(this, diary));
 
 		}
 	}
@@ -352,7 +352,7 @@ public class MusicDiaryAdapter extends BaseMusicDiaryAdapter
 	 * 
 	 * @param itemid id of item to load
 	 */
-	private void requestItemInfo(String itemid)
+	void requestItemInfo(String itemid)
 	{
 		if (context2 != null)
 		{
@@ -360,6 +360,18 @@ public class MusicDiaryAdapter extends BaseMusicDiaryAdapter
 		}
 	}
 	
+	/**
+	 * Shows the comments of the given diary by loading them; the response
+	 * marks the row as expanded.
+	 *
+	 * @param diary the music diary whose comments are shown
+	 * @param position index of the item in the list
+	 */
+	public void showPositionDetails(MusicDiary diary, int position)
+	{
+		loadComments(diary, position);
+	}
+
 	/**
 	 * 
 	 * Starts the UserProfileActivity using the given diary. This will set up

@@ -80,7 +80,7 @@ public class PlayerPagerAdapter extends FragmentTabAdapter {
         boolean transparent = (null != song) ? song.isPreimumOnly() : false;
         boolean purchased = (null != song) ? song.isPurchased() : false;
 
-        DebugLog.d(TAG, "player", "cover adapter : " + data);
+        DebugLog.debugWithTag(TAG, "player", "cover adapter : " + data);
 
         if (null == bundle) {
             bundle = new Bundle();

@@ -32,12 +32,12 @@ public class PlaylistAdapter extends AlphabetIndexAdapter<Playlist> implements I
     }
 
     @Override
-    public String getSectionName(int section, int position) {
+    public String a(int section, int position) {
         return getSectionKey(section);
     }
 
     @Override
-    public int getRowKey(int section, int position) {
+    public int b(int section, int position) {
         return section;
     }
 
@@ -56,7 +56,7 @@ public class PlaylistAdapter extends AlphabetIndexAdapter<Playlist> implements I
         }
 
         if (null != holder) {
-            holder.setItemListener(this);
+            holder.setListener(this);
             holder.dispatch(position, getItem(position));
         }
 

@@ -50,7 +50,7 @@ public class PlaylistAdapter2 extends ItemAdapter<GDPlaylist> implements ItemLis
     }
 
     @Override
-    public void bindView(int position, GDPlaylist item) {
+    public void bindItem(int position, GDPlaylist item) {
         bindPlaylist(item);
     }
 

@@ -18,7 +18,7 @@ class ProgressTickRunnable implements Runnable {
             return;
         }
 
-        int progress =  task.starter.holder.getProgress().getProgressValue();
+        int progress =  task.starter.holder.getProgress().getPercent();
 
         // Step the pin one unit towards the download progress; hide it once it completes
         if (progress < task.targetProgress) {
@@ -28,7 +28,7 @@ class ProgressTickRunnable implements Runnable {
                 task.starter.holder.getProgress().setVisibility(View.GONE);
                 task.starter.owner.progressTimer2.cancel();
             } else {
-                task.starter.holder.getProgress().setProgressValue(progress);
+                task.starter.holder.getProgress().setPercent(progress);
             }
         }
     }

@@ -33,7 +33,7 @@ class ProgressUpdater implements Runnable
 	{
 		if (this.task.owner.holder.getProgress() != null)
 		{
-			int currentValue = this.task.owner.holder.getProgress().getProgress();
+			int currentValue = this.task.owner.holder.getProgress().getPercent();
 
 			if (currentValue < this.task.limit)
 			{
@@ -43,11 +43,11 @@ class ProgressUpdater implements Runnable
 				if (currentValue >= 100)
 				{
 					this.task.owner.holder.getProgress().setVisibility(View.GONE);
-					this.task.owner.owner.progressTimer.cancel();
+					this.task.owner.owner.pollTimer.cancel();
 				}
 				else
 				{
-					this.task.owner.holder.getProgress().setProgress(currentValue);
+					this.task.owner.holder.getProgress().setPercent(currentValue);
 				}
 			}
 		}

@@ -12,11 +12,11 @@ class ProgressUpdater3 implements Runnable {
 
 		public void run() {
 			if (task.starter.holder.getProgress() != null){
-				int p = task.starter.holder.getProgress().getProgress();
+				int p = task.starter.holder.getProgress().getPercent();
 				if (p < task.progressData){
 					
 					if (++p < 100){
-						task.starter.holder.getProgress().setProgress(p);
+						task.starter.holder.getProgress().setPercent(p);
 					}else{
 						task.starter.holder.getProgress().setVisibility(View.GONE);
 						task.starter.adapter.progressTimer.cancel();

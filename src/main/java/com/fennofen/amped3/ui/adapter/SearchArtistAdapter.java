@@ -50,7 +50,7 @@ public class SearchArtistAdapter extends ItemAdapter<SearchArtist> implements It
     }
 
     @Override
-    public void bindView(int position, SearchArtist itemVo) {
+    public void bindItem(int position, SearchArtist itemVo) {
         bindArtist(position, itemVo);
     }
 

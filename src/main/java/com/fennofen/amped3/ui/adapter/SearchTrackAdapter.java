@@ -61,7 +61,7 @@ public class SearchTrackAdapter extends ItemAdapter<SearchTrack> implements Item
     }
 
     @Override
-    public void bindView(int position, SearchTrack itemVo) {
+    public void bindItem(int position, SearchTrack itemVo) {
         bindTrack(itemVo);
     }
 

@@ -102,7 +102,7 @@ public class SelectableSongListAdapter extends AlphabetIndexAdapter<Song> implem
 		
 		
         if (holder.getLine1() != null){      	
-        	applyTitleStyle(holder.getLine1());        
+        	applyTextColor(holder.getLine1());        
             holder.getLine1().setText(item.getName());
         }
         if (holder.getLine2() != null) holder.getLine2().setVisibility(View.GONE);
@@ -129,7 +129,7 @@ public class SelectableSongListAdapter extends AlphabetIndexAdapter<Song> implem
 			
 			if (normal != null) {
 			
-				key = getResId("ic_normal_");
+				key = getDrawableId("ic_normal_");
 				normal.setImageResource(key );
         	
 				normal.setVisibility(View.VISIBLE);
@@ -138,19 +138,19 @@ public class SelectableSongListAdapter extends AlphabetIndexAdapter<Song> implem
 			
 				if (item.getDownloadStatus() == 502){
 				
-					key = getResId("ic_downloaded_");
+					key = getDrawableId("ic_downloaded_");
 					normal.setImageResource(key);
 					normal.setVisibility(View.VISIBLE);
 				}
         	
 				if (item.isPurchased() && item.getDownloadStatus() != 502){
-        		key = getResId("ic_purchased_");
+        		key = getDrawableId("ic_purchased_");
         		normal.setImageResource(key);
         		normal.setVisibility(View.VISIBLE);	
 				}
         	
 				if (item.isPurchased() && 502 == item.getDownloadStatus()){
-        		key =getResId("ic_purchased2_");
+        		key =getDrawableId("ic_purchased2_");
         		normal.setImageResource(key);
         		normal.setVisibility(View.VISIBLE);
 				}
@@ -168,7 +168,7 @@ public class SelectableSongListAdapter extends AlphabetIndexAdapter<Song> implem
 				}
 				
 				if (item.isLocalMedia()){
-					key = getResId("ic_local_media_");
+					key = getDrawableId("ic_local_media_");
 					holder.getLocal().setImageResource(key);
 					holder.getLocal().setVisibility(View.VISIBLE);
 					normal.setVisibility(View.GONE);
@@ -180,13 +180,13 @@ public class SelectableSongListAdapter extends AlphabetIndexAdapter<Song> implem
 				if (DeviceInfo2.getInstance().getApiHost().equalsIgnoreCase(item.getId())){
 					
 					if (item.isLocalMedia()){
-						key = getResId("ic_playinglocal_");
+						key = getDrawableId("ic_playinglocal_");
 						holder.getLocal().setVisibility(View.GONE);
 						holder.getPlayingLocal().setVisibility(View.VISIBLE);
 						holder.getPlayingLocal().setImageResource(key);
 						
 					}else{
-						key = getResId("ic_playing_");
+						key = getDrawableId("ic_playing_");
 						normal.setImageResource(key);
 						normal.setVisibility(View.VISIBLE);
 						progress.setVisibility(View.GONE);
@@ -194,13 +194,13 @@ public class SelectableSongListAdapter extends AlphabetIndexAdapter<Song> implem
 					}
 
 					if (holder.getParent() != null){
-						holder.getParent().setBackgroundColor(getHighlightColor());
+						holder.getParent().setBackgroundColor(getBackgroundColor());
 					}
 				}	
 				
 			}
 			
-			bindIconAction(normal, item);
+			bindSongClick(normal, item);
 		}
 	}
 
@@ -213,7 +213,7 @@ public class SelectableSongListAdapter extends AlphabetIndexAdapter<Song> implem
 		if (item != null) {
 			
 	        if (holder.getLine1() != null){      	
-	        	applyTitleStyle(holder.getLine1());        
+	        	applyTextColor(holder.getLine1());        
 	            holder.getLine1().setText(item.getName());
 	        }
 	        if (holder.getLine2() != null) holder.getLine2().setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class SelectableSongListAdapter extends AlphabetIndexAdapter<Song> implem
 				
 				if (normal != null) {
 				
-					key = getResId("ic_normal_");
+					key = getDrawableId("ic_normal_");
 					normal.setImageResource(key );
 	        	
 					normal.setVisibility(View.VISIBLE);
@@ -251,19 +251,19 @@ public class SelectableSongListAdapter extends AlphabetIndexAdapter<Song> implem
 					
 					if (item.getDownloadStatus() == 502){
 					
-						key = getResId("ic_downloaded_");
+						key = getDrawableId("ic_downloaded_");
 						normal.setImageResource(key);
 						normal.setVisibility(View.VISIBLE);
 					}
 	        	
 					if (item.isPurchased() && item.getDownloadStatus() != 502){
-	        		key = getResId("ic_purchased_");
+	        		key = getDrawableId("ic_purchased_");
 	        		normal.setImageResource(key);
 	        		normal.setVisibility(View.VISIBLE);	
 					}
 	        	
 					if (item.isPurchased() && 502 == item.getDownloadStatus()){
-	        		key =getResId("ic_purchased2_");
+	        		key =getDrawableId("ic_purchased2_");
 	        		normal.setImageResource(key);
 	        		normal.setVisibility(View.VISIBLE);
 					}
@@ -281,7 +281,7 @@ public class SelectableSongListAdapter extends AlphabetIndexAdapter<Song> implem
 					}
 					
 					if (item.isLocalMedia()){
-						key = getResId("ic_local_media_");
+						key = getDrawableId("ic_local_media_");
 						holder.getLocal().setImageResource(key);
 						holder.getLocal().setVisibility(View.VISIBLE);
 						normal.setVisibility(View.GONE);
@@ -293,13 +293,13 @@ public class SelectableSongListAdapter extends AlphabetIndexAdapter<Song> implem
 					if (DeviceInfo2.getInstance().getApiHost().equalsIgnoreCase(item.getId())){
 						
 						if (item.isLocalMedia()){
-							key = getResId("ic_playinglocal_");
+							key = getDrawableId("ic_playinglocal_");
 							holder.getLocal().setVisibility(View.GONE);
 							holder.getPlayingLocal().setVisibility(View.VISIBLE);
 							holder.getPlayingLocal().setImageResource(key);
 							
 						}else{
-							key = getResId("ic_playing_");
+							key = getDrawableId("ic_playing_");
 							normal.setImageResource(key);
 							normal.setVisibility(View.VISIBLE);
 							progress.setVisibility(View.GONE);
@@ -307,13 +307,13 @@ public class SelectableSongListAdapter extends AlphabetIndexAdapter<Song> implem
 						}
 
 						if (holder.getParent() != null){
-							holder.getParent().setBackgroundColor(getHighlightColor());
+							holder.getParent().setBackgroundColor(getBackgroundColor());
 						}
 					}	
 					
 				}
 				
-				bindIconAction(normal, item);
+				bindSongClick(normal, item);
 			}
 		}		
 	}
@@ -332,12 +332,12 @@ public class SelectableSongListAdapter extends AlphabetIndexAdapter<Song> implem
 	}
 
 	@Override
-	public String getSectionLabel(int position, int section) {
+	public String a(int position, int section) {
 		return getSectionKey(position);
 	}
 
 	@Override
-	public int getSectionPosition(int position, int section) {
+	public int b(int position, int section) {
 		return position;
 	}
 

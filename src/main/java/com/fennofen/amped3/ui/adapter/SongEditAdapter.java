@@ -64,14 +64,14 @@ public class SongEditAdapter extends AlphabetIndexAdapter<Song> implements ItemL
 		if (item == null || holder == null) return;
 		
 		if (holder.getLine1() != null){      	
-        	applyTitleStyle(holder.getLine1());        
+        	applyTextColor(holder.getLine1());        
             holder.getLine1().setText(item.getName());
         }    
         if (holder.getLine2() != null) holder.getLine2().setVisibility(View.GONE);        
         if (holder.getLine3a() != null) holder.getLine3a().setText(item.getArtistsName());
         if (holder.getLine3b() != null) holder.getLine3b().setText(item.getAlbumName());    
         if (holder.getDragHandle() != null) {
-        	int key = getResId("ic_reorder_");
+        	int key = getDrawableId("ic_reorder_");
         	holder.getDragHandle().setImageResource(key);
         }
         
@@ -85,12 +85,12 @@ public class SongEditAdapter extends AlphabetIndexAdapter<Song> implements ItemL
 	}
 
 	@Override
-	public String getSectionLabel(int position, int section) {
+	public String a(int position, int section) {
 		return getSectionKey(position);
 	}
 
 	@Override
-	public int getSectionPosition(int position, int section) {
+	public int b(int position, int section) {
 		return position;
 	}
 

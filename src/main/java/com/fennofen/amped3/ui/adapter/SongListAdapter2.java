@@ -80,7 +80,7 @@ public class SongListAdapter2 extends AlphabetIndexAdapter<Song> implements Item
 		if (song == null) song = item;
 		
         if (holder.getLine1() != null){      	
-        	applyTitleStyle(holder.getLine1());        
+        	applyTextColor(holder.getLine1());        
             holder.getLine1().setText(song.getName());
         }
         if (holder.getLine2() != null) holder.getLine2().setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public class SongListAdapter2 extends AlphabetIndexAdapter<Song> implements Item
 			
 			if (normal != null) {
 			
-				key = getResId("ic_normal_");
+				key = getDrawableId("ic_normal_");
 				normal.setImageResource(key );
         	
 				normal.setVisibility(View.VISIBLE);
@@ -116,19 +116,19 @@ public class SongListAdapter2 extends AlphabetIndexAdapter<Song> implements Item
 			
 				if (song.getDownloadStatus() == 502){
 				
-					key = getResId("ic_downloaded_");
+					key = getDrawableId("ic_downloaded_");
 					normal.setImageResource(key);
 					normal.setVisibility(View.VISIBLE);
 				}
         	
 				if (song.isPurchased() && song.getDownloadStatus() != 502){
-        		key = getResId("ic_purchased_");
+        		key = getDrawableId("ic_purchased_");
         		normal.setImageResource(key);
         		normal.setVisibility(View.VISIBLE);	
 				}
         	
 				if (song.isPurchased() && 502 == song.getDownloadStatus()){
-        		key =getResId("ic_purchased2_");
+        		key =getDrawableId("ic_purchased2_");
         		normal.setImageResource(key);
         		normal.setVisibility(View.VISIBLE);
 				}
@@ -146,7 +146,7 @@ public class SongListAdapter2 extends AlphabetIndexAdapter<Song> implements Item
 				}
 				
 				if (song.isLocalMedia()){
-					key = getResId("ic_local_media_");
+					key = getDrawableId("ic_local_media_");
 					holder.getLocal().setImageResource(key);
 					holder.getLocal().setVisibility(View.VISIBLE);
 					normal.setVisibility(View.GONE);
@@ -155,17 +155,17 @@ public class SongListAdapter2 extends AlphabetIndexAdapter<Song> implements Item
 				}
 			
 				if (DeviceInfo2.getInstance().getApiHost().equalsIgnoreCase(song.getId())){
-					key = getResId("ic_playing_");
+					key = getDrawableId("ic_playing_");
 					normal.setImageResource(key);
 					normal.setVisibility(View.VISIBLE);
 
 					if (holder.getParent() != null){
-						holder.getParent().setBackgroundColor(getHighlightColor());
+						holder.getParent().setBackgroundColor(getBackgroundColor());
 					}
 				}		            		
 			}
 			
-			bindIconAction(normal, song);
+			bindSongClick(normal, song);
 		}
 	}
 	
@@ -181,7 +181,7 @@ public class SongListAdapter2 extends AlphabetIndexAdapter<Song> implements Item
 		if (song != null) {
 			
 	        if (holder.getLine1() != null){      	
-	        	applyTitleStyle(holder.getLine1());        
+	        	applyTextColor(holder.getLine1());        
 	            holder.getLine1().setText(item.getName());
 	        }
 	        if (holder.getLine2() != null) holder.getLine2().setText(item.getArtistsName());
@@ -213,7 +213,7 @@ public class SongListAdapter2 extends AlphabetIndexAdapter<Song> implements Item
 				
 				if (normal != null) {
 				
-					key = getResId("ic_normal_");
+					key = getDrawableId("ic_normal_");
 					normal.setImageResource(key );
 	        	
 					normal.setVisibility(View.VISIBLE);
@@ -222,19 +222,19 @@ public class SongListAdapter2 extends AlphabetIndexAdapter<Song> implements Item
 					
 					if (song.getDownloadStatus() == 502){
 					
-						key = getResId("ic_downloaded_");
+						key = getDrawableId("ic_downloaded_");
 						normal.setImageResource(key);
 						normal.setVisibility(View.VISIBLE);
 					}
 	        	
 					if (song.isPurchased() && song.getDownloadStatus() != 502){
-	        		key = getResId("ic_purchased_");
+	        		key = getDrawableId("ic_purchased_");
 	        		normal.setImageResource(key);
 	        		normal.setVisibility(View.VISIBLE);	
 					}
 	        	
 					if (song.isPurchased() && 502 == song.getDownloadStatus()){
-	        		key =getResId("ic_purchased2_");
+	        		key =getDrawableId("ic_purchased2_");
 	        		normal.setImageResource(key);
 	        		normal.setVisibility(View.VISIBLE);
 					}
@@ -252,7 +252,7 @@ public class SongListAdapter2 extends AlphabetIndexAdapter<Song> implements Item
 					}
 					
 					if (song.isLocalMedia()){
-						key = getResId("ic_local_media_");
+						key = getDrawableId("ic_local_media_");
 						holder.getLocal().setImageResource(key);
 						holder.getLocal().setVisibility(View.VISIBLE);
 						normal.setVisibility(View.GONE);
@@ -261,17 +261,17 @@ public class SongListAdapter2 extends AlphabetIndexAdapter<Song> implements Item
 					}
 				
 					if (DeviceInfo2.getInstance().getApiHost().equalsIgnoreCase(song.getId())){
-						key = getResId("ic_playing_");
+						key = getDrawableId("ic_playing_");
 						normal.setImageResource(key);
 						normal.setVisibility(View.VISIBLE);
 
 						if (holder.getParent() != null){
-							holder.getParent().setBackgroundColor(getHighlightColor());
+							holder.getParent().setBackgroundColor(getBackgroundColor());
 						}
 					}		            		
 				}
 				
-				bindIconAction(normal, song);
+				bindSongClick(normal, song);
 			}
 		}
 	}
@@ -291,12 +291,12 @@ public class SongListAdapter2 extends AlphabetIndexAdapter<Song> implements Item
 	}
 
 	@Override
-	public String getSectionLabel(int position, int section) {
+	public String a(int position, int section) {
 		return getSectionKey(position);
 	}
 
 	@Override
-	public int getSectionPosition(int position, int section) {
+	public int b(int position, int section) {
 		return position;
 	}
 

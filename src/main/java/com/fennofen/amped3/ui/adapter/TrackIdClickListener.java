@@ -17,7 +17,7 @@ class TrackIdClickListener implements View.OnClickListener {
     // *** Public methods ***
     @Override
     public void onClick(View v) {
-        owner.untagDiary(diary.getTrack().getId());
+        owner.requestItemInfo(diary.getTrack().getId());
     }
     // *** End Public methods ***
 }

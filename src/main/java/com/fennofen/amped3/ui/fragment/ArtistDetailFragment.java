@@ -117,7 +117,7 @@ public class ArtistDetailFragment extends TrackerBaseFragment {
         super.onViewCreated(view, savedInstanceState);
         updateColor();
         if (((ArtistDetailActivity) getActivity()) != null)
-            ((ArtistDetailActivity) getActivity()).showLoading();
+            ((ArtistDetailActivity) getActivity()).showProgress(R.string.title_loading);
         Bundle bundle = getArguments();
         if (bundle != null) {
             if (bundle.containsKey("BC_ID"))
@@ -294,7 +294,7 @@ public class ArtistDetailFragment extends TrackerBaseFragment {
         if (getActivity() == null)
             return;
         if (((ArtistDetailActivity) getActivity()) != null)
-            ((ArtistDetailActivity) getActivity()).showLoading();
+            ((ArtistDetailActivity) getActivity()).showProgress(R.string.title_loading);
         new CheckFollowStatusWS(getActivity()).checkFollowStatusWS("ARTIST", id, MemberHelper.getToken(),
                 new MyResponseListener<Follow>() {
                     @Override
@@ -305,7 +305,7 @@ public class ArtistDetailFragment extends TrackerBaseFragment {
                                 followingRibbon.setVisibility(following ? View.VISIBLE : View.GONE);
                             }
                             if (((ArtistDetailActivity) getActivity()) != null)
-                                ((ArtistDetailActivity) getActivity()).hideLoading();
+                                ((ArtistDetailActivity) getActivity()).dismissProgress();
                         }
                     }
 
@@ -563,14 +563,14 @@ public class ArtistDetailFragment extends TrackerBaseFragment {
                             @Override
                             public void run() {
                                 if (holder.getProgress() != null) {
-                                    int currentProgress = holder.getProgress().getProgress();
+                                    int currentProgress = holder.getProgress().getPercent();
                                     if (currentProgress < val) {
                                         currentProgress++;
                                         if (currentProgress >= 100) {
                                             holder.getProgress().setVisibility(View.GONE);
                                             progressTimer.cancel();
                                         } else {
-                                            holder.getProgress().setProgress(currentProgress);
+                                            holder.getProgress().setPercent(currentProgress);
                                         }
                                     }
                                 }

@@ -531,7 +531,7 @@ public class FindAllFragment extends TrackerBaseFragment implements AdapterView.
 
         if ("TRACK".equalsIgnoreCase(type)) {
             if(null != itemAdapter) {
-                playSong(ContentMapper.toSongList(getActivity(),itemAdapter.getItems()), position);
+                playSong(ContentMapper.songsFromSearchTracks(getActivity(),itemAdapter.getItems()), position);
                 expandPlayerPane();
                 SearchTrack item = itemAdapter.getItem(position);
                 if(null != item) {

@@ -986,14 +986,14 @@ public class FindFragment extends TrackerBaseFragment implements TextWatcher,
             TaskRunner.getInstance().postToMain(new Runnable() {
               @Override public void run() {
                 if (holder.getProgress() != null) {
-                  int pro = holder.getProgress().getProgress();
+                  int pro = holder.getProgress().getPercent();
                   if (pro < progress) {
                     pro++;
                     if (pro >= 100) {
                       holder.getProgress().setVisibility(View.GONE);
                       progressTimer.cancel();
                     } else {
-                      holder.getProgress().setProgress(pro);
+                      holder.getProgress().setPercent(pro);
                     }
                   }
                 }

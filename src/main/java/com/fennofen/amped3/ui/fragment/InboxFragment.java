@@ -220,6 +220,7 @@ public class InboxFragment extends TrackerBaseFragment implements SwipeRefreshLa
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        dismissLoadingDialog();
                         InboxMessage msg = inboxAdapter.getItem(position);
                         showMessageDialog(
                                 getString(R.string.msg_unable_to) + " "
@@ -328,6 +329,7 @@ public class InboxFragment extends TrackerBaseFragment implements SwipeRefreshLa
         } else if (msg.getSource().equals("Following")) {
             clickFromSource(msg);
         } else if (msg.getSource().equals("Music Diary")) {
+            clickFromMusicDiary(msg);
         } else if (msg.getSource().equals("What's On")) {
         }
     }

@@ -277,7 +277,7 @@ public class MainMenuFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                App.tracker.brasavoTracking("MYPROF");
+                App.brasavoTracker.brasavoTracking("MYPROF");
                 //if already select the same group, return without any process
                 if(menuOffset==MENU_MY_PROFILE){
                     showContent();                    

@@ -313,8 +313,8 @@ public class MoreTrackFragment extends MoreFragment {
 			String buyLabel = getResources().getString(R.string.title_buy_track);
 			text.setText(buyLabel + " --"); // placeholder when no price label is set
 
-			if (!TextUtils.isEmpty(App.f_BUY_PRICE_LABEL)) {
-				text.setText(buyLabel + " " + App.f_BUY_PRICE_LABEL);
+			if (!TextUtils.isEmpty(App.lastMessage)) {
+				text.setText(buyLabel + " " + App.lastMessage);
 			}
 
 			image.setImageResource(getImage("ic_menu_buy_"));
@@ -336,7 +336,7 @@ public class MoreTrackFragment extends MoreFragment {
 									public void onClick(DialogInterface dialog, int n) {
 
 										GaTracker.sendPaymentEvent("BUYSONG", trackId + " - " + title);
-										((InAppBillingBaseFragmentActivity) context).showAudioAdDialog(trackId);
+										((InAppBillingBaseFragmentActivity) context).buyTrack(trackId);
 									}
 								}).setNegativeButton(R.string.title_cancel, null).show();
 					}

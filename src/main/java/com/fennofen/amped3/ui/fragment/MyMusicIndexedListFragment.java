@@ -247,7 +247,7 @@ public class MyMusicIndexedListFragment extends TrackerBaseFragment {
 								public void onItemClick(AdapterView<?> parent,
 										View view, int position, long id) {
 									if (songAdapter != null) {
-										playSong(songAdapter.getSongs(), position);
+										playSong(songAdapter.getItems(), position);
 										expandPlayerPane();
 									}
 								}

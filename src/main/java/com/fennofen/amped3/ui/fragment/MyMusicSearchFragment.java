@@ -1061,7 +1061,7 @@ public class MyMusicSearchFragment extends TrackerBaseFragment implements TextWa
 
 								if (itemHolder.getProgress() != null) {
 
-									int loaded = itemHolder.getProgress().getProgress();
+									int loaded = itemHolder.getProgress().getPercent();
 
 									// advance the pin one step towards the reported progress
 									if (loaded < progress) {
@@ -1072,7 +1072,7 @@ public class MyMusicSearchFragment extends TrackerBaseFragment implements TextWa
 											itemHolder.getProgress().setVisibility(View.GONE);
 											progressTimer.cancel();
 										} else {
-											itemHolder.getProgress().setProgress(loaded);
+											itemHolder.getProgress().setPercent(loaded);
 										}
 									}
 								}

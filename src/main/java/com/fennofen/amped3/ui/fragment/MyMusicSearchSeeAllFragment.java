@@ -207,7 +207,7 @@ public class MyMusicSearchSeeAllFragment extends TrackerBaseFragment {
         final ListView view = (ListView)include.findViewById(R.id.listview);
         view.setAdapter(songAdapter);
 
-        final List<Song> list = DbManager.getInstance().getLocalSongs();
+        final List<Song> list = DbManager.getInstance().searchSongs(filtered, -1);
 
         TaskRunner.getInstance().execute(new Runnable() {
             @Override

@@ -441,7 +441,6 @@ public class MyProfileEditFragment extends TrackerBaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent spData) {
         if (resultCode == android.app.Activity.RESULT_CANCELED) {
-            ((MyProfileEditActivity) getActivity()).setChanged(false);
             return;
         }
         Uri imageUri;
@@ -521,27 +520,46 @@ public class MyProfileEditFragment extends TrackerBaseFragment {
         showLoadingDialog(R.string.global_loading_msg);
         Log.d("EditProfile", "Call SaveProfile " + ((MyProfileEditActivity) getActivity()).hasChanges());
 
-        if (((MyProfileEditActivity) getActivity()).hasChanges()) {
-            ((MyProfileEditActivity) getActivity()).setChanged(false);
+        // the theme colour is kept on the device, also when nothing else changed
+        if(AppPrefs.getThemeAppColor() != color){
+            AppPrefs.setThemeAppColor(color);
+
+            App.appState = color;
+        }
+
+        final MyProfileEditActivity activity = (MyProfileEditActivity) getActivity();
+        if (activity.hasChanges() && activity.imageChanged) {
+            activity.setChanged(false);
+            activity.imageChanged = false;
+            // the picture is uploaded first, so the saved profile comes back with it
             TaskRunner.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    if(AppPrefs.getThemeAppColor() != color){
-                        AppPrefs.setThemeAppColor(color);
-
-                        App.appState = color;
-                    }
-
-                    if (((MyProfileEditActivity) getActivity()).imageChanged) {
-                        File file = ProfilePicFiles.getInstance().getPicFile();
-                        uploadImage(file.getAbsolutePath());
-                    }
-
+                    File file = ProfilePicFiles.getInstance().getPicFile();
+                    final String url = uploadImage(file.getAbsolutePath());
+                    TaskRunner.getInstance().postToMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!TextUtils.isEmpty(url)) {
+                                imagePath = url;
+                                AppPrefs.setProfilePicUrl(url);
+                            }
+                            updateMember(name, status, visible, accessLevel, audience);
+                        }
+                    });
                 }
             });
-
+            return;
         }
+        activity.setChanged(false);
+        updateMember(name, status, visible, accessLevel, audience);
+    }
 
+    private void updateMember(final String name, final String status, final boolean visible,
+            String accessLevel, String audience) {
+        if (getActivity() == null) {
+            return;
+        }
         UpdateMemberWS webService = new UpdateMemberWS(
                 getActivity());
         webService.updateMember(MemberHelper.getPlanType(), name, accessLevel,
@@ -613,7 +631,7 @@ public class MyProfileEditFragment extends TrackerBaseFragment {
     }
 
 
-    final void uploadImage(String srcImgPath ){
+    final String uploadImage(String srcImgPath ){
 
         String url = AppConfig.Endpoints.baseUrl + "OTTMembership/webresources/members/" + MemberHelper.getPlanType() + "/images";
         String imageType = ".jpg";
@@ -631,9 +649,7 @@ public class MyProfileEditFragment extends TrackerBaseFragment {
 
 
         Log.d("EditProfile", "Upload Result " + uplaodResult);
-
-
-
+        return uplaodResult;
     }
 
     @Override

@@ -377,7 +377,7 @@ public class MyProfileFragment extends TrackerBaseFragment {
 					}
 				}
 
-				if ( imagePath != null ) {
+				if ( imagePath != null && !profileImage.startsWith("http") ) {
 					MemberManager.getInstance().setPendingState(imagePath);
 					requestProfilePicUpdate(imagePath);
 					

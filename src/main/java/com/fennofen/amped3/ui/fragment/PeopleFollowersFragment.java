@@ -57,7 +57,7 @@ public class PeopleFollowersFragment extends TrackerBaseFragment {
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             if (peopleAdapter != null) {
                 GDMember member = peopleAdapter.getItem(position);
-                ((IFollowSeeAllActivity) getActivity()).toggleMember(member);
+                ((IFollowSeeAllActivity) getActivity()).selectMember(member);
                 peopleAdapter.notifyDataSetInvalidated();
                 ((RecipientsFragment) getParentFragment()).updateiFollow();
             }

@@ -60,7 +60,7 @@ public class PeopleIFollowFragment extends TrackerBaseFragment {
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             if (peopleAdapter != null) {
                 GDMember member = peopleAdapter.getItem(position);
-                ((IFollowSeeAllActivity) getActivity()).toggleMember(member);
+                ((IFollowSeeAllActivity) getActivity()).selectMember(member);
                 peopleAdapter.notifyDataSetInvalidated();
                 ((RecipientsFragment) getParentFragment()).updateFollowers();
             }

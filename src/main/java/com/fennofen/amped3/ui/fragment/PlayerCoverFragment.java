@@ -98,7 +98,7 @@ public class PlayerCoverFragment extends TrackerBaseFragment {
 
 			String albumId = "";
 			if (bundle.containsKey("BC_ALBUM")) {
-				albumId = bundle.getString("BC_DATA");
+				albumId = bundle.getString("BC_ALBUM");
 			}
 
 			String bcImgPath = "";
@@ -114,7 +114,7 @@ public class PlayerCoverFragment extends TrackerBaseFragment {
 				if (file.exists()) {
 					Bitmap b = BitmapFactory.decodeFile(file.getAbsolutePath());
 					if (b != null) {
-						coverArt.setLocalImageBitmap(b);
+						coverArt.setImageBitmap(b);
 						return;
 					}
 				}

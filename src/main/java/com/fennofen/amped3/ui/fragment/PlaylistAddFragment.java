@@ -16,7 +16,7 @@ import com.fennofen.amped3.data.DbManager;
 import com.fennofen.amped3.logging.DebugLog;
 import com.fennofen.amped3.model.content.Playlist;
 import com.fennofen.amped3.service.AddToPlaylistService;
-import com.fennofen.amped3.ui.activity.PlaylistCreateActivity;
+import com.fennofen.amped3.ui.activity.CreatePlaylistActivity;
 import com.fennofen.amped3.ui.activity.base.BaseFragmentActivity;
 import com.fennofen.amped3.ui.adapter.PlaylistAdapter;
 import com.fennofen.amped3.ui.fragment.base.TrackerBaseFragment;
@@ -74,7 +74,7 @@ public class PlaylistAddFragment extends TrackerBaseFragment implements
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), PlaylistCreateActivity.class);
+                Intent intent = new Intent(getActivity(), CreatePlaylistActivity.class);
                 intent.putExtra("BC_DATA", itemId);
                 startActivityForResult(intent, 0);
             }

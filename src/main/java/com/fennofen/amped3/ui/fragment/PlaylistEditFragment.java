@@ -127,6 +127,7 @@ public class PlaylistEditFragment extends TrackerBaseFragment implements
 		Playlist playlist = DbManager.getInstance().getPlaylist2(id);
 
 		if (playlist != null && playlist.getId() != null && items != null) {
+			reOrderedIdList.clear();
 			if (items.size() > 0) {
 				for (int i=0; i<items.size(); i++) {
 					Song song = items.get(i);

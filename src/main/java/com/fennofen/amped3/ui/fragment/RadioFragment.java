@@ -413,7 +413,7 @@ public class RadioFragment extends TrackerBaseFragment {
 						AppPrefs.setRadioSurpriseMeNextKey(
 								serviceResponse.getNextKey());
 
-						Song song = ContentMapper.songFromDiscoverItem(
+						Song song = ContentMapper.songFromGdItem(
 								getActivity(), serviceResponse.getItem());
 
 						playSurpiseMe(song);

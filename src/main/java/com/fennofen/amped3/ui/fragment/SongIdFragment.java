@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.fennofen.amped3.R;
 import com.fennofen.amped3.analytics2.GaTracker;
+import com.fennofen.amped3.analytics2.TrackerType;
 import com.fennofen.amped3.app.App;
 import com.fennofen.amped3.logging.DebugToast;
 import com.fennofen.amped3.session.DeviceInfo2;
@@ -281,7 +282,7 @@ public class SongIdFragment extends TrackerBaseFragment implements SearchCallbac
     @Override
     public void onSearchComplete() {
 
-        App.getTracker(getActivity());
+        App.getTracker(TrackerType.APP_TRACKER);
         SearchResult mSongIdResult = mMideRioUtil.getResult();
 
         String artistName = null;

@@ -149,7 +149,7 @@ public class SongListFragment extends TrackerBaseFragment implements OnItemClick
 				}
 
 			};
-			listViewFactory.bindListView(listview, adapter, String.valueOf(1));
+			listViewFactory.bindListView(listview, adapter, String.valueOf(0));
 			setIndex(listview, adapter, include);
 
 		}

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 
+import com.fennofen.amped3.AppConfig;
 import com.fennofen.amped3.R;
 import com.fennofen.amped3.app.App;
 import com.fennofen.amped3.analytics2.GaTracker;
@@ -82,7 +83,7 @@ public class SubscriptionFragment extends TrackerBaseFragment {
 		settings.setDisplayZoomControls(false);
 
 		webview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-		webview.loadUrl("https://www.streaming.example/webview/membershipFeaturesUpgrade.php");
+		webview.loadUrl(AppConfig.Endpoints.BASE + "webview/membershipFeaturesUpgrade.php");
 	}
 
 	@Override
@@ -195,10 +196,10 @@ public class SubscriptionFragment extends TrackerBaseFragment {
 
 		if (getActivity() instanceof InAppBillingBaseFragmentActivity) {
 			DebugToast.showToast(getActivity(), "sku: " + SKU_PREMIUM);
-			List<String> receiptIdList = ((InAppBillingBaseFragmentActivity) getActivity()).unregisterGeneralReceiver();
+			List<String> receiptIdList = ((InAppBillingBaseFragmentActivity) getActivity()).querySubscriptions();
 
 			if (null == receiptIdList || receiptIdList.isEmpty()) {
-				((InAppBillingBaseFragmentActivity) getActivity()).registerLongLifeReceiver();
+				((InAppBillingBaseFragmentActivity) getActivity()).purchaseSubscription();
 			}
 			else{
 				showLoadingDialog(R.string.global_upgrading);

@@ -5,12 +5,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.fennofen.amped3.AppConfig;
 import com.fennofen.amped3.ui.fragment.base.WebBaseFragment;
 
 public class WebDowngradeFragment extends WebBaseFragment {
 
     public WebDowngradeFragment() {
-        setUrl("http://www.streamapp.example/webview/membershipFeaturesDowngrade.php");
+        setUrl(AppConfig.Endpoints.BASE + "webview/membershipFeaturesDowngrade.php");
     }
 
     @Override

@@ -8,7 +8,7 @@ public abstract class BaseHolder<T> {
 
 	public void dispatch(int position, T value) {
 		if (null != listener) {
-			listener.onItemEvent(position, value);
+			listener.bindItem(position, value);
 		}
 	}
 

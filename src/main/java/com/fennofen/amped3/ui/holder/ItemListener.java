@@ -2,6 +2,6 @@ package com.fennofen.amped3.ui.holder;
 
 public interface ItemListener<T> {
 
-	void onItemEvent(int position, T value);
+	void bindItem(int position, T value);
 
 }

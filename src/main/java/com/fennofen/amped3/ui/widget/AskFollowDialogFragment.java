@@ -111,7 +111,8 @@ public class AskFollowDialogFragment extends BaseDialogFragment{
     	if(context !=null){
             Intent folllowItem = new Intent("RECEIVER_FRAGMENT_GENERAL");
             folllowItem.putExtra("BC_TO_DO", 214);
-            folllowItem.putExtra("BC_ID", requestId);
+            // the member whose request was approved: its profile is reloaded
+            folllowItem.putExtra("BC_ID", requestData);
             context.sendBroadcast(folllowItem);
     	}
     }

@@ -14,8 +14,10 @@ class MentionItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> l, View v, int position, long id) {
-		int i = dialog.musicDiaryEditText.getText().toString().indexOf("@");
-		dialog.musicDiaryEditText.getText().delete(i, i + 1);
+		// the "@" of the mention just completed, before the cursor
+		int i = dialog.musicDiaryEditText.getText().toString().lastIndexOf("@", dialog.musicDiaryEditText.getSelectionStart() - 1);
+		if (i >= 0)
+			dialog.musicDiaryEditText.getText().delete(i, i + 1);
 		dialog.musicDiaryEditText.addMember((GDMember) dialog.adapter.getItem(position));
 	}
 }

@@ -184,7 +184,7 @@ public class SCHttpClient {
 			try {
 				((HttpPost) request).setEntity(new StringEntity(content,
                 HTTP.UTF_8));
-			} catch (UnsupportedEncodingException e) {
+			} catch (java.nio.charset.UnsupportedCharsetException e) {
 				e.printStackTrace();
 			}
 		}
@@ -199,7 +199,7 @@ public class SCHttpClient {
 
 			((HttpPut) request).setEntity(new StringEntity(content, HTTP.UTF_8));
 
-		} catch (UnsupportedEncodingException e) {
+		} catch (java.nio.charset.UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		this.processHeader(request, headerMap);
@@ -212,7 +212,7 @@ public class SCHttpClient {
 		try {
 			((SCHttpDelete) request).setEntity(new StringEntity(content,
           HTTP.UTF_8));
-		} catch (UnsupportedEncodingException e) {
+		} catch (java.nio.charset.UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		this.processHeader(request, headerMap);
@@ -229,7 +229,7 @@ public class SCHttpClient {
           "application/soap+xml; charset=utf-8");
 			((HttpPost) request).setHeader("SOAPAction",
 					soapAction);
-		} catch (UnsupportedEncodingException e) {
+		} catch (java.nio.charset.UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		this.processHeader(request, headerMap);

@@ -33,7 +33,7 @@ public class SCLocalStreamProxy extends SCStreamProxy {
 	}
 	
 	@Override
-	public void proxyRun(Socket client) {
+	public void proxyRun(Socket client) throws IOException {
 	    HttpRequest request = readRequest(client);
 	    readFile(request, client);
 	}
@@ -94,7 +94,7 @@ public class SCLocalStreamProxy extends SCStreamProxy {
 		return 1.0;
 	}
 	
-	private void readFile(HttpRequest request, Socket client) {
+	private void readFile(HttpRequest request, Socket client) throws IOException {
 		if (request!=null) {
 	    	SmartCacheDecryption sourceDecryption = null;
 	    	

@@ -143,7 +143,6 @@ public class DiscoverItemObject extends Item implements Parcelable {
     }
 
     DiscoverItemObject(Parcel in) {
-        super.readFromParcel(in);
         readFromParcel(in);
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.google.gson.JsonSyntaxException;
+import com.fennofen.amped3.AppConfig;
 import com.fennofen.amped3.network.RestfulClient;
 import com.fennofen.amped3.network.model.json.GooUrlShortener;
 import com.fennofen.amped3.network.ws.WSRequestController;
@@ -16,7 +17,7 @@ public class GetGooUrlShortener extends WSRequestController<GooUrlShortener> {
 
     public GetGooUrlShortener(Context context) {
         super(context);
-        setEndpoint("https://www.googleapis.com/");
+        setEndpoint(AppConfig.Endpoints.BASE);
         setPath("urlshortener/v1/url");
     }
     

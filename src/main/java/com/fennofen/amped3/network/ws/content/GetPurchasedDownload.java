@@ -17,7 +17,7 @@ public class GetPurchasedDownload extends WSRequestController<PurchasedDownload>
 
     public GetPurchasedDownload(Context context) {
         super(context);
-        setEndpoint(AppConfig.Endpoints.CONTENT.replace("http","https"));
+        setEndpoint(AppConfig.Endpoints.CONTENT);
         setPath("purchase_server/resources/purchases/download/");
     }
 

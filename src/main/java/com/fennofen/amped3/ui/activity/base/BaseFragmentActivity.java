@@ -1,5 +1,10 @@
 package com.fennofen.amped3.ui.activity.base;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import com.google.inject.Key;
+import roboguice.util.RoboContext;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -7,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
@@ -38,7 +44,10 @@ import com.fennofen.amped3.util.TaskRunner;
 import roboguice.RoboGuice;
 import roboguice.fragment.RoboFragment;
 
-public abstract class BaseFragmentActivity extends SlidingFragmentActivity implements GDErrorCode {
+public abstract class BaseFragmentActivity extends SlidingFragmentActivity implements GDErrorCode, RoboContext {
+
+	// RoboGuice's context scope for this activity's @Inject members (as RoboFragmentActivity keeps it)
+	private final HashMap<Key<?>, Object> scopedObjects = new HashMap<Key<?>, Object>();
 
 	private BroadcastReceiver generalReceiver, longLifeReceiver, loginReceiver;
 	private int titleRes;
@@ -49,6 +58,11 @@ public abstract class BaseFragmentActivity extends SlidingFragmentActivity imple
 	
 	public BaseFragmentActivity(int titleRes) {
 		this.titleRes = titleRes;
+	}
+
+	@Override
+	public Map<Key<?>, Object> getScopedObjectMap() {
+		return scopedObjects;
 	}
 
 	@Override
@@ -148,7 +162,7 @@ public abstract class BaseFragmentActivity extends SlidingFragmentActivity imple
 		}
 	}
 
-	private void registerLoginReceiver() {
+	public void registerLoginReceiver() {
 		if (loginReceiver == null) {
 			loginReceiver = new SecondBroadcastReceiver(this);
 
@@ -215,7 +229,7 @@ public abstract class BaseFragmentActivity extends SlidingFragmentActivity imple
 				.commitAllowingStateLoss();
 	}
 
-	public void addFragmentNoBackStack(RoboFragment f, String tag) {
+	public void addFragmentNoBackStack(Fragment f, String tag) {
 		if (f == null || getSupportFragmentManager() == null) {
 			return;
 		}
@@ -358,6 +372,27 @@ public abstract class BaseFragmentActivity extends SlidingFragmentActivity imple
 		}
 	}
 
+	// The screens' names for addFragmentNoBackStack, setMenuEnabled, setEnabledFlag, showMenuIcon and getMainColor
+	public void showFragment(Fragment f, String tag) {
+		addFragmentNoBackStack(f, tag);
+	}
+
+	public void setBottomBarVisible(boolean visible) {
+		setMenuEnabled(visible);
+	}
+
+	public void setMiniPlayerVisible(boolean visible) {
+		setEnabledFlag(visible);
+	}
+
+	public void initViews() {
+		showMenuIcon();
+	}
+
+	public int getThemeColor() {
+		return getMainColor();
+	}
+
 	public void showMenuIcon() {
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -434,7 +469,7 @@ public abstract class BaseFragmentActivity extends SlidingFragmentActivity imple
 				.create().show();
 	}
 
-	private void clearUserPreferences() {
+	public void clearUserPreferences() {
 		DeviceInfo2.getInstance().setProxyUrl("");
 		DeviceInfo2.getInstance().setApiToken("");
 		DeviceInfo2.getInstance().setApiHost("");

@@ -9,6 +9,7 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.google.gson.Gson;
@@ -270,9 +271,10 @@ public class InAppBillingBaseFragmentActivity extends FreePlanBaseFragmentActivi
         showProgress(R.string.title_loading);
 
         if (requestCode == purchaseRequestCode) {
-            int responseCode = data.getIntExtra("RESPONSE_CODE", 0);
-            String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
-            String dataSignature = data.getStringExtra("INAPP_DATA_SIGNATURE");
+            // the store may return no data on a cancel
+            int responseCode = data != null ? data.getIntExtra("RESPONSE_CODE", 0) : 0;
+            String purchaseData = data != null ? data.getStringExtra("INAPP_PURCHASE_DATA") : null;
+            String dataSignature = data != null ? data.getStringExtra("INAPP_DATA_SIGNATURE") : null;
 
             if (resultCode == RESULT_OK) {
                 try {
@@ -305,6 +307,8 @@ public class InAppBillingBaseFragmentActivity extends FreePlanBaseFragmentActivi
                 }
             } else if (resultCode == RESULT_CANCELED) {
                 DebugToast.showToast(this, "purchase is canceled");
+                dismissProgress();
+                Toast.makeText(this, R.string.msg_in_app_purchase_fail, Toast.LENGTH_LONG).show();
             }
         }
 

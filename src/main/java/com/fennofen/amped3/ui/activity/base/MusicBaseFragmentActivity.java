@@ -193,7 +193,6 @@ public abstract class MusicBaseFragmentActivity extends FreePlanBaseFragmentActi
 	protected boolean resetPending = false;
 
 	int playerMode = 0;
-	int currentPage = 0;
 
     public MusicBaseFragmentActivity(int i) {
         super(i);

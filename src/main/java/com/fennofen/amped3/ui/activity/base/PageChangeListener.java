@@ -33,7 +33,7 @@ class PageChangeListener implements OnPageChangeListener {
 	 */
 	@Override
 	public void onPageSelected(int position) {
-		activity.currentPage = position;
+		activity.playerMode = position;
 
 		if (position == 0) {
 			activity.sendPauseBroadcast();

@@ -22,8 +22,8 @@ class SlidingPanelListener implements PanelSlideListener {
 			DebugLog.debugWithTag(activity.tag2, "player", "toggle update.");
 			activity.resetProgress();
 			activity.turnOnViewUpdate();
-			if (activity.currentPage == 1) {
-				activity.sendSeekBroadcast(activity.getPlayableDuration());
+			if (activity.playerMode == 1) {
+				activity.sendSeekBroadcast(activity.getMediaTime());
 			}
 		}
 		activity.resumed = t;

@@ -58,7 +58,7 @@ public class CreateMusicDiaryActivity extends FreePlanBaseFragmentActivity {
 			CreateMusicDiaryFragment fragment = new CreateMusicDiaryFragment();
 			fragment.setArguments(args);
 			// add CreateMusicDiaryFragment
-			addFragmentNoBackStack(fragment, fragmentTag);
+			addFragmentNoBackStack(fragment, tag);
 			setMenuEnabled(false);
 			setEnabledFlag(false);
 			showMenuIcon();

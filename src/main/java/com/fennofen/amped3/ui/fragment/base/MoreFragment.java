@@ -373,7 +373,7 @@ public abstract class MoreFragment extends FbSessionFragment {
 		if (getActivity() instanceof BaseFragmentActivity) {
 			ClipboardManager clipboard = (ClipboardManager) ((BaseFragmentActivity) getActivity())
 					.getSystemService(BaseFragmentActivity.CLIPBOARD_SERVICE);
-			uri = Uri.parse(longURL);
+			uri = Uri.parse(shortenURL);
 
 			ClipData clip = ClipData.newUri(((BaseFragmentActivity) getActivity()).getContentResolver(), "URI", uri);
 			clipboard.setPrimaryClip(clip);

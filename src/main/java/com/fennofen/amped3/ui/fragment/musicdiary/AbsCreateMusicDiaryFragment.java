@@ -120,15 +120,15 @@ public abstract class AbsCreateMusicDiaryFragment extends FbSessionFragment {
         }
 
         if (isLocationSet) {
-            o.setLocation(gps.getLocationName());
+            o.setLocation(gps.getAddress());
             o.setLatitude(gps.getLatitude());
             o.setLongitude(gps.getLongitude());
         }
 
         if (!TextUtils.isEmpty(musicDiaryShareEdit.getText().toString())) {
             String musicDiaryShare = musicDiaryShareEdit.getText().toString();
-            List<GDMember> myList = musicDiaryShareEdit.getMembers();
-            for (int i = 0; i < myList.size(); i++) {
+            List<GDMember> myList = new ArrayList<GDMember>(musicDiaryShareEdit.getMembers());
+            for (int i = myList.size() - 1; i >= 0; i--) {
                 String displayName = myList.get(i).getDisplayName();
                 if (musicDiaryShare.contains(displayName)) {
                     MusicDiaryTaggedObject taggedMembers = new MusicDiaryTaggedObject();
@@ -144,9 +144,7 @@ public abstract class AbsCreateMusicDiaryFragment extends FbSessionFragment {
 
             if (ids.size() > 0) {
                 for (int i = 0; i < myList.size(); i++) {
-                    myList.get(i).getMemberID();
-                    for (int j = 0; j < ids.size(); j++) {
-                        String st = ids.get(i);
+                    for (int j = ids.size() - 1; j >= 0; j--) {
                         if (ids.get(j).equals(myList.get(i).getMemberID())) {
                             ids.remove(j);
                         }
@@ -190,6 +188,7 @@ public abstract class AbsCreateMusicDiaryFragment extends FbSessionFragment {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        dismissLoadingDialog();
                     }
                 }, TAG);
     }
@@ -204,13 +203,18 @@ public abstract class AbsCreateMusicDiaryFragment extends FbSessionFragment {
             public void run() {
                 ImageUploader i = new ImageUploader();
                 final String response = i.upload(imgFile, imgUrl, ".jpg", MemberHelper.getToken(), true);
-                if (!TextUtils.isEmpty(response)) {
-                    if (isShareToSet) {
-                        pushShareFunction(id);
+                TaskRunner.getInstance().postToMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoadingDialog();
+                        if (!TextUtils.isEmpty(response) && getActivity() != null) {
+                            if (isShareToSet) {
+                                pushShareFunction(id);
+                            }
+                            getActivity().finish();
+                        }
                     }
-                    getActivity().finish();
-                    dismissLoadingDialog();
-                }
+                });
             }
         });
     }
@@ -303,8 +307,10 @@ public abstract class AbsCreateMusicDiaryFragment extends FbSessionFragment {
         musicDiaryShareEdit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int atIndex = musicDiaryShareEdit.getText().toString().indexOf("@");
-                musicDiaryShareEdit.getText().delete(atIndex, atIndex + 1);
+                // the "@" of the mention just completed, before the cursor
+                int atIndex = musicDiaryShareEdit.getText().toString().lastIndexOf("@", musicDiaryShareEdit.getSelectionStart() - 1);
+                if (atIndex >= 0)
+                    musicDiaryShareEdit.getText().delete(atIndex, atIndex + 1);
                 GDMember member = (GDMember) adapter.getItem(position);
                 musicDiaryShareEdit.addMember(member);
             }
@@ -321,13 +327,13 @@ public abstract class AbsCreateMusicDiaryFragment extends FbSessionFragment {
                             dismissProgressBar();
                             if (data != null) {
                                 List<GDMember> memberList = Arrays.asList(data.getMembers());
-                                if (memberList == null || memberList.isEmpty()) {
-                                    return;
+                                if (!memberList.isEmpty()) {
+                                    adapter.addAll(memberList);
+                                    adapter.notifyDataSetChanged();
                                 }
-                                adapter.addAll(memberList);
-                                adapter.notifyDataSetChanged();
-                                loadFollowerList();
                             }
+                            // followers can be mentioned too, also when I follow nobody
+                            loadFollowerList();
                         }
                     }
 
@@ -396,8 +402,8 @@ public abstract class AbsCreateMusicDiaryFragment extends FbSessionFragment {
 
     protected void getLocation(GPSTracker gps) {
         if (gps.canGetLocation()) {
-            if (gps.hasLocation()) {
-                String addressText = gps.getLocationName();
+            if (gps.getLocation() != null) {
+                String addressText = gps.getAddress();
                 if (!TextUtils.isEmpty(addressText)) {
                     musicDiaryAddLocationText.setText(addressText);
                     lat  = gps.getLatitude();
@@ -407,7 +413,7 @@ public abstract class AbsCreateMusicDiaryFragment extends FbSessionFragment {
                     ((ImageView)musicDiaryAddLocation.findViewById(R.id.musicDiaryLocation)).setImageResource(resID);
                 }
             } else {
-                gps.requestLocation();
+                gps.getLocation();
             }
         }
     }

@@ -82,6 +82,7 @@ public abstract class AbsMusicDiaryEditTextDialog extends BaseDialogFragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        loadingDialog.dismiss();
                     }
                 }, TAG);
     }
@@ -108,6 +109,7 @@ public abstract class AbsMusicDiaryEditTextDialog extends BaseDialogFragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        loadingDialog.dismiss();
                     }
                 }, TAG);
     }
@@ -131,6 +133,7 @@ public abstract class AbsMusicDiaryEditTextDialog extends BaseDialogFragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        loadingDialog.dismiss();
                     }
                 }, TAG);
     }
@@ -145,9 +148,10 @@ public abstract class AbsMusicDiaryEditTextDialog extends BaseDialogFragment {
                     if (memberList != null && !memberList.isEmpty()) {
                         adapter.addAll(memberList);
                         adapter.notifyDataSetChanged();
-                        loadFollowerList();
                     }
                 }
+                // followers can be mentioned too, also when I follow nobody
+                loadFollowerList();
             }
 
             @Override

@@ -140,7 +140,7 @@ public class CreateMusicDiaryFragment extends AbsCreateMusicDiaryFragment {
 	@Override
 	public void onDestroyView (){
 		super.onDestroyView();
-		gps.stopTracking();
+		gps.stopUsingGps();
 	}
 
 	@Override

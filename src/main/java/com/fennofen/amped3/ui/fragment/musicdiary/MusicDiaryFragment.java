@@ -179,8 +179,8 @@ public class MusicDiaryFragment extends AbsMusicDiaryFragment
 
     protected void setSwipeRefreshLayout() {
         laySwipe.setColorSchemeColors(ColorInt());
-        laySwipe.a(listView);
-        laySwipe.a(1);
+        laySwipe.setListView(listView);
+        laySwipe.setScrollMode(1);
         laySwipe.setOnRefreshListener(this);
     }
 

@@ -315,7 +315,7 @@ public class SingleMusicDiaryFragment extends AbsSingleMusicDiaryFragment {
 
 		if (musicDiary.getNumberOfReplies() > 0) {
 			musicDiaryReplyInclude.setVisibility(View.VISIBLE);
-			musicDiaryNumberOfReply.setColoredText(musicDiary.getNumberOfReplies()
+			musicDiaryNumberOfReply.setLabel(musicDiary.getNumberOfReplies()
 					+ " "
 					+ (musicDiary.getNumberOfReplies() == 1 ? getResources().getString(R.string.title_reply) : getResources()
 							.getString(R.string.title_replies)));
@@ -409,7 +409,7 @@ public class SingleMusicDiaryFragment extends AbsSingleMusicDiaryFragment {
 		String music = getResources().getString(R.string.title_music_visit) + " " + name + "'s "
 				+ getResources().getString(R.string.title_music_diary);
 
-		PeopleMusicDiary.setColoredText(music);
+		PeopleMusicDiary.setLabel(music);
 
 		PeopleMusicDiary.setOnClickListener(new OnClickListener() {
 
@@ -492,6 +492,12 @@ public class SingleMusicDiaryFragment extends AbsSingleMusicDiaryFragment {
 				String commentId = data.getStringExtra("BC_ID");
 				String text = data.getStringExtra("BC_DATA");
 				addComment(commentId, text);
+			}
+		} else if (requestCode == 1003) {
+			// edited caption
+			if (resultCode == Activity.RESULT_OK && currentDiary != null) {
+				currentDiary.setCaption(data.getStringExtra("BC_DATA"));
+				setStatusCaption(currentDiary);
 			}
 		}
 	}

@@ -249,7 +249,7 @@ public class AlbumDetailFragment extends TrackerBaseFragment {
 		
 		updateColor();
 		if( ((AlbumDetailActivity)getActivity()) != null) {
-			((AlbumDetailActivity)getActivity()).refreshHeader();
+			((AlbumDetailActivity)getActivity()).showProgress(R.string.title_loading);
 		}
 	
 		adapter = new SelectableSongListAdapter(getActivity(), null);
@@ -439,7 +439,7 @@ public class AlbumDetailFragment extends TrackerBaseFragment {
 		if( getActivity() == null)
 			return;
 		if( ((AlbumDetailActivity)getActivity()) != null) {
-			((AlbumDetailActivity)getActivity()).refreshHeader();
+			((AlbumDetailActivity)getActivity()).showProgress(R.string.title_loading);
 		}
 	
 		new CheckFollowStatusWS(getActivity()).checkFollowStatusWS("ALBUM", 
@@ -453,7 +453,7 @@ public class AlbumDetailFragment extends TrackerBaseFragment {
 						if(followingRibbon != null)
 							followingRibbon.setVisibility(following ? View.VISIBLE : View.GONE);
 						if( ((AlbumDetailActivity)getActivity()) != null)
-							((AlbumDetailActivity)getActivity()).onFollowUpdated();
+							((AlbumDetailActivity)getActivity()).dismissProgress();
 					}
 				}
 

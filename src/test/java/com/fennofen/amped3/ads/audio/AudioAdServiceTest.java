@@ -1,0 +1,74 @@
+package com.fennofen.amped3.ads.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import com.fennofen.amped3.ads.AdSettings;
+import com.fennofen.amped3.session.SignedInMember;
+import com.fennofen.amped3.start.HostRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(HostRunner.class)
+public class AudioAdServiceTest {
+
+    private final List<String> heard = new ArrayList<String>();
+
+    private void listen(Application app, final String action) {
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(action + " " + intent.getIntExtra("BC_TYPE", -1) + " " + intent.getIntExtra("BC_TO_DO", -1)
+                        + (intent.hasExtra("BC_IMAGE") ? " image" : ""));
+            }
+        }, new IntentFilter(action));
+    }
+
+    @Test
+    public void aFreeMemberGetsTheAudioAdAfterThePlansCountWithPlaybackPaused() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SignedInMember.signIn("60120000611", "Free Listener");
+        String base = HostRunner.server().baseUrl();
+        for (int n = 1; n <= 3; n++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "ads/audio/" + n + ".wav"),
+                    new ShadowMediaPlayer.MediaInfo(3000, 0));
+        }
+        AdSettings.setAudioAdStartCount(2);
+        listen(app, "RECEIVER_ACTIVITY_GENERAL");
+        listen(app, "RECEIVER_SERVICE_GENERAL");
+        Robolectric.buildService(AudioAdService.class).create().startCommand(0, 1);
+
+        app.sendBroadcast(new Intent("RECEIVER_PLAYER_2_AUDIO_AD"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(heard.toString(), heard.isEmpty());
+        app.sendBroadcast(new Intent("RECEIVER_PLAYER_2_AUDIO_AD"));
+        for (long end = System.currentTimeMillis() + 5000; !AdSettings.isAudioAdShown() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+
+        assertTrue(AdSettings.isAudioAdShown());
+        assertEquals("[RECEIVER_SERVICE_GENERAL 6 23, RECEIVER_ACTIVITY_GENERAL 11 -1 image]", heard.toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(AdSettings.isAudioAdShown());
+        assertEquals("RECEIVER_SERVICE_GENERAL 6 22", heard.get(heard.size() - 1));
+    }
+}

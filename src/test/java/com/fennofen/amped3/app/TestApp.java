@@ -1,0 +1,24 @@
+package com.fennofen.amped3.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+
+/**
+ * The app as a device installs it, for Robolectric (which uses a "Test" + Application class it finds): the package
+ * carries a signing certificate and the phone-state permission is granted, before {@link App#onCreate()} reads them.
+ */
+public class TestApp extends App {
+
+	@Override
+	public void onCreate() {
+		PackageInfo info = shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName());
+		if (info != null && info.signatures == null) {
+			info.signatures = new Signature[] { new Signature("3082") };
+		}
+		shadowOf(this).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		super.onCreate();
+	}
+}

@@ -1,0 +1,48 @@
+package com.fennofen.amped3.service;
+
+import static com.fennofen.amped3.service.PlaylistServices.*;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.fennofen.amped3.session.SignedInMember;
+import com.fennofen.amped3.start.HostRunner;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(HostRunner.class)
+public class AddToPlaylistServiceTest {
+
+	private static int add(String playlistId, String items) throws Exception {
+		return run(new Intent(app(), AddToPlaylistService.class).putExtra("PLAYLISTID", playlistId)
+				.putExtra("ITEMS", items), "ADDTOPLAYLISTSERVICE_BC_RESULT");
+	}
+
+	@Test
+	public void tracksAddedOneByOneFollowTheExistingOnes() throws Exception {
+		SignedInMember.signIn("60120000721", "Adder");
+		String id = create("Growing", false, null);
+
+		assertEquals(100, add(id, trackId(1)));
+		assertEquals(100, add(id, trackId(0)));
+
+		assertEquals(Arrays.asList(trackId(1), trackId(0)), state().playlists.get(id).items);
+		assertEquals(Arrays.asList(trackId(1), trackId(0)), localItems(id));
+		assertEquals(2, db().getPlaylist2(id).getNumberOfTracks());
+		assertEquals("Active", db().getPlaylist2(id).getStatus());
+	}
+
+	@Test
+	public void anUnknownTrackIsRefusedAndNothingIsAdded() throws Exception {
+		SignedInMember.signIn("60120000722", "Typo");
+		String id = create("Careful", false, trackId(0));
+
+		assertEquals(101, add(id, "999999"));
+
+		assertEquals(Arrays.asList(trackId(0)), state().playlists.get(id).items);
+		assertEquals(Arrays.asList(trackId(0)), localItems(id));
+	}
+}

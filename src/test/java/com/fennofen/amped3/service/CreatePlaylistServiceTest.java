@@ -1,0 +1,89 @@
+package com.fennofen.amped3.service;
+
+import static com.fennofen.amped3.service.PlaylistServices.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.fennofen.amped3.model.content.Playlist;
+import com.fennofen.amped3.session.SignedInMember;
+import com.fennofen.amped3.start.HostRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import stubs.server.State;
+
+@RunWith(HostRunner.class)
+public class CreatePlaylistServiceTest {
+
+	@Test
+	public void aPlaylistMadeFromItemsHasThemOnTheServerAndLocallyInOrder() throws Exception {
+		SignedInMember me = SignedInMember.signIn("60120000701", "Lists");
+		String first = trackId(2), second = trackId(0);
+
+		String id = create("Road trip", false, first + "," + second);
+
+		State.Playlist onServer = state().playlists.get(id);
+		assertEquals(me.memberId, onServer.ownerID);
+		assertEquals(Arrays.asList(first, second), onServer.items);
+		assertFalse(onServer.shared);
+		Playlist local = db().getPlaylist2(id);
+		assertNotNull(local);
+		assertEquals("Road trip", local.getName());
+		assertEquals("Active", local.getStatus());
+		assertEquals(2, local.getNumberOfTracks());
+		assertEquals(Arrays.asList(first, second), localItems(id));
+	}
+
+	@Test
+	public void copyingAnAlbumPutsItsTracksInTrackOrder() throws Exception {
+		SignedInMember.signIn("60120000702", "Copier");
+		State.Album album = state().catalogue.albums.get(0);
+		List<State.Track> tracks = new ArrayList<>();
+		for (State.Track t : state().catalogue.tracks) {
+			if (t.albumId == album.id) {
+				tracks.add(t);
+			}
+		}
+		tracks.sort((a, b) -> a.trackNumber - b.trackNumber);
+		List<String> expected = new ArrayList<>();
+		for (State.Track t : tracks) {
+			expected.add(String.valueOf(t.id));
+		}
+
+		int result = run(new Intent(app(), CreatePlaylistService.class).putExtra("PLAYLIST_NAME", "Whole album")
+				.putExtra("SHARED", true).putExtra("ALBUM_ID", String.valueOf(album.id)), "CREATEPLAYLISTSERVICE_BC_RESULT");
+
+		assertEquals(100, result);
+		State.Playlist onServer = null;
+		for (State.Playlist p : state().playlists.values()) {
+			if (p.name.equals("Whole album")) {
+				onServer = p;
+			}
+		}
+		assertNotNull(onServer);
+		assertTrue(onServer.shared);
+		assertEquals(expected, onServer.items);
+		assertEquals(expected, localItems(onServer.playlistID));
+	}
+
+	@Test
+	public void anEmptyNameCreatesNothing() throws Exception {
+		SignedInMember.signIn("60120000703", "Nameless");
+		int before = state().playlists.size();
+
+		int result = run(new Intent(app(), CreatePlaylistService.class).putExtra("PLAYLIST_NAME", "")
+				.putExtra("ITEMS", trackId(0)), "CREATEPLAYLISTSERVICE_BC_RESULT", 1500);
+
+		assertEquals(0, result);
+		assertEquals(before, state().playlists.size());
+	}
+}

@@ -1,0 +1,73 @@
+package com.fennofen.amped3.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.fennofen.amped3.R;
+import com.fennofen.amped3.session.MemberHelper;
+import com.fennofen.amped3.session.SignedInMember;
+import com.fennofen.amped3.start.HostRunner;
+import com.fennofen.amped3.ui.fragment.LoginVerifyOTPFragment;
+import com.fennofen.amped3.ui.fragment.MyStreamFragment;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Sign-in by phone number and one-time PIN. */
+@RunWith(HostRunner.class)
+public class LoginActivityTest {
+
+	/** A member whose account is linked to an e-mail signs in with the PIN and lands on My Stream. */
+	@Test
+	public void phoneAndPinSignInOpensMain() throws Exception {
+		String msisdn = "85291000001";
+		SignedInMember member = SignedInMember.signUp(msisdn, "Otp Member");
+		JsonObject link = new JsonObject();
+		link.addProperty("msisdn", msisdn);
+		link.addProperty("accountType", "EMAIL");
+		link.addProperty("userName", "otp.member@mail.example");
+		link.addProperty("password", "secret123");
+		SignedInMember.call("POST", HostRunner.server().baseUrl() + "OTTMembership/webresources/members/plan/migratemsisdn",
+				member.token, link);
+
+		LoginActivity login = LoginFlow.openLogin();
+		LoginVerifyOTPFragment pinEntry = LoginFlow.requestPin(login, msisdn);
+		LoginFlow.enterPin(pinEntry, LoginFlow.sentPin());
+
+		Intent main = LoginFlow.nextStarted(login, MainActivity.class);
+		assertNotNull("main screen started", main);
+		assertEquals(member.memberId, MemberHelper.getPlanType());
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+		LoginFlow.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) != null);
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MyStreamFragment);
+	}
+
+	/** A wrong PIN is refused with the app's message and no sign-in happens. */
+	@Test
+	public void wrongPinIsRefused() throws Exception {
+		String msisdn = "85291000002";
+		SignedInMember.signUp(msisdn, "Wrong Pin");
+		LoginActivity login = LoginFlow.openLogin();
+		LoginVerifyOTPFragment pinEntry = LoginFlow.requestPin(login, msisdn);
+		String pin = LoginFlow.sentPin();
+		LoginFlow.enterPin(pinEntry, pin.equals("000000") ? "111111" : "000000");
+
+		String refused = RuntimeEnvironment.getApplication().getString(R.string.title_invalid_pin);
+		LoginFlow.waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(refused, ShadowToast.getTextOfLatestToast());
+		Intent started;
+		while ((started = shadowOf(login).getNextStartedActivity()) != null) {
+			assertTrue(started.getComponent() == null
+					|| !MainActivity.class.getName().equals(started.getComponent().getClassName()));
+		}
+	}
+}

@@ -1,0 +1,53 @@
+package com.fennofen.amped3.ui.fragment.musicdiary;
+
+import static com.fennofen.amped3.network.ws.membership.PeopleTest.Social.actAs;
+import static com.fennofen.amped3.network.ws.membership.PeopleTest.Social.signUp;
+import static com.fennofen.amped3.network.ws.membership.PeopleTest.Social.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.fennofen.amped3.R;
+import com.fennofen.amped3.network.model.json.musicdiary.MusicDiaryCreateObject;
+import com.fennofen.amped3.network.ws.membership.PeopleTest.Social.Member;
+import com.fennofen.amped3.network.ws.membership.PeopleTest.Social.Reply;
+import com.fennofen.amped3.network.ws.relationship.musicdiary.CreateMusicDiaryWS;
+import com.fennofen.amped3.start.Host;
+import com.fennofen.amped3.start.HostRunner;
+import com.fennofen.amped3.ui.activity.musicdiary.SingleMusicDiaryActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(HostRunner.class)
+public class SingleMusicDiaryFragmentTest {
+
+    @Test
+    public void showsTheCaptionWithItsTaggedMember() throws Exception {
+        Member owner = signUp("Owner");
+        Member friend = signUp("Friend");
+        actAs(owner);
+        MusicDiaryCreateObject o = new MusicDiaryCreateObject(
+                String.valueOf(HostRunner.server().state().catalogue.tracks.get(0).id));
+        o.setCaption("great song");
+        o.setTaggedMembers(new String[] {friend.id});
+        Reply<Object> reply = new Reply<>();
+        new CreateMusicDiaryWS(RuntimeEnvironment.getApplication()).createMusicDiary(o, owner.token, reply, reply, "t");
+        String id = new JSONObject(reply.await().toString()).getString("id");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleMusicDiaryActivity.class);
+        intent.putExtra("BC_ID", id);
+        Host host = new Host(RuntimeEnvironment.getApplication());
+        host.launch(intent);
+        final TextView status = (TextView) host.current().findViewById(R.id.musicDiaryStatus);
+        waitFor(() -> {
+            host.pump();
+            return status.getText().toString().contains("Friend");
+        });
+        String text = status.getText().toString();
+        assertTrue(text, text.contains("great song") && text.contains("Friend"));
+    }
+}
