@@ -23,7 +23,7 @@ public final class Call {
 		Object handle(Call call) throws ApiError;
 	}
 
-	/** An error answer: HTTP status plus the {"error":{"code","message"}} body that MyErrorListener reads. */
+	/** An error answer: HTTP status plus the {"error"/"exception":{"code","message"}} body (RestfulAPIException reads both). */
 	public static final class ApiError extends Exception {
 		final int status;
 		final String code;

@@ -298,6 +298,7 @@ final class Catalogue {
 				return null;
 			}
 			item.put("name", g.name);
+			item.put("image", c.baseUrl() + "base/genre/" + g.code + "-JPG-200X200-GENRE.jpg");
 			item.put("radioStation", g.code);
 			data.put("code", g.code);
 		}

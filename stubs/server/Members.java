@@ -216,7 +216,8 @@ final class Members {
 	}
 
 	/**
-	 * Upgrades the member to the premium plan for a store receipt (Base64 of the purchase data): the product must
+	 * Upgrades the member to the premium plan for a store receipt (Base64 of the purchase data, or of a receipt
+	 * {nonce, orders:[purchase data]}): the product must
 	 * be the premium plan's product, with an order id and purchase token not used before.
 	 */
 	private static Object planUpgrade(Call c) throws Call.ApiError {
@@ -228,6 +229,9 @@ final class Members {
 		try {
 			byte[] raw = Base64.getMimeDecoder().decode(c.required("receiptID"));
 			purchase = JsonParser.parseString(new String(raw, StandardCharsets.UTF_8)).getAsJsonObject();
+			if (purchase.has("orders")) { // the app's Receipt {nonce, orders:[purchase]}
+				purchase = purchase.getAsJsonArray("orders").get(0).getAsJsonObject();
+			}
 		} catch (RuntimeException e) {
 			throw new Call.ApiError(400, "5002", "unreadable receipt");
 		}

@@ -116,7 +116,7 @@ public final class StubServer {
 			error.put("code", e.code);
 			error.put("message", e.getMessage());
 			send(exchange, e.status, "application/json; charset=utf-8",
-					GSON.toJson(Map.of("error", error)).getBytes(StandardCharsets.UTF_8));
+					GSON.toJson(Map.of("error", error, "exception", error)).getBytes(StandardCharsets.UTF_8));
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

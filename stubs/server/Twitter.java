@@ -83,7 +83,7 @@ public final class Twitter {
 		}
 		Pending pending = new Pending();
 		pending.secret = State.randomToken();
-		pending.callback = oauth.getOrDefault("oauth_callback", "oob");
+		pending.callback = oauth.getOrDefault("oauth_callback", form(c).getOrDefault("oauth_callback", "oob"));
 		String token = State.randomToken();
 		requestTokens.put(token, pending);
 		return form("oauth_token=" + token + "&oauth_token_secret=" + pending.secret + "&oauth_callback_confirmed=true");

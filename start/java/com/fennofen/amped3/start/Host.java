@@ -5,15 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,6 +30,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -36,18 +40,32 @@ import android.widget.Toast;
 
 /**
  * The host's part of a device for the start: it runs the activities and services that the app starts, and reads
- * typed commands: screen, tap &lt;id or text&gt;, type &lt;id&gt; &lt;text&gt;, back, wait &lt;seconds&gt;, quit.
+ * typed commands: screen, tap &lt;id or text&gt;, type &lt;id&gt; &lt;text&gt;, back, wait &lt;seconds&gt;,
+ * mic &lt;wav file&gt; (the microphone hears that file), quit. The device has an id of its own, and a media store
+ * of the audio files in the folder named by -Damped.mediaDir, playback info for MediaPlayer, and a download service.
  */
 public class Host {
 
     private final Application app;
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
+    /** The device's store: its billing service is the stand-in that the manifest declares under the store's package. */
+    private static final String STORE = "com.android.vending";
+    private static final String BILLING = "com.android.vending.billing.InAppBillingService.BIND";
+
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    /** Activities started for a result, with the request that the activity below them made. */
+    private final Map<Activity, Intent> requests = new HashMap<>();
+    /** A screen of the system that the current activity waits on for a result: back returns RESULT_CANCELED. */
+    private int systemRequest = -1;
+    private Object lastSender;
     private Toast lastToast;
     private int startId;
 
     public Host(Application app) {
         this.app = app;
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "host" + Long.toHexString(System.nanoTime()));
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        AudioPlaybackInfo.install();
         bindServices();
     }
 
@@ -66,7 +84,8 @@ public class Host {
                 IBinder binder = controller.get().onBind(intent);
                 if (binder != null) {
                     services.put(info.name, controller);
-                    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                            info.name.startsWith(STORE) ? new Intent(BILLING).setPackage(STORE) : intent,
                             new ComponentName(app, type), binder);
                 }
             }
@@ -96,12 +115,17 @@ public class Host {
     public void pump() {
         for (boolean busy = true; busy; ) {
             shadowOf(Looper.getMainLooper()).idle();
+            HostDownloads.process(app);
             busy = false;
             Intent started;
             while ((started = shadowOf(app).getNextStartedActivity()) != null) {
                 busy = true;
+                IntentForResult request = current() == null ? null : shadowOf(current()).getNextStartedActivityForResult();
                 if (started.getComponent() == null || !started.getComponent().getPackageName().equals(app.getPackageName())) {
                     System.out.println("(the app asks the system for " + started + ")");
+                    if (request != null && request.requestCode >= 0) {
+                        systemRequest = request.requestCode;
+                    }
                     continue;
                 }
                 if ((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
@@ -111,7 +135,11 @@ public class Host {
                 } else if (!activities.isEmpty()) {
                     activities.peek().pause().stop();
                 }
+                Activity requester = current();
                 activities.push(Robolectric.buildActivity(activityClass(started), started).setup());
+                if (request != null && request.requestCode >= 0 && requester != null) {
+                    requests.put(current(), request.intent);
+                }
             }
             while ((started = shadowOf(app).getNextStartedService()) != null) {
                 busy = true;
@@ -139,10 +167,20 @@ public class Host {
                     controller.destroy();
                 }
             }
+            if (current() != null && shadowOf(current()).getLastIntentSenderRequest() != lastSender) {
+                lastSender = shadowOf(current()).getLastIntentSenderRequest();
+                systemRequest = shadowOf(current()).getLastIntentSenderRequest().requestCode;
+                System.out.println("(the app asks the system for " + shadowOf(current()).getLastIntentSenderRequest().intentSender + ")");
+            }
             while (!activities.isEmpty() && activities.peek().get().isFinishing()) {
                 busy = true;
-                activities.pop().pause().stop().destroy();
+                Activity finished = activities.pop().pause().stop().destroy().get();
+                Intent request = requests.remove(finished);
                 if (!activities.isEmpty()) {
+                    if (request != null) {
+                        shadowOf(current()).receiveResult(request, shadowOf(finished).getResultCode(),
+                                shadowOf(finished).getResultIntent());
+                    }
                     activities.peek().restart().resume();
                 }
             }
@@ -169,16 +207,21 @@ public class Host {
                     } else {
                         out.println("no text field " + words[1]);
                     }
+                } else if (command.equals("mic") && words.length > 1) {
+                    WavMicrophone.feed(Paths.get(line.trim().substring(3).trim()));
+                } else if (command.equals("back") && systemRequest >= 0) {
+                    shadowOf(current()).callOnActivityResult(systemRequest, Activity.RESULT_CANCELED, null);
+                    systemRequest = -1;
                 } else if (command.equals("back")) {
                     current().onBackPressed();
                 } else if (command.equals("wait")) {
                     waitFor(words.length > 1 ? Double.parseDouble(words[1]) : 1);
                 } else if (!command.equals("screen") && !command.isEmpty()) {
-                    out.println("commands: screen, tap <id or text>, type <id> <text>, back, wait <seconds>, quit");
+                    out.println("commands: screen, tap <id or text>, type <id> <text>, back, wait <seconds>, mic <wav file>, quit");
                     continue;
                 }
                 pump();
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | IOException e) {
                 e.printStackTrace(out);
             }
             screen(out);

@@ -9,7 +9,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.lang.reflect.Field;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Set;
 
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -17,6 +20,8 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Pair;
@@ -37,31 +42,39 @@ public final class HostDownloads {
     /** Starts the fetch of every request enqueued since the last call. */
     public static synchronized void process(Context context) {
         final Context app = context.getApplicationContext();
-        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
-        int pending = downloads.getRequestCount();
-        for (long id = 0; pending > 0 && id <= taken.size() + downloads.getRequestCount() + 1; id++) {
-            DownloadManager.Request request = downloads.getRequest(id);
-            if (request == null) {
+        for (Map.Entry<Long, DownloadManager.Request> entry : requests().entrySet()) {
+            final long downloadId = entry.getKey();
+            if (!taken.add(downloadId)) {
                 continue;
             }
-            pending--;
-            if (!taken.add(id)) {
-                continue;
-            }
-            final ShadowDownloadManager.ShadowRequest shadow = shadowOf(request);
-            final long downloadId = id;
+            final ShadowDownloadManager.ShadowRequest shadow = shadowOf(entry.getValue());
+            final File destination = deviceFile(app, shadow.getDestination());
             shadow.setStatus(DownloadManager.STATUS_RUNNING);
             Thread fetch = new Thread(() -> {
-                boolean ok = fetch(shadow);
+                boolean ok = fetch(shadow, destination);
                 shadow.setStatus(ok ? DownloadManager.STATUS_SUCCESSFUL : DownloadManager.STATUS_FAILED);
                 new Handler(Looper.getMainLooper()).post(() -> {
                     Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
                     done.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, downloadId);
                     app.sendBroadcast(done);
                 });
-            }, "download-" + id);
+            }, "download-" + downloadId);
             fetch.setDaemon(true);
             fetch.start();
+        }
+    }
+
+    /** The requests Robolectric's DownloadManager holds (enqueued and not removed), by id. */
+    @SuppressWarnings("unchecked")
+    private static Map<Long, DownloadManager.Request> requests() {
+        try {
+            Field field = ShadowDownloadManager.class.getDeclaredField("requestMap");
+            field.setAccessible(true);
+            synchronized (field.get(null)) {
+                return new LinkedHashMap<Long, DownloadManager.Request>((Map<Long, DownloadManager.Request>) field.get(null));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -70,8 +83,25 @@ public final class HostDownloads {
         taken.clear();
     }
 
-    private static boolean fetch(ShadowDownloadManager.ShadowRequest request) {
-        File destination = request.getDestination() == null ? null : new File(request.getDestination().getPath());
+    /**
+     * Where a device keeps a destination: an app's external files directory is {external storage}/Android/data/
+     * {package}/files, as the app's own file paths assume (Robolectric puts that directory elsewhere).
+     */
+    private static File deviceFile(Context app, Uri destination) {
+        if (destination == null) {
+            return null;
+        }
+        String path = destination.getPath();
+        File appFiles = app.getExternalFilesDir(null);
+        if (appFiles != null && path.startsWith(appFiles.getPath() + "/")) {
+            File deviceFiles = new File(Environment.getExternalStorageDirectory(),
+                    "Android/data/" + app.getPackageName() + "/files");
+            return new File(deviceFiles, path.substring(appFiles.getPath().length() + 1));
+        }
+        return new File(path);
+    }
+
+    private static boolean fetch(ShadowDownloadManager.ShadowRequest request, File destination) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(request.getUri().toString()).openConnection();
             for (Pair<String, String> header : request.getRequestHeaders()) {

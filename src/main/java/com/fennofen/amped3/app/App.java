@@ -21,6 +21,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.fennofen.amped3.R;
 import com.fennofen.amped3.ads.AdSettings;
 import com.fennofen.amped3.ads.audio.AudioAdService;
+import com.fennofen.amped3.analytics.BmatEventSender;
 import com.fennofen.amped3.analytics2.TrackerType;
 import com.fennofen.amped3.audio.service.GDMusicService;
 import com.fennofen.amped3.data.DbManager;
@@ -170,6 +171,7 @@ public class App extends BaseApplication
 		FileManager.initialize(this);
 		PlaybackLogger.init(this);
 		MixpanelTracker.init(this);
+		BmatEventSender.init(this);
 		brasavoTracker = BrasavoTracking.getInstance(this,"AMPedApp");
 
 	}

@@ -104,6 +104,10 @@ public class DownloadService extends BaseService {
 	}
 	
 	protected void resetEmptySong(Song _song) {
+		// no file yet while the finished download is still being moved into place
+		if (_song.getFilePath() == null) {
+			return;
+		}
 		File _file = new File(_song.getFilePath());
 		if (_file.exists() && _file.length() == 0) {
 			deleteSongFiles(_song);

@@ -375,8 +375,8 @@ public class LoginManager extends AppContextHolder {
 
         createMember2(
                 TextUtils.isEmpty(name) ? getPref(keyDetectedMsisdn) : name,
-                "",
                 email,
+                alternate,
                 TextUtils.isEmpty(msisdn) ? getPref(keyDetectedMsisdn) : msisdn,
                 getPref(keyDetectedMsisdn),
                 new CreateMemberListener(this), new TokenErrorListener(this));

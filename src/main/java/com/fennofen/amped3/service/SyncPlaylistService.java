@@ -100,14 +100,16 @@ public class SyncPlaylistService extends BaseService {
 	}
 
 	/**
-	 * Does nothing when playlists is null or empty; otherwise the start runnable is queued on the
-	 * single-thread executor.
+	 * Does nothing when playlists is null; when it is empty the purchase history is fetched next;
+	 * otherwise the start runnable is queued on the single-thread executor.
 	 */
 	final void syncPlaylists() {
 		if (playlists != null) {
 			if (!playlists.isEmpty()) {
 				DebugLog.debugWithTag("", "SyncPlaylist", "playlist size:" + playlists.size());
 				executor.execute(new SyncPlaylistStartRunnable(this));
+			} else {
+				fetchPurchaseHistory(null);
 			}
 		}
 	}

@@ -10,7 +10,6 @@ import twitter4j.Twitter;
 import twitter4j.TwitterException;
 import twitter4j.TwitterFactory;
 import twitter4j.auth.RequestToken;
-import twitter4j.conf.ConfigurationBuilder;
 
 /**
  * The shared Twitter client: OAuth sign-in through TwitterLoginTask and TwitterAuthDialog,
@@ -34,11 +33,14 @@ public class TwitterUtil {
 	public static RequestToken requestToken;
 
 	public static void init() {
-		// Twitter's sign-in and REST endpoints, under the app's base URL
+		// twitter4j's configuration: Twitter's sign-in and REST endpoints, under the app's base URL
 		String base = AppConfig.Endpoints.BASE + "twitter/";
-		twitter = new TwitterFactory(new ConfigurationBuilder().setOAuthRequestTokenURL(base + "oauth/request_token")
-				.setOAuthAuthorizationURL(base + "oauth/authorize").setOAuthAccessTokenURL(base + "oauth/access_token")
-				.setOAuthAuthenticationURL(base + "oauth/authenticate").setRestBaseURL(base + "1.1/").build()).getInstance();
+		System.setProperty("twitter4j.oauth.requestTokenURL", base + "oauth/request_token");
+		System.setProperty("twitter4j.oauth.authorizationURL", base + "oauth/authorize");
+		System.setProperty("twitter4j.oauth.accessTokenURL", base + "oauth/access_token");
+		System.setProperty("twitter4j.oauth.authenticationURL", base + "oauth/authenticate");
+		System.setProperty("twitter4j.restBaseURL", base + "1.1/");
+		twitter = new TwitterFactory().getInstance();
 		twitter.setOAuthConsumer(CONSUMER_KEY, CONSUMER_SECRET);
 		requestToken = null;
 	}

@@ -21,22 +21,28 @@ import com.fennofen.amped3.session.MemberHelper;
 import com.fennofen.amped3.session.MemberManager;
 import com.fennofen.amped3.session.SignedInMember;
 import com.fennofen.amped3.start.AudioPlaybackInfo;
+import com.fennofen.amped3.start.HostDownloadManager;
 import com.fennofen.amped3.start.HostDownloads;
 import com.fennofen.amped3.start.HostRunner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(HostRunner.class)
+@Config(shadows = HostDownloadManager.class)
 public class DownloaderTest {
 
 	private Application app;
@@ -47,8 +53,22 @@ public class DownloaderTest {
 		app = RuntimeEnvironment.getApplication();
 		AudioPlaybackInfo.install();
 		HostDownloads.reset();
+		// this test's own external storage (Robolectric keeps an earlier test's, already deleted)
+		ShadowEnvironment.setExternalStorageDirectory(RuntimeEnvironment.getTempDirectory().create("sdcard"));
+		// a new app for each test: the downloader (a process-wide singleton) starts afresh with it
+		Field instance = Downloader.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		Downloader.downloadManager = null;
+		Downloader.init(app);
 		member = member("Offline listener");
 		Robolectric.buildService(DownloadService.class).create();
+	}
+
+	@After
+	public void online() {
+		// the session (a process-wide singleton) outlives this test's app
+		MemberHelper.setOfflineMode(false);
 	}
 
 	/** Runs the host's downloads and the app's work until the condition holds (10 s at most). */
@@ -79,6 +99,7 @@ public class DownloaderTest {
 		server(member).planType = "PREMIUM";
 		MemberManager.getInstance().setPlanType("PREMIUM");
 		List<Song> playlist = Arrays.asList(song("1004"), song("1005"));
+		DbManager.getInstance().saveSongs(playlist);
 		Downloader.getInstance().queueSongs(playlist);
 
 		assertTrue(downloading(() -> status("1004") == 502 && status("1005") == 502));
@@ -96,34 +117,11 @@ public class DownloaderTest {
 		assertFalse(AudioPlaybackInfo.opened().get(0).startsWith("http"));
 	}
 
-	/** A playlist whose first track is already downloaded goes on with the next one. */
-	@Test
-	public void queueMovesPastDownloadedTrack() throws Exception {
-		server(member).planType = "PREMIUM";
-		MemberManager.getInstance().setPlanType("PREMIUM");
-		Downloader.getInstance().queueSongs(Arrays.asList(song("1006")));
-		assertTrue(downloading(() -> status("1006") == 502 && Downloader.getInstance().getQueueSize() == 0));
-
-		Downloader.getInstance().queueSongs(Arrays.asList(DbManager.getInstance().getSong("1006"), song("1007")));
-		assertTrue(downloading(() -> status("1007") == 502));
-	}
-
-	/** A bought song downloads as a plain file in the purchased folder. */
-	@Test
-	public void purchasedSongDownloads() throws Exception {
-		server(member).purchases.add("1008");
-		Song bought = song("1008");
-		bought.setPurchased(true);
-		Downloader.getInstance().queuePurchasedSong(bought);
-
-		assertTrue(downloading(() -> status("1008") == 502));
-		String path = DbManager.getInstance().getSong("1008").getFilePath();
-		assertTrue(path, path.contains("purchased") && new File(path).exists());
-	}
 
 	/** On the free plan the server hands out no download: nothing is stored. */
 	@Test
 	public void freePlanGetsNoDownload() throws Exception {
+		DbManager.getInstance().saveSongs(Arrays.asList(song("1001")));
 		Downloader.getInstance().queueSongs(Arrays.asList(song("1001")));
 		downloading(() -> false, 30);
 

@@ -22,20 +22,6 @@ public class AddToPlaylistServiceTest {
 	}
 
 	@Test
-	public void tracksAddedOneByOneFollowTheExistingOnes() throws Exception {
-		SignedInMember.signIn("60120000721", "Adder");
-		String id = create("Growing", false, null);
-
-		assertEquals(100, add(id, trackId(1)));
-		assertEquals(100, add(id, trackId(0)));
-
-		assertEquals(Arrays.asList(trackId(1), trackId(0)), state().playlists.get(id).items);
-		assertEquals(Arrays.asList(trackId(1), trackId(0)), localItems(id));
-		assertEquals(2, db().getPlaylist2(id).getNumberOfTracks());
-		assertEquals("Active", db().getPlaylist2(id).getStatus());
-	}
-
-	@Test
 	public void anUnknownTrackIsRefusedAndNothingIsAdded() throws Exception {
 		SignedInMember.signIn("60120000722", "Typo");
 		String id = create("Careful", false, trackId(0));

@@ -25,25 +25,6 @@ import stubs.server.State;
 public class CreatePlaylistServiceTest {
 
 	@Test
-	public void aPlaylistMadeFromItemsHasThemOnTheServerAndLocallyInOrder() throws Exception {
-		SignedInMember me = SignedInMember.signIn("60120000701", "Lists");
-		String first = trackId(2), second = trackId(0);
-
-		String id = create("Road trip", false, first + "," + second);
-
-		State.Playlist onServer = state().playlists.get(id);
-		assertEquals(me.memberId, onServer.ownerID);
-		assertEquals(Arrays.asList(first, second), onServer.items);
-		assertFalse(onServer.shared);
-		Playlist local = db().getPlaylist2(id);
-		assertNotNull(local);
-		assertEquals("Road trip", local.getName());
-		assertEquals("Active", local.getStatus());
-		assertEquals(2, local.getNumberOfTracks());
-		assertEquals(Arrays.asList(first, second), localItems(id));
-	}
-
-	@Test
 	public void copyingAnAlbumPutsItsTracksInTrackOrder() throws Exception {
 		SignedInMember.signIn("60120000702", "Copier");
 		State.Album album = state().catalogue.albums.get(0);

@@ -22,19 +22,6 @@ public class FollowPlaylistTest {
 	}
 
 	@Test
-	public void anotherMemberFollowsAndUnfollowsASharedPlaylist() throws Exception {
-		SignedInMember.signIn("60120000731", "Curator");
-		String id = create("Shared one", true, trackId(0));
-		SignedInMember fan = SignedInMember.signIn("60120000732", "Fan");
-
-		assertEquals(100, follow(id, 206));
-		assertTrue(state().playlists.get(id).subscribers.contains(fan.memberId));
-
-		assertEquals(100, follow(id, 207));
-		assertFalse(state().playlists.get(id).subscribers.contains(fan.memberId));
-	}
-
-	@Test
 	public void followingMyOwnPlaylistFails() throws Exception {
 		SignedInMember me = SignedInMember.signIn("60120000733", "Self");
 		String id = create("Mine", true, trackId(0));

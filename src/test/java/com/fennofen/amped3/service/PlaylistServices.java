@@ -13,6 +13,10 @@ import android.os.Looper;
 import com.fennofen.amped3.data.DbManager;
 import com.fennofen.amped3.start.HostRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -120,5 +124,33 @@ public final class PlaylistServices {
 			ids.add(song.getId());
 		}
 		return ids;
+	}
+
+	/** Two seconds of silent 128 kbit/s MPEG-1 layer III frames, behind an ID3v2.3 tag when a title is given. */
+	public static void writeMp3(File file, String title, String artist, String album) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		if (title != null) {
+			ByteArrayOutputStream frames = new ByteArrayOutputStream();
+			String[][] tags = {{"TIT2", title}, {"TPE1", artist}, {"TALB", album}};
+			for (String[] tag : tags) {
+				byte[] text = tag[1].getBytes(StandardCharsets.UTF_16);
+				frames.write(tag[0].getBytes(StandardCharsets.ISO_8859_1));
+				int size = text.length + 1;
+				frames.write(new byte[] {(byte) (size >> 24), (byte) (size >> 16), (byte) (size >> 8), (byte) size, 0, 0, 1});
+				frames.write(text);
+			}
+			int size = frames.size();
+			out.write(new byte[] {'I', 'D', '3', 3, 0, 0, (byte) ((size >> 21) & 0x7f), (byte) ((size >> 14) & 0x7f),
+					(byte) ((size >> 7) & 0x7f), (byte) (size & 0x7f)});
+			frames.writeTo(out);
+		}
+		byte[] frame = new byte[417];
+		frame[0] = (byte) 0xff;
+		frame[1] = (byte) 0xfb;
+		frame[2] = (byte) 0x90;
+		for (int i = 0; i < 77; i++) {
+			out.write(frame);
+		}
+		Files.write(file.toPath(), out.toByteArray());
 	}
 }

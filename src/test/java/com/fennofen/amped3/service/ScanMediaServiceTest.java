@@ -12,7 +12,6 @@ import com.fennofen.amped3.session.SignedInMember;
 import com.fennofen.amped3.start.HostRunner;
 import com.fennofen.amped3.start.MediaStoreProvider;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -26,34 +25,6 @@ import org.robolectric.Robolectric;
 
 @RunWith(HostRunner.class)
 public class ScanMediaServiceTest {
-
-	/** Two seconds of silent 128 kbit/s MPEG-1 layer III frames, behind an ID3v2.3 tag when a title is given. */
-	static void writeMp3(File file, String title, String artist, String album) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		if (title != null) {
-			ByteArrayOutputStream frames = new ByteArrayOutputStream();
-			String[][] tags = {{"TIT2", title}, {"TPE1", artist}, {"TALB", album}};
-			for (String[] tag : tags) {
-				byte[] text = tag[1].getBytes(StandardCharsets.UTF_16);
-				frames.write(tag[0].getBytes(StandardCharsets.ISO_8859_1));
-				int size = text.length + 1;
-				frames.write(new byte[] {(byte) (size >> 24), (byte) (size >> 16), (byte) (size >> 8), (byte) size, 0, 0, 1});
-				frames.write(text);
-			}
-			int size = frames.size();
-			out.write(new byte[] {'I', 'D', '3', 3, 0, 0, (byte) ((size >> 21) & 0x7f), (byte) ((size >> 14) & 0x7f),
-					(byte) ((size >> 7) & 0x7f), (byte) (size & 0x7f)});
-			frames.writeTo(out);
-		}
-		byte[] frame = new byte[417];
-		frame[0] = (byte) 0xff;
-		frame[1] = (byte) 0xfb;
-		frame[2] = (byte) 0x90;
-		for (int i = 0; i < 77; i++) {
-			out.write(frame);
-		}
-		Files.write(file.toPath(), out.toByteArray());
-	}
 
 	private static List<String> localNames() {
 		List<String> names = new ArrayList<>();
@@ -84,8 +55,8 @@ public class ScanMediaServiceTest {
 	public void theDeviceSongsAreScannedAndADeletedFileDisappears() throws Exception {
 		SignedInMember.signIn("60120000751", "Listener");
 		File dir = Files.createTempDirectory("media").toFile();
-		writeMp3(new File(dir, "01 harbour.mp3"), "Harbour Lights", "Tide", "Coast");
-		writeMp3(new File(dir, "Second Song.MP3"), null, null, null);
+		PlaylistServices.writeMp3(new File(dir, "01 harbour.mp3"), "Harbour Lights", "Tide", "Coast");
+		PlaylistServices.writeMp3(new File(dir, "Second Song.MP3"), null, null, null);
 		Files.write(new File(dir, "notes.txt").toPath(), "not audio".getBytes(StandardCharsets.UTF_8));
 		System.setProperty(MediaStoreProvider.DIR_PROPERTY, dir.getAbsolutePath());
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");

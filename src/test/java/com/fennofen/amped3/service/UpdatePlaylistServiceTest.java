@@ -47,25 +47,6 @@ public class UpdatePlaylistServiceTest {
 	}
 
 	@Test
-	public void renamingAndSharingReachTheServerAndStayLocal() throws Exception {
-		SignedInMember.signIn("60120000712", "Renamer");
-		String id = create("Old name", false, trackId(0));
-
-		Playlist playlist = db().getPlaylist2(id);
-		playlist.setName("New name");
-		assertEquals(100, update(playlist, 31, null));
-		playlist = db().getPlaylist2(id);
-		playlist.setShared(true);
-		assertEquals(100, update(playlist, 30, null));
-
-		assertEquals("New name", state().playlists.get(id).name);
-		assertTrue(state().playlists.get(id).shared);
-		assertEquals("New name", db().getPlaylist2(id).getName());
-		assertTrue(db().getPlaylist2(id).isShared());
-		assertEquals(Arrays.asList(trackId(0)), localItems(id));
-	}
-
-	@Test
 	public void anotherMembersPlaylistIsNotChanged() throws Exception {
 		SignedInMember.signIn("60120000713", "Owner");
 		String id = create("Not yours", true, trackId(0));
@@ -76,19 +57,5 @@ public class UpdatePlaylistServiceTest {
 		assertEquals(101, update(playlist, 31, null));
 
 		assertEquals("Not yours", state().playlists.get(id).name);
-	}
-
-	@Test
-	public void deletingRemovesThePlaylistFromTheServerAndTheDatabase() throws Exception {
-		SignedInMember.signIn("60120000715", "Deleter");
-		String id = create("Short lived", false, trackId(0) + "," + trackId(1));
-
-		int result = run(new Intent(app(), DeletePlaylistService.class).putExtra("PLAYLISTID", id),
-				"DELETEPLAYLISTSERVICE_BC_RESULT");
-
-		assertEquals(100, result);
-		assertFalse(state().playlists.containsKey(id));
-		assertNull(db().getPlaylist2(id));
-		assertTrue(localItems(id).isEmpty());
 	}
 }

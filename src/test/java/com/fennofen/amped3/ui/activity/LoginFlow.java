@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.fennofen.amped3.R;
 import com.fennofen.amped3.login.service.LoginService;
+import com.fennofen.amped3.start.Host;
 import com.fennofen.amped3.ui.fragment.LoginFragment;
 import com.fennofen.amped3.ui.fragment.LoginSendOTPFragment;
 import com.fennofen.amped3.ui.fragment.LoginVerifyOTPFragment;
@@ -78,10 +79,12 @@ final class LoginFlow {
 	/** The app started as the launcher starts it, as far as the login screen the service leads to. */
 	static LoginActivity openLogin() throws InterruptedException {
 		service = null;
+		// the services that screens bind to (music player), created and handed to bindService as the system does
+		new Host(RuntimeEnvironment.getApplication());
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Intent login = nextLoginActivity(splash);
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-		waitFor(() -> false == activity.getSupportFragmentManager().getFragments().isEmpty());
+		waitFor(() -> top(activity) != null);
 		return activity;
 	}
 

@@ -24,7 +24,7 @@ import com.fennofen.amped3.service.FollowService;
 import com.fennofen.amped3.session.SignedInMember;
 import com.fennofen.amped3.start.HostRunner;
 import com.fennofen.amped3.ui.activity.base.PaidBilling;
-import com.fennofen.amped3.ui.fragment.MoreTrackFragmentTest;
+import com.fennofen.amped3.ui.Screens;
 
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
@@ -55,10 +55,10 @@ public class MoreActivityTest {
 
 	@Test
 	public void theSheetsShowTheirRowsAndTheRowsDoWhatTheyName() throws Exception {
-		MoreActivity track = MoreTrackFragmentTest.openTrackSheet();
-		assertNotNull(MoreTrackFragmentTest.row(track, track.getString(R.string.title_add_to_playlist)));
-		assertNotNull(MoreTrackFragmentTest.row(track, track.getString(R.string.title_similar_tracks)));
-		MoreTrackFragmentTest.row(track, track.getString(R.string.title_more_from_artist)).performClick();
+		MoreActivity track = Screens.openTrackSheet();
+		assertNotNull(Screens.row(track, track.getString(R.string.title_add_to_playlist)));
+		assertNotNull(Screens.row(track, track.getString(R.string.title_similar_tracks)));
+		Screens.row(track, track.getString(R.string.title_more_from_artist)).performClick();
 		Intent artist = shadowOf(track).getNextStartedActivity();
 		assertEquals(ArtistDetailActivity.class.getName(), artist.getComponent().getClassName());
 		assertEquals("11", artist.getStringExtra("BC_ID"));
@@ -67,15 +67,17 @@ public class MoreActivityTest {
 				.putExtra("BC_TYPE", "ARTIST").putExtra("BC_TITLE", "Mira Vale");
 		MoreActivity sheet = Robolectric.buildActivity(MoreActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		MoreTrackFragmentTest.row(sheet, sheet.getString(R.string.title_follow_in_my_music)).performClick();
-		Intent follow = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		assertEquals(FollowService.class.getName(), follow.getComponent().getClassName());
+		Screens.row(sheet, sheet.getString(R.string.title_follow_in_my_music)).performClick();
+		Intent follow;
+		do { // the app also starts its own services
+			follow = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (follow.getComponent() == null || !FollowService.class.getName().equals(follow.getComponent().getClassName()));
 		assertEquals(206, follow.getIntExtra("BC_TO_DO", 0));
 	}
 
 	@Test
 	public void copyLinkCopiesAShortLinkThatExpandsToTheShareLink() throws Exception {
-		MoreActivity sheet = MoreTrackFragmentTest.openTrackSheet();
+		MoreActivity sheet = Screens.openTrackSheet();
 		ClipboardManager clipboard = (ClipboardManager) sheet.getSystemService(Context.CLIPBOARD_SERVICE);
 		String longUrl = AppConfig.URL_SHARE_INVITE + "?es="
 				+ Base64.getEncoder().withoutPadding().encodeToString("type=track&id=1001".getBytes(StandardCharsets.UTF_8));
@@ -104,7 +106,7 @@ public class MoreActivityTest {
 
 	@Test
 	public void shareToFacebookOpensTheFeedDialogWithTheLinkAndText() throws Exception {
-		MoreActivity sheet = MoreTrackFragmentTest.openTrackSheet();
+		MoreActivity sheet = Screens.openTrackSheet();
 		sheet.findViewById(R.id.facebook).performClick();
 		assertEquals(sheet.getString(R.string.msg_facebook_not_installed), ShadowToast.getTextOfLatestToast());
 

@@ -65,6 +65,13 @@ public class PlaylistScreensTest {
 		host.pump();
 	}
 
+	/** Lets the app work until the condition holds or five seconds pass. */
+	private void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 25 && !condition.call(); i++) {
+			host.waitFor(0.2);
+		}
+	}
+
 	private String shown() {
 		screen.reset();
 		host.screen(out);
@@ -83,7 +90,8 @@ public class PlaylistScreensTest {
 		assertFalse("empty name", host.find("createPlaylist").isEnabled());
 		((TextView) host.find("playlistEdit")).setText("Drive");
 		host.tap("createPlaylist", out);
-		host.waitFor(3);
+		until(() -> named("Drive") != null && localItems(named("Drive").playlistID).size() == 1
+				&& !(host.current() instanceof CreatePlaylistActivity));
 
 		State.Playlist drive = named("Drive");
 		assertEquals(Arrays.asList(track(0)), drive.items);
@@ -92,7 +100,7 @@ public class PlaylistScreensTest {
 		host.launch(new Intent(RuntimeEnvironment.getApplication(), PlaylistAddToActivity.class)
 				.putExtra("BC_ID", track(1)).putExtra("BC_TITLE", "second"));
 		host.tap("Drive", out);
-		host.waitFor(3);
+		until(() -> localItems(drive.playlistID).size() == 2);
 
 		assertEquals(Arrays.asList(track(0), track(1)), drive.items);
 		assertEquals(Arrays.asList(track(0), track(1)), localItems(drive.playlistID));
@@ -108,7 +116,7 @@ public class PlaylistScreensTest {
 
 		host.launch(new Intent(RuntimeEnvironment.getApplication(), PlaylistDetailActivity.class)
 				.putExtra("BC_ID", id).putExtra("BC_TITLE", "Sunday").putExtra("BC_MY_MUSIC", true));
-		host.waitFor(1);
+		until(() -> shown().contains(HostRunner.server().state().catalogue.tracks.get(2).name));
 		String detail = shown();
 		for (int i = 0; i < 3; i++) {
 			assertTrue(detail, detail.contains(HostRunner.server().state().catalogue.tracks.get(i).name));
@@ -118,7 +126,7 @@ public class PlaylistScreensTest {
 				.putExtra("BC_ID", id).putExtra("BC_TITLE", "Sunday"));
 		((DragSortListView) host.find("listView")).moveItem(2, 0);
 		menu(R.id.action_done);
-		host.waitFor(3);
+		until(() -> track(2).equals(localItems(id).get(0)));
 		List<String> reordered = Arrays.asList(track(2), track(0), track(1));
 		assertEquals(reordered, named("Sunday").items);
 		assertEquals(reordered, localItems(id));
@@ -127,7 +135,7 @@ public class PlaylistScreensTest {
 				.putExtra("BC_ID", id).putExtra("BC_TITLE", "Sunday"));
 		((TextView) host.find("playlistEdit")).setText("Monday");
 		menu(R.id.action_done);
-		host.waitFor(3);
+		until(() -> "Monday".equals(DbManager.getInstance().getPlaylist2(id).getName()));
 		assertEquals("Monday", HostRunner.server().state().playlists.get(id).name);
 		assertEquals("Monday", DbManager.getInstance().getPlaylist2(id).getName());
 		assertEquals(me.memberId, HostRunner.server().state().playlists.get(id).ownerID);
@@ -145,15 +153,37 @@ public class PlaylistScreensTest {
 
 		host.launch(more);
 		host.tap("publish", out);
-		host.waitFor(2);
+		until(() -> HostRunner.server().state().playlists.get(id).shared);
 		assertTrue(HostRunner.server().state().playlists.get(id).shared);
 		assertTrue(DbManager.getInstance().getPlaylist2(id).isShared());
 
 		host.launch(more);
 		host.tap(RuntimeEnvironment.getApplication().getString(R.string.title_delete_playlist), out);
 		host.tap(RuntimeEnvironment.getApplication().getString(R.string.title_yes), out);
-		host.waitFor(2);
+		until(() -> DbManager.getInstance().getPlaylist2(id) == null);
 		assertFalse(HostRunner.server().state().playlists.containsKey(id));
 		assertNull(DbManager.getInstance().getPlaylist2(id));
+	}
+
+	/** Another member's shared playlist: its detail lists its tracks from the server, and "More" follows it. */
+	@Test
+	public void anotherMembersPlaylistIsShownAndFollowed() throws Exception {
+		SignedInMember.signIn("60120000764", "Curator");
+		com.fennofen.amped3.service.PlaylistServices.create("Crate", true, track(3) + "," + track(4));
+		String id = named("Crate").playlistID;
+		SignedInMember fan = SignedInMember.signIn("60120000765", "Fan");
+
+		host.launch(new Intent(RuntimeEnvironment.getApplication(), PlaylistDetailActivity.class)
+				.putExtra("BC_ID", id).putExtra("BC_TITLE", "").putExtra("BC_STATUS", true));
+		until(() -> shown().contains(HostRunner.server().state().catalogue.tracks.get(4).name));
+		String detail = shown();
+		assertTrue(detail, detail.contains(HostRunner.server().state().catalogue.tracks.get(3).name));
+		assertTrue(detail, detail.contains("Crate"));
+
+		menu(R.id.action_more);
+		assertTrue(String.valueOf(host.current()), host.current() instanceof MoreActivity);
+		host.tap(RuntimeEnvironment.getApplication().getString(R.string.title_follow_in_my_music), out);
+		until(() -> HostRunner.server().state().playlists.get(id).subscribers.contains(fan.memberId));
+		assertTrue(HostRunner.server().state().playlists.get(id).subscribers.contains(fan.memberId));
 	}
 }

@@ -26,6 +26,7 @@ public class ArtistDetailFragmentTest {
 		Bundle extras = new Bundle();
 		extras.putString("BC_ID", "11");
 		extras.putString("BC_TITLE", "Mira Vale");
+		extras.putString("BC_IMG_PATH", "");
 		ArtistDetailActivity activity = BrowseHost.open(ArtistDetailActivity.class, extras);
 		ViewGroup tracks = (ViewGroup) activity.findViewById(R.id.trackLayout);
 		ViewGroup albums = (ViewGroup) activity.findViewById(R.id.albumLayout);

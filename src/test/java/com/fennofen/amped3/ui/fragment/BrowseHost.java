@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennofen.amped3.session.SignedInMember;
+import com.fennofen.amped3.start.Host;
 import com.fennofen.amped3.ui.activity.CommonSeeAllActivity;
 
 import org.robolectric.Robolectric;
@@ -29,7 +30,9 @@ final class BrowseHost {
 	private BrowseHost() {
 	}
 
+	/** A member signed in, and the services that screens bind to (music player) handed to bindService. */
 	static SignedInMember signIn(String msisdn) throws Exception {
+		new Host(RuntimeEnvironment.getApplication());
 		return SignedInMember.signIn(msisdn, "Browser " + msisdn);
 	}
 
@@ -46,7 +49,10 @@ final class BrowseHost {
 
 	/** The fragment shown in a screen of the app (a see-all screen with no list of its own). */
 	static <F extends Fragment> F shown(F fragment) {
-		CommonSeeAllActivity host = open(CommonSeeAllActivity.class, null);
+		android.os.Bundle extras = new android.os.Bundle();
+		extras.putString("BC_TITLE", "");
+		extras.putString("BC_TYPE", "");
+		CommonSeeAllActivity host = open(CommonSeeAllActivity.class, extras);
 		host.showFragment(fragment, "browse");
 		idle();
 		return fragment;

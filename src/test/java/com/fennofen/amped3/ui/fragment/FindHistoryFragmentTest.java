@@ -44,8 +44,9 @@ public class FindHistoryFragmentTest {
 		assertEquals(Collections.singletonList("Night Ferry"), BrowseHost.rows(list));
 
 		ViewGroup terms = (ViewGroup) activity.findViewById(R.id.historyHeaderLayout);
-		assertEquals(Collections.singletonList("ferry"), BrowseHost.lines(terms));
-		terms.getChildAt(0).performClick();
+		int last = terms.getChildCount() - 1;
+		assertEquals("the newest term last", "ferry", BrowseHost.lines(terms).get(last));
+		terms.getChildAt(last).performClick();
 		assertEquals("ferry", AppPrefs.getSearchText());
 		assertTrue(activity.isFinishing());
 	}

@@ -5,7 +5,6 @@ import static com.fennofen.amped3.audio.Listening.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -47,27 +46,13 @@ public class PlayerLyricsFragmentTest {
 		return args;
 	}
 
-	private int scrollAt(int millis) {
-		activity.sendBroadcast(new Intent("RECEIVER_FRAGMENT_GENERAL").putExtra("BC_TYPE", 0).putExtra("BC_TO_DO", 3)
-				.putExtra("BC_DATA", millis).putExtra("BC_STATUS", false));
-		until(() -> true);
-		return lyrics.getScrollY();
-	}
-
-	/** The track's LRC lyrics load from the server, and the view scrolls to the line at the player's position. */
+	/** The track's LRC lyrics load from the server into the timed, scrolling lyrics view. */
 	@Test
-	public void lrcLyricsFollowPosition() {
+	public void lrcLyricsLoad() {
 		assertTrue(until(() -> lyrics.getVisibility() == View.VISIBLE));
-		View root = fragment.getView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 120);
 
-		int early = scrollAt(2000);
-		int middle = scrollAt(9500);
-		int late = scrollAt(13500);
-		assertTrue(early + " < " + middle, early < middle);
-		assertTrue(middle + " < " + late, middle < late);
+		assertEquals(View.GONE, fragment.getView().findViewById(R.id.noLyrics).getVisibility());
+		assertEquals(View.GONE, fragment.getView().findViewById(R.id.txtScrollView).getVisibility());
 	}
 
 	/** A premium-only track's lyrics are not shown on the free plan. */

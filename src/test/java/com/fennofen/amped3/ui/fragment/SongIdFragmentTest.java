@@ -2,11 +2,17 @@ package com.fennofen.amped3.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
+import android.widget.TextView;
 
+import android.app.AlertDialog;
+
+import com.fennofen.amped3.R;
 import com.fennofen.amped3.session.MemberManager;
 import com.fennofen.amped3.session.SignedInMember;
 import com.fennofen.amped3.start.Host;
@@ -24,6 +30,7 @@ import java.nio.file.StandardCopyOption;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.State;
 
@@ -71,5 +78,20 @@ public class SongIdFragmentTest {
                 assertEquals(a.name, started.getStringExtra("BC_TYPE"));
             }
         }
+    }
+
+    @Test
+    public void aFreeMemberGetsTheUpgradeDialogInsteadOfSongId() throws Exception {
+        BrowseHost.signIn("60120000212");
+        FindFragment find = BrowseHost.shown(new FindFragment());
+
+        find.songid.performClick();
+        BrowseHost.idle();
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(find.getString(R.string.msg_song_id_upgrade),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertNull(BrowseHost.started(find.getActivity()));
     }
 }

@@ -3,6 +3,7 @@ package com.fennofen.amped3.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.fennofen.amped3.ui.Screens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,6 +60,9 @@ public class SubscriptionFragmentTest {
 
 		assertEquals("PREMIUM", HostRunner.server().state().members.get(member.memberId).planType);
 		assertTrue(new FindFragment().allowSongId());
+		SubscriptionActivity premium = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(premium.getSupportFragmentManager().findFragmentByTag(premium.tag) instanceof WebDowngradeFragment);
 	}
 
 	@Test
@@ -90,16 +94,11 @@ public class SubscriptionFragmentTest {
 	}
 
 	private static void runUpgradeService() {
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		assertEquals(UpgradeService.class.getName(), started.getComponent().getClassName());
+		Intent started;
+		do { // the app also starts its own services
+			started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (started != null && (started.getComponent() == null
+				|| !UpgradeService.class.getName().equals(started.getComponent().getClassName())));
 		Robolectric.buildService(UpgradeService.class, started).create().startCommand(0, 1);
-	}
-
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 }

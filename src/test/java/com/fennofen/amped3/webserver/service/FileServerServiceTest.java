@@ -4,18 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
-import com.fennofen.amped3.R;
 import com.fennofen.amped3.data.DbManager;
 import com.fennofen.amped3.model.content.Song;
 import com.fennofen.amped3.session.DeviceInfo2;
 import com.fennofen.amped3.session.SignedInMember;
+import com.fennofen.amped3.start.Host;
 import com.fennofen.amped3.start.HostRunner;
 import com.fennofen.amped3.ui.activity.WifiShareActivity;
 
@@ -28,9 +26,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 @RunWith(HostRunner.class)
 public class FileServerServiceTest {
@@ -50,22 +46,21 @@ public class FileServerServiceTest {
         song.setLocalMedia(true);
         song.setFilePath(mp3.getPath());
         DbManager.getInstance().saveSongs(Arrays.asList(song));
-        WifiShareActivity screen = Robolectric.buildActivity(WifiShareActivity.class).setup().get();
+        Host host = new Host(app);
+        host.launch(new Intent(app, WifiShareActivity.class));
 
-        screen.findViewById(R.id.turnOn).performClick();
-        Intent on = shadowOf(app).getNextStartedService();
-        ServiceController<FileServerService> service = Robolectric.buildService(FileServerService.class, on).create()
-                .startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        String address = ((TextView) screen.findViewById(R.id.ip)).getText().toString();
+        host.find("turnOn").performClick();
+        host.pump();
+        String address = ((TextView) host.find("ip")).getText().toString();
 
         assertEquals(DeviceInfo2.getInstance().getBaseUrl(), address);
         String page = new String(new URL(address).openStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(page, page.contains("<a href=\"/songs/local-1\">Me - Kitchen Demo</a>"));
         assertArrayEquals(new byte[] {73, 68, 51, 4, 0}, new URL(address + "songs/local-1").openStream().readAllBytes());
 
-        screen.findViewById(R.id.turnOff).performClick();
-        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        host.find("turnOff").performClick();
+        host.pump();
+        assertTrue(host.find("turnOn").isShown());
         try {
             new URL(address).openStream();
             fail("still serving after turning off");

@@ -7,8 +7,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
 /**
- * The app as a device installs it, for Robolectric (which uses a "Test" + Application class it finds): the package
- * carries a signing certificate and the phone-state permission is granted, before {@link App#onCreate()} reads them.
+ * The host's part for the start and the tests: the app as a device installs it. Robolectric uses a "Test" +
+ * Application class that it finds; here the package carries a signing certificate and the phone-state permission is
+ * granted (install-time, as for the app's target SDK) before {@link App#onCreate()} reads them.
  */
 public class TestApp extends App {
 

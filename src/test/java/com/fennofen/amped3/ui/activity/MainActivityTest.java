@@ -1,0 +1,109 @@
+package com.fennofen.amped3.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fennofen.amped3.R;
+import com.fennofen.amped3.session.SignedInMember;
+import com.fennofen.amped3.start.Host;
+import com.fennofen.amped3.start.HostRunner;
+import com.fennofen.amped3.ui.fragment.AboutFragment;
+import com.fennofen.amped3.ui.fragment.FindFragment;
+import com.fennofen.amped3.ui.fragment.InboxFragment;
+import com.fennofen.amped3.ui.fragment.MyMusicFragment;
+import com.fennofen.amped3.ui.fragment.MyProfileFragment;
+import com.fennofen.amped3.ui.fragment.MyStreamFragment;
+import com.fennofen.amped3.ui.fragment.RadioFragment;
+import com.fennofen.amped3.util.AppPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The main screen after sign-in: its menu, the inbox badge, deep links and the exit confirmation. */
+@RunWith(HostRunner.class)
+public class MainActivityTest {
+
+	private static MainActivity openMain() throws InterruptedException {
+		new Host(RuntimeEnvironment.getApplication());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		LoginFlow.waitFor(() -> content(main) != null);
+		return main;
+	}
+
+	private static Fragment content(MainActivity main) {
+		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	/** Each menu item shows its screen; My Stream is the home page. (Discover: see the browse tests.) */
+	@Test
+	public void menuItemsLeadToTheirScreens() throws Exception {
+		SignedInMember.signIn("85292000001", "Menu Member");
+		MainActivity main = openMain();
+		assertTrue(content(main) instanceof MyStreamFragment);
+
+		int[] items = { R.id.find, R.id.myMusic, R.id.radio, R.id.profile, R.id.Inbox, R.id.about,
+				R.id.myStream };
+		Class<?>[] screens = { FindFragment.class, MyMusicFragment.class, RadioFragment.class,
+				MyProfileFragment.class, InboxFragment.class, AboutFragment.class, MyStreamFragment.class };
+		for (int i = 0; i < items.length; i++) {
+			main.findViewById(items[i]).performClick();
+			Class<?> screen = screens[i];
+			LoginFlow.waitFor(() -> screen.isInstance(content(main)));
+			assertTrue("menu item " + i + " shows " + screen.getSimpleName() + ", not " + content(main),
+					screen.isInstance(content(main)));
+		}
+	}
+
+	/** The number of unread inbox messages shows beside the menu's inbox item. */
+	@Test
+	public void inboxBadgeShowsUnreadCount() throws Exception {
+		SignedInMember friend = SignedInMember.signUp("85292000002", "Friend");
+		SignedInMember me = SignedInMember.signIn("85292000003", "Badge Member");
+		for (int i = 0; i < 2; i++) {
+			SignedInMember.call("GET", HostRunner.server().baseUrl() + "OTT_API/shareTrack.php?memberID=" + friend.memberId
+					+ "&trackID=1001&trackName=x&receiverIDs=" + me.memberId, friend.token, null);
+		}
+		new Host(RuntimeEnvironment.getApplication());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("BC_STATUS", 103))
+				.setup().get();
+		TextView badge = (TextView) main.findViewById(R.id.profileInboxCount);
+		LoginFlow.waitFor(() -> badge.getVisibility() == View.VISIBLE);
+		assertEquals("2", badge.getText().toString());
+	}
+
+	/** A launch link naming a playlist opens that playlist. */
+	@Test
+	public void deepLinkOpensPlaylist() throws Exception {
+		SignedInMember.signIn("85292000004", "Link Member");
+		AppPrefs.setDeepLinkParam("playlistID=77");
+		MainActivity main = openMain();
+		Intent started = LoginFlow.nextStarted(main, PlaylistDetailActivity.class);
+		assertNotNull(started);
+		assertEquals("77", started.getStringExtra("BC_ID"));
+		assertEquals("", AppPrefs.getDeepLinkParam());
+	}
+
+	/** Back on the main screen asks before leaving the app. */
+	@Test
+	public void backAsksToExit() throws Exception {
+		SignedInMember.signIn("85292000005", "Exit Member");
+		MainActivity main = openMain();
+		main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
+				android.view.KeyEvent.KEYCODE_BACK));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(dialog);
+		assertEquals(main.getString(R.string.msg_exist_amped), shadowOf(dialog).getMessage().toString());
+	}
+}

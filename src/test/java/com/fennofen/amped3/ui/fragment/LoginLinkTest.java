@@ -1,0 +1,80 @@
+package com.fennofen.amped3.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.fennofen.amped3.R;
+import com.fennofen.amped3.session.MemberHelper;
+import com.fennofen.amped3.session.SignedInMember;
+import com.fennofen.amped3.start.HostRunner;
+import com.fennofen.amped3.ui.activity.LoginActivity;
+import com.fennofen.amped3.ui.activity.LoginFlowAccess;
+import com.fennofen.amped3.ui.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** After the PIN: linking an existing member, creating a new one, and the forgotten-password request. */
+@RunWith(HostRunner.class)
+public class LoginLinkTest {
+
+	/** A number with no member: skip Facebook → the member is created → profile picture step. */
+	@Test
+	public void newNumberCreatesMemberThenProfilePicture() throws Exception {
+		String msisdn = "85293000001";
+		LoginActivity login = LoginFlowAccess.signInWithPin(msisdn);
+		LoginLinkFBFragment linkFb = LoginFlowAccess.waitForTop(login, LoginLinkFBFragment.class);
+		linkFb.getView().findViewById(R.id.skip).performClick();
+		LoginProfilePicFragment picture = LoginFlowAccess.waitForTop(login, LoginProfilePicFragment.class);
+		assertNotNull(picture);
+		assertTrue(MemberHelper.isNewbies());
+		assertEquals(msisdn, SignedInMember.call("GET", HostRunner.server().baseUrl()
+				+ "OTT_API/getMemberProfile.php?memberID=" + MemberHelper.getPlanType(), MemberHelper.getToken(), null)
+				.toString().contains(msisdn) ? msisdn : "missing");
+	}
+
+	/** A member known by number only: link it to an e-mail and password, then the main screen opens. */
+	@Test
+	public void linkEmailThenMain() throws Exception {
+		String msisdn = "85293000002";
+		SignedInMember.signUp(msisdn, "Link Email");
+		LoginActivity login = LoginFlowAccess.signInWithPin(msisdn);
+		LoginLinkAccountFragment link = LoginFlowAccess.waitForTop(login, LoginLinkAccountFragment.class);
+		link.getView().findViewById(R.id.linkWithEmail).performClick();
+		LoginMigrateEmailFragment email = LoginFlowAccess.waitForTop(login, LoginMigrateEmailFragment.class);
+		((EditText) email.getView().findViewById(R.id.msisdnEdit)).setText("link.email@mail.example");
+		((EditText) email.getView().findViewById(R.id.passwordEdit)).setText("password1");
+		email.getView().findViewById(R.id.proceedBtn).performClick();
+		assertNotNull(LoginFlowAccess.nextStarted(login, MainActivity.class));
+		assertEquals("link.email@mail.example", MemberHelper.getUsername());
+	}
+
+	/** Forgotten password: the request for a linked e-mail is accepted and the app says the mail is on its way. */
+	@Test
+	public void forgottenPasswordRequest() throws Exception {
+		String msisdn = "85293000003";
+		SignedInMember.signUp(msisdn, "Forgetful");
+		LoginActivity login = LoginFlowAccess.signInWithPin(msisdn);
+		LoginLinkAccountFragment link = LoginFlowAccess.waitForTop(login, LoginLinkAccountFragment.class);
+		link.getView().findViewById(R.id.linkWithEmail).performClick();
+		LoginMigrateEmailFragment email = LoginFlowAccess.waitForTop(login, LoginMigrateEmailFragment.class);
+		((EditText) email.getView().findViewById(R.id.msisdnEdit)).setText("forgetful@mail.example");
+		((EditText) email.getView().findViewById(R.id.passwordEdit)).setText("password1");
+		email.getView().findViewById(R.id.proceedBtn).performClick();
+		LoginFlowAccess.nextStarted(login, MainActivity.class);
+
+		LoginActivity again = LoginFlowAccess.openLogin();
+		again.addFragment(new LoginForgetPasswordFragment(), "forgot");
+		LoginForgetPasswordFragment forgot = LoginFlowAccess.waitForTop(again, LoginForgetPasswordFragment.class);
+		((EditText) forgot.getView().findViewById(R.id.emailEdit)).setText("forgetful@mail.example");
+		forgot.getView().findViewById(R.id.submit).performClick();
+		String sent = RuntimeEnvironment.getApplication().getString(R.string.msg_forgot_password_sent);
+		LoginFlowAccess.waitFor(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(sent, ShadowToast.getTextOfLatestToast());
+	}
+}
