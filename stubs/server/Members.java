@@ -73,6 +73,7 @@ final class Members {
 		String msisdn = c.required("msisdn");
 		String pin = State.randomDigits(6);
 		c.state.pins.put(msisdn, pin);
+		System.out.println("(SMS to " + msisdn + ": your one-time PIN is " + pin + ")");
 		return Map.of("pin", pin);
 	}
 

@@ -18,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -25,9 +26,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
@@ -42,7 +46,8 @@ import android.widget.Toast;
  * The host's part of a device for the start: it runs the activities and services that the app starts, and reads
  * typed commands: screen, tap &lt;id or text&gt;, type &lt;id&gt; &lt;text&gt;, back, wait &lt;seconds&gt;,
  * mic &lt;wav file&gt; (the microphone hears that file), quit. The device has an id of its own, and a media store
- * of the audio files in the folder named by -Damped.mediaDir, playback info for MediaPlayer, and a download service.
+ * of the audio files in the folder named by -Damped.mediaDir, playback info for MediaPlayer, a download service, and
+ * a Wi-Fi network.
  */
 public class Host {
 
@@ -66,6 +71,10 @@ public class Host {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "host" + Long.toHexString(System.nanoTime()));
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         AudioPlaybackInfo.install();
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         bindServices();
     }
 
