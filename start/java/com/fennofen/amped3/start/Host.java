@@ -154,7 +154,9 @@ public class Host {
                 busy = true;
                 String name = started.getComponent() == null ? null : started.getComponent().getClassName();
                 if (name == null) {
-                    System.out.println("(the app asks the system for " + started + ")");
+                    if (!STORE.equals(started.getPackage())) {
+                        System.out.println("(the app asks the system for " + started + ")");
+                    }
                     continue;
                 }
                 ServiceController<? extends Service> controller = services.get(name);
