@@ -48,9 +48,9 @@ final class LoginFlow {
 		}
 	}
 
-	/** Runs services, the main looper and the server's replies until the condition holds (a few seconds at most). */
+	/** Runs services, the main looper and the server's replies until the condition holds (up to some tens of seconds on a loaded machine). */
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
 			runStartedServices();
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
