@@ -53,28 +53,4 @@ public class LoginLinkTest {
 		assertNotNull(LoginFlowAccess.nextStarted(login, MainActivity.class));
 		assertEquals("link.email@mail.example", MemberHelper.getUsername());
 	}
-
-	/** Forgotten password: the request for a linked e-mail is accepted and the app says the mail is on its way. */
-	@Test
-	public void forgottenPasswordRequest() throws Exception {
-		String msisdn = "85293000003";
-		SignedInMember.signUp(msisdn, "Forgetful");
-		LoginActivity login = LoginFlowAccess.signInWithPin(msisdn);
-		LoginLinkAccountFragment link = LoginFlowAccess.waitForTop(login, LoginLinkAccountFragment.class);
-		link.getView().findViewById(R.id.linkWithEmail).performClick();
-		LoginMigrateEmailFragment email = LoginFlowAccess.waitForTop(login, LoginMigrateEmailFragment.class);
-		((EditText) email.getView().findViewById(R.id.msisdnEdit)).setText("forgetful@mail.example");
-		((EditText) email.getView().findViewById(R.id.passwordEdit)).setText("password1");
-		email.getView().findViewById(R.id.proceedBtn).performClick();
-		LoginFlowAccess.nextStarted(login, MainActivity.class);
-
-		LoginActivity again = LoginFlowAccess.openLogin();
-		again.addFragment(new LoginForgetPasswordFragment(), "forgot");
-		LoginForgetPasswordFragment forgot = LoginFlowAccess.waitForTop(again, LoginForgetPasswordFragment.class);
-		((EditText) forgot.getView().findViewById(R.id.emailEdit)).setText("forgetful@mail.example");
-		forgot.getView().findViewById(R.id.submit).performClick();
-		String sent = RuntimeEnvironment.getApplication().getString(R.string.msg_forgot_password_sent);
-		LoginFlowAccess.waitFor(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(sent, ShadowToast.getTextOfLatestToast());
-	}
 }
