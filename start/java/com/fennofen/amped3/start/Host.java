@@ -103,6 +103,12 @@ public class Host {
         }
     }
 
+    /** The service of that type that the host created, if any. */
+    @SuppressWarnings("unchecked")
+    public <S extends Service> ServiceController<S> service(Class<S> type) {
+        return (ServiceController<S>) services.get(type.getName());
+    }
+
     public Activity current() {
         return activities.isEmpty() ? null : activities.peek().get();
     }
@@ -318,7 +324,7 @@ public class Host {
         }
     }
 
-    /** Finds a shown view by id name or by its text (case aside), in the dialog first. */
+    /** Finds a shown view by id name or by its text (case aside), in the dialog first, the one drawn on top first. */
     public View find(String target) {
         return root() == null ? null : find(root(), target);
     }
@@ -332,7 +338,7 @@ public class Host {
             return view;
         }
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) { // the topmost first
                 View found = find(((ViewGroup) view).getChildAt(i), target);
                 if (found != null) {
                     return found;

@@ -23,6 +23,7 @@ import com.fennofen.amped3.session.MemberHelper;
 import com.fennofen.amped3.session.MemberManager;
 import com.fennofen.amped3.login.service.LoginService;
 import com.fennofen.amped3.ui.activity.MainActivity;
+import com.fennofen.amped3.ui.activity.WifiShareActivity;
 import com.fennofen.amped3.ui.activity.base.MusicBaseFragmentActivity;
 import com.fennofen.amped3.ui.fragment.base.BaseFragment;
 import com.fennofen.amped3.ui.fragment.musicdiary.MusicDiaryFragment;
@@ -339,6 +340,13 @@ public class MainMenuFragment extends BaseFragment {
                 } else {
                     sendFeedback();
                 }
+            }
+        });
+        view.findViewById(R.id.wifiShare).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), WifiShareActivity.class));
             }
         });
         offline.setChecked(true);

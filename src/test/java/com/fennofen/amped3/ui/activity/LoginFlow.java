@@ -30,6 +30,7 @@ import java.util.function.BooleanSupplier;
 final class LoginFlow {
 
 	static ServiceController<LoginService> service;
+	static Host host;
 
 	private LoginFlow() {
 	}
@@ -40,6 +41,9 @@ final class LoginFlow {
 		Intent next;
 		while ((next = shadowOf(app).getNextStartedService()) != null) {
 			if (next.getComponent() != null && LoginService.class.getName().equals(next.getComponent().getClassName())) {
+				if (service == null) {
+					service = host == null ? null : host.service(LoginService.class); // one service, as on a device
+				}
 				if (service == null) {
 					service = Robolectric.buildService(LoginService.class, next).create();
 				}
@@ -80,7 +84,7 @@ final class LoginFlow {
 	static LoginActivity openLogin() throws InterruptedException {
 		service = null;
 		// the services that screens bind to (music player), created and handed to bindService as the system does
-		new Host(RuntimeEnvironment.getApplication());
+		host = new Host(RuntimeEnvironment.getApplication());
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Intent login = nextLoginActivity(splash);
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();

@@ -13,6 +13,7 @@ import com.fennofen.amped3.start.HostRunner;
 import com.fennofen.amped3.ui.activity.LoginActivity;
 import com.fennofen.amped3.ui.activity.LoginFlowAccess;
 import com.fennofen.amped3.ui.activity.MainActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,5 +53,31 @@ public class LoginLinkTest {
 		email.getView().findViewById(R.id.proceedBtn).performClick();
 		assertNotNull(LoginFlowAccess.nextStarted(login, MainActivity.class));
 		assertEquals("link.email@mail.example", MemberHelper.getUsername());
+	}
+
+	/** Forgotten password, from the e-mail link screen: the request for an account's e-mail is accepted and the app says the mail is on its way. */
+	@Test
+	public void forgottenPasswordRequest() throws Exception {
+		String msisdn = "85293000003";
+		SignedInMember.signUp(msisdn, "New Number");
+		SignedInMember member = SignedInMember.signUp("85293000013", "Forgetful"); // the e-mail account from before
+		JsonObject link = new JsonObject();
+		link.addProperty("msisdn", "85293000013");
+		link.addProperty("accountType", "EMAIL");
+		link.addProperty("userName", "forgetful@mail.example");
+		link.addProperty("password", "password1");
+		SignedInMember.call("POST", HostRunner.server().baseUrl() + "OTTMembership/webresources/members/plan/migratemsisdn",
+				member.token, link);
+		LoginActivity login = LoginFlowAccess.signInWithPin(msisdn);
+		LoginFlowAccess.waitForTop(login, LoginLinkAccountFragment.class).getView().findViewById(R.id.linkWithEmail)
+				.performClick();
+		LoginFlowAccess.waitForTop(login, LoginMigrateEmailFragment.class).getView().findViewById(R.id.forgottenPassword)
+				.performClick();
+		LoginForgetPasswordFragment forgot = LoginFlowAccess.waitForTop(login, LoginForgetPasswordFragment.class);
+		((EditText) forgot.getView().findViewById(R.id.emailEdit)).setText("forgetful@mail.example");
+		forgot.getView().findViewById(R.id.submit).performClick();
+		String sent = RuntimeEnvironment.getApplication().getString(R.string.msg_forgot_password_sent);
+		LoginFlowAccess.waitFor(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(sent, ShadowToast.getTextOfLatestToast());
 	}
 }

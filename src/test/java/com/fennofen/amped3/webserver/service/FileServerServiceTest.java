@@ -15,6 +15,7 @@ import com.fennofen.amped3.session.DeviceInfo2;
 import com.fennofen.amped3.session.SignedInMember;
 import com.fennofen.amped3.start.Host;
 import com.fennofen.amped3.start.HostRunner;
+import com.fennofen.amped3.ui.activity.MainActivity;
 import com.fennofen.amped3.ui.activity.WifiShareActivity;
 
 import java.io.File;
@@ -32,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 public class FileServerServiceTest {
 
     @Test
-    public void wifiShareServesTheDeviceSongsUntilTurnedOff() throws Exception {
+    public void wifiShareFromTheMenuServesTheDeviceSongsUntilTurnedOff() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SignedInMember.signIn("60120000711", "Sharer");
         DeviceInfo2.getInstance().setDebuggable(false); // connected,
@@ -47,7 +48,11 @@ public class FileServerServiceTest {
         song.setFilePath(mp3.getPath());
         DbManager.getInstance().saveSongs(Arrays.asList(song));
         Host host = new Host(app);
-        host.launch(new Intent(app, WifiShareActivity.class));
+        host.launch(new Intent(app, MainActivity.class));
+        host.tap("home", System.out); // the main menu
+        host.tap("wifiShare", System.out);
+        host.pump();
+        assertTrue(host.current() instanceof WifiShareActivity);
 
         host.find("turnOn").performClick();
         host.pump();
