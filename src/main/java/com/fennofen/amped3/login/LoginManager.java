@@ -200,6 +200,7 @@ public class LoginManager extends AppContextHolder {
                         22);
             }
             MemberHelper.setOfflineMode(false);
+            MemberHelper.setAutoLogin(false);
         }
     }
 
