@@ -13,6 +13,7 @@ import java.util.List;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.media.MediaPlayer;
 
@@ -35,6 +36,9 @@ public final class AudioPlaybackInfo implements ShadowMediaPlayer.MediaInfoProvi
     public static void install() {
         opened.clear();
         ShadowMediaPlayer.setMediaInfoProvider(new AudioPlaybackInfo());
+        // a device's player without a source answers a duration of 0 (and an error event), not a crash
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                ReflectionHelpers.setField(shadow, "mediaInfo", new ShadowMediaPlayer.MediaInfo(0, 0)));
     }
 
     /** The data sources the players opened since install, in order. */

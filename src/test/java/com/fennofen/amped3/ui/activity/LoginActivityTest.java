@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.fennofen.amped3.R;
 import com.fennofen.amped3.session.MemberHelper;
@@ -16,10 +18,13 @@ import com.fennofen.amped3.ui.fragment.LoginVerifyOTPFragment;
 import com.fennofen.amped3.ui.fragment.MyStreamFragment;
 import com.google.gson.JsonObject;
 
+import stubs.server.State;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sign-in by phone number and one-time PIN. */
@@ -69,5 +74,50 @@ public class LoginActivityTest {
 			assertTrue(started.getComponent() == null
 					|| !MainActivity.class.getName().equals(started.getComponent().getClassName()));
 		}
+	}
+
+	/** A newer version on the server: an optional upgrade is offered with OK opening the download; below the minimum it is compulsory. */
+	@Test
+	public void versionCheckOffersUpgrade() throws Exception {
+		State.Catalogue catalogue = HostRunner.server().state().catalogue;
+		String latest = catalogue.latestVersion;
+		String minimum = catalogue.minimumVersion;
+		try {
+			catalogue.latestVersion = "9.0.0";
+			AlertDialog optional = upgradeDialog("85291000003");
+			assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_optional_upgrade),
+					shadowOf(optional).getMessage().toString());
+			optional.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, download.getAction());
+			assertTrue(download.getDataString(), download.getDataString().endsWith("version=9.0.0"));
+
+			catalogue.minimumVersion = "9.0.0";
+			AlertDialog compulsory = upgradeDialog("85291000004");
+			assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_compulsory_upgrade),
+					shadowOf(compulsory).getMessage().toString());
+		} finally {
+			catalogue.latestVersion = latest;
+			catalogue.minimumVersion = minimum;
+		}
+	}
+
+	/** An e-mail-linked member signs in with the PIN; the version check that follows shows its dialog. */
+	private static AlertDialog upgradeDialog(String msisdn) throws Exception {
+		SignedInMember member = SignedInMember.signUp(msisdn, "Old Version");
+		JsonObject link = new JsonObject();
+		link.addProperty("msisdn", msisdn);
+		link.addProperty("accountType", "EMAIL");
+		link.addProperty("userName", msisdn + "@mail.example");
+		link.addProperty("password", "secret123");
+		SignedInMember.call("POST", HostRunner.server().baseUrl() + "OTTMembership/webresources/members/plan/migratemsisdn",
+				member.token, link);
+		LoginActivity login = LoginFlow.openLogin();
+		LoginFlow.enterPin(LoginFlow.requestPin(login, msisdn), LoginFlow.sentPin());
+		String title = RuntimeEnvironment.getApplication().getString(R.string.title_ver_upgrade);
+		LoginFlow.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& title.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 }

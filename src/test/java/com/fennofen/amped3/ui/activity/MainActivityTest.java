@@ -12,12 +12,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fennofen.amped3.R;
+import com.fennofen.amped3.session.MemberHelper;
 import com.fennofen.amped3.session.SignedInMember;
 import com.fennofen.amped3.start.Host;
 import com.fennofen.amped3.start.HostRunner;
 import com.fennofen.amped3.ui.fragment.AboutFragment;
 import com.fennofen.amped3.ui.fragment.FindFragment;
 import com.fennofen.amped3.ui.fragment.InboxFragment;
+import com.fennofen.amped3.ui.fragment.LoginFragment;
 import com.fennofen.amped3.ui.fragment.MyMusicFragment;
 import com.fennofen.amped3.ui.fragment.MyProfileFragment;
 import com.fennofen.amped3.ui.fragment.MyStreamFragment;
@@ -105,5 +107,22 @@ public class MainActivityTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(dialog);
 		assertEquals(main.getString(R.string.msg_exist_amped), shadowOf(dialog).getMessage().toString());
+	}
+
+	/** Profile → log out: the session is dropped and the landing screen opens. */
+	@Test
+	public void logoutFromProfileOpensLanding() throws Exception {
+		SignedInMember.signIn("85292000006", "Leaving Member");
+		Host host = new Host(RuntimeEnvironment.getApplication());
+		host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		host.tap("home", System.out); // the main menu
+		host.tap("profile", System.out);
+		host.waitFor(1);
+		host.tap("logout", System.out);
+		host.waitFor(1);
+		assertTrue(host.current() instanceof LoginActivity);
+		assertTrue(((LoginActivity) host.current()).getSupportFragmentManager()
+				.findFragmentById(R.id.content_frame) instanceof LoginFragment);
+		assertEquals("", MemberHelper.getToken());
 	}
 }
