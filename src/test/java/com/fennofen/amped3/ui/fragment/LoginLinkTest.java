@@ -13,6 +13,7 @@ import com.fennofen.amped3.start.HostRunner;
 import com.fennofen.amped3.ui.activity.LoginActivity;
 import com.fennofen.amped3.ui.activity.LoginFlowAccess;
 import com.fennofen.amped3.ui.activity.MainActivity;
+import com.fennofen.amped3.util.AppPrefs;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -79,5 +80,16 @@ public class LoginLinkTest {
 		String sent = RuntimeEnvironment.getApplication().getString(R.string.msg_forgot_password_sent);
 		LoginFlowAccess.waitFor(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(sent, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A member known by number only may skip linking: the skip is remembered and the main screen opens. */
+	@Test
+	public void skipLinkingOpensMain() throws Exception {
+		String msisdn = "85293000004";
+		SignedInMember.signUp(msisdn, "Skipper");
+		LoginActivity login = LoginFlowAccess.signInWithPin(msisdn);
+		LoginFlowAccess.waitForTop(login, LoginLinkAccountFragment.class).getView().findViewById(R.id.skip).performClick();
+		assertNotNull(LoginFlowAccess.nextStarted(login, MainActivity.class));
+		assertTrue(AppPrefs.isActivitySkipped());
 	}
 }
