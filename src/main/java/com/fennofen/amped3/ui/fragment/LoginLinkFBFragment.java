@@ -169,13 +169,13 @@ public class LoginLinkFBFragment extends FbSessionFragment {
 	}
 	
 	/**
-	 * Ask service to migrate the account with the saved Facebook name and email.
+	 * Ask service to migrate the account with the Facebook session's token and the saved email.
 	 */
 	final void requestMigrationFB(String name, String email) {
 		Intent notifyBC = new Intent("RECEIVER_SERVICE_GENERAL");
 		notifyBC.putExtra("BC_TO_DO", 8);
-		notifyBC.putExtra("BC_ID", email);
-		notifyBC.putExtra("BC_DATA", name);
+		notifyBC.putExtra("BC_ID", Session.getActiveSession().getAccessToken());
+		notifyBC.putExtra("BC_DATA", email);
 		sendBroadcast(notifyBC);
 	}
 	/**

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.Session;
 import com.fennofen.amped3.R;
+import com.fennofen.amped3.facebook.FacebookPrefs;
 import com.fennofen.amped3.session.MemberHelper;
 import com.fennofen.amped3.session.SignedInMember;
 import com.fennofen.amped3.start.HostRunner;
@@ -16,12 +20,16 @@ import com.fennofen.amped3.ui.activity.MainActivity;
 import com.fennofen.amped3.util.AppPrefs;
 import com.google.gson.JsonObject;
 
+import stubs.server.State;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** After the PIN: linking an existing member, creating a new one, and the forgotten-password request. */
+import java.util.Date;
+
+/** After the PIN: linking an existing member (e-mail, Facebook, skip), creating a new one, and the forgotten-password request. */
 @RunWith(HostRunner.class)
 public class LoginLinkTest {
 
@@ -91,5 +99,26 @@ public class LoginLinkTest {
 		LoginFlowAccess.waitForTop(login, LoginLinkAccountFragment.class).getView().findViewById(R.id.skip).performClick();
 		assertNotNull(LoginFlowAccess.nextStarted(login, MainActivity.class));
 		assertTrue(AppPrefs.isActivitySkipped());
+	}
+
+	/** A new number linked to Facebook: the member is created with the Facebook token and e-mail, then the profile picture step. */
+	@Test
+	public void facebookLinkCreatesMember() throws Exception {
+		String msisdn = "85293000005";
+		LoginActivity login = LoginFlowAccess.signInWithPin(msisdn);
+		LoginLinkFBFragment linkFb = LoginFlowAccess.waitForTop(login, LoginLinkFBFragment.class);
+		// Facebook's sign-in and its answer about the user (sign-in services, not rebuilt)
+		Session.getActiveSession().open(AccessToken.createFromExistingAccessToken("facebook-token",
+				new Date(System.currentTimeMillis() + 3600000), null, AccessTokenSource.WEB_VIEW, null), null);
+		FacebookPrefs.getInstance().setEmail("fb.user@mail.example");
+		LoginFlowAccess.waitFor(() -> linkFb.getView().findViewById(R.id.facebookLogin).isShown());
+		linkFb.getView().findViewById(R.id.facebookLogin).performClick();
+
+		assertNotNull(LoginFlowAccess.waitForTop(login, LoginProfilePicFragment.class));
+		State.Member member = HostRunner.server().state().members.values().stream()
+				.filter(m -> msisdn.equals(m.mobilePhone)).findFirst().get();
+		assertEquals("FB", member.snsType);
+		assertEquals("facebook-token", member.snsCode);
+		assertEquals("fb.user@mail.example", member.userName);
 	}
 }
