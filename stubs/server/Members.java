@@ -316,7 +316,7 @@ final class Members {
 		p.put("memberID", m.memberID);
 		p.put("displayName", m.displayName);
 		p.put("mobilePhone", m.mobilePhone);
-		p.put("profilePictureURL", m.profile.getOrDefault("profilePictureURL", ""));
+		p.put("profilePictureURL", m.profile.get("profilePictureURL")); // none: left out, as the app expects
 		p.put("followPermission", m.profile.getOrDefault("followPermission", "ask"));
 		p.put("profilePermission", m.profile.getOrDefault("profilePermission", "followers"));
 		return p;

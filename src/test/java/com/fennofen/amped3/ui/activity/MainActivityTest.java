@@ -13,9 +13,11 @@ import android.widget.TextView;
 
 import com.fennofen.amped3.R;
 import com.fennofen.amped3.session.MemberHelper;
+import com.fennofen.amped3.start.AudioPlaybackInfo;
 import com.fennofen.amped3.session.SignedInMember;
 import com.fennofen.amped3.start.Host;
 import com.fennofen.amped3.start.HostRunner;
+import com.fennofen.amped3.ui.activity.musicdiary.SingleMusicDiaryActivity;
 import com.fennofen.amped3.ui.fragment.AboutFragment;
 import com.fennofen.amped3.ui.fragment.FindFragment;
 import com.fennofen.amped3.ui.fragment.InboxFragment;
@@ -95,6 +97,44 @@ public class MainActivityTest {
 		assertNotNull(started);
 		assertEquals("77", started.getStringExtra("BC_ID"));
 		assertEquals("", AppPrefs.getDeepLinkParam());
+	}
+
+	/** Launch links naming an album or a diary open them; one naming a track plays it. */
+	@Test
+	public void deepLinksOpenAlbumAndDiaryAndPlayTrack() throws Exception {
+		SignedInMember.signIn("85292000007", "Link Follower");
+		AppPrefs.setDeepLinkParam("albumID=101");
+		assertEquals("101", LoginFlow.nextStarted(openMain(), AlbumDetailActivity.class).getStringExtra("BC_ID"));
+		AppPrefs.setDeepLinkParam("musicDiaryID=5");
+		assertEquals("5", LoginFlow.nextStarted(openMain(), SingleMusicDiaryActivity.class).getStringExtra("BC_ID"));
+
+		AppPrefs.setDeepLinkParam("itemID=1001");
+		openMain();
+		LoginFlow.waitFor(() -> !AudioPlaybackInfo.opened().isEmpty());
+		assertTrue(AudioPlaybackInfo.opened().toString(), AudioPlaybackInfo.opened().get(0).contains("/OTTStream/resources/members/"));
+	}
+
+	/** The action bar's items: History on Find (premium only: a free member is offered the upgrade), Edit on My Profile. */
+	@Test
+	public void optionsMenuItems() throws Exception {
+		SignedInMember.signIn("85292000008", "Menu Tapper");
+		Host host = new Host(RuntimeEnvironment.getApplication());
+		host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		host.tap("home", System.out);
+		host.tap("find", System.out);
+		host.waitFor(1);
+		host.tap("History", System.out);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_song_id_upgrade),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		host.tap("Cancel", System.out);
+		host.pump();
+
+		host.tap("home", System.out);
+		host.tap("profile", System.out);
+		host.waitFor(2);
+		host.tap("Edit", System.out);
+		host.waitFor(1);
+		assertTrue(String.valueOf(host.current()), host.current() instanceof MyProfileEditActivity);
 	}
 
 	/** Back on the main screen asks before leaving the app. */
