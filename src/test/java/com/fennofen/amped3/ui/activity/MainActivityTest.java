@@ -1,6 +1,7 @@
 package com.fennofen.amped3.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +50,7 @@ public class MainActivityTest {
 		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 
-	/** Each menu item shows its screen; My Stream is the home page. (Discover: see the browse tests.) */
+	/** Each menu item shows its screen; My Stream is the home page; the offline toggle turns to My Music. (Discover: see the browse tests.) */
 	@Test
 	public void menuItemsLeadToTheirScreens() throws Exception {
 		SignedInMember.signIn("85292000001", "Menu Member");
@@ -67,6 +68,12 @@ public class MainActivityTest {
 			assertTrue("menu item " + i + " shows " + screen.getSimpleName() + ", not " + content(main),
 					screen.isInstance(content(main)));
 		}
+
+		main.findViewById(R.id.offline).performClick(); // offline: My Music
+		LoginFlow.waitFor(() -> content(main) instanceof MyMusicFragment);
+		assertTrue(MemberHelper.isOfflineMode() && content(main) instanceof MyMusicFragment);
+		main.findViewById(R.id.offline).performClick();
+		assertFalse(MemberHelper.isOfflineMode());
 	}
 
 	/** The number of unread inbox messages shows beside the menu's inbox item. */
