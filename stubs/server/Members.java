@@ -90,11 +90,12 @@ final class Members {
 		return result;
 	}
 
-	/** The number's member type: 3 = no member yet (create), 4 = member (log in). */
+	/** The number's member type: 1 = of the earlier membership (link or activate), 3 = no member yet (create), 4 = member (log in). */
 	private static Object validate(Call c) throws Call.ApiError {
 		String msisdn = c.required("msisdn");
 		requireNumber(c, msisdn);
-		return Map.of("type", c.state.memberByMsisdn(msisdn) == null ? "3" : "4");
+		State.Member m = c.state.memberByMsisdn(msisdn);
+		return Map.of("type", m == null ? "3" : m.legacy ? "1" : "4");
 	}
 
 	private static Object create(Call c) throws Call.ApiError {
@@ -157,13 +158,15 @@ final class Members {
 		return loginResult(c, m, c.state.issueToken(msisdn, m.memberID), sameDevice);
 	}
 
-	/** Keeps the number's member as it is (the "skip linking" path); 204. */
+	/** Activates the number's member of the earlier membership as it is (the "skip linking" path); 204. */
 	private static Object activate(Call c) throws Call.ApiError {
 		String msisdn = c.required("msisdn");
 		requireNumber(c, msisdn);
-		if (c.state.memberByMsisdn(msisdn) == null) {
+		State.Member m = c.state.memberByMsisdn(msisdn);
+		if (m == null) {
 			throw new Call.ApiError(404, "1101", "no member for " + msisdn);
 		}
+		m.legacy = false;
 		return null;
 	}
 
@@ -175,6 +178,7 @@ final class Members {
 		if (m == null) {
 			throw new Call.ApiError(404, "1101", "no member for " + msisdn);
 		}
+		m.legacy = false;
 		String type = c.required("accountType");
 		if ("EMAIL".equalsIgnoreCase(type)) {
 			String email = c.required("userName");

@@ -76,6 +76,8 @@ public final class State {
 		public String minimumVersion;
 		public String carrierMsisdn;
 		public String trackProductId;
+		/** Numbers of the earlier membership, not yet activated here (member type 1). */
+		public List<Member> legacyMembers = new ArrayList<>();
 	}
 
 	public static final class Member {
@@ -89,6 +91,8 @@ public final class State {
 		public String deviceIdentifier;
 		public String planType = "FREE";
 		public String planOrderDate;
+		/** From the earlier membership and not yet activated (member type 1). */
+		public boolean legacy;
 		public final Map<String, String> profile = new LinkedHashMap<>();
 		/** What the member follows: "ARTIST:id", "ALBUM:id", "MEMBER:id". */
 		public final Set<String> following = new LinkedHashSet<>();
@@ -176,6 +180,11 @@ public final class State {
 	private State(Catalogue catalogue) {
 		this.catalogue = catalogue;
 		this.carrierMsisdn = catalogue.carrierMsisdn;
+		for (Member m : catalogue.legacyMembers) {
+			m.memberID = newId();
+			m.legacy = true;
+			members.put(m.memberID, m);
+		}
 	}
 
 	static State load() throws IOException {

@@ -16,12 +16,7 @@ class VoidResponseListener implements Response.Listener<Void> {
     }
 
     public void handleVoidResponse(Void result) {
-        if (result == null) {
-            if (presenter.callback != null) {
-                presenter.callback.onModeMessage(1, "");
-            }
-        } else {
-            presenter.loginWithDetectedMsisdn();
-        }
+        // the activation answers no content: on success the login goes on
+        presenter.loginWithDetectedMsisdn();
     }
 }

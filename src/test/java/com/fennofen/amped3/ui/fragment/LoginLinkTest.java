@@ -1,6 +1,7 @@
 package com.fennofen.amped3.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
-/** After the PIN: linking an existing member (e-mail, Facebook, skip), creating a new one, and the forgotten-password request. */
+/** After the PIN: linking an existing member (e-mail, Facebook, skip, activation), creating a new one, and the forgotten-password request. */
 @RunWith(HostRunner.class)
 public class LoginLinkTest {
 
@@ -120,5 +121,19 @@ public class LoginLinkTest {
 		assertEquals("FB", member.snsType);
 		assertEquals("facebook-token", member.snsCode);
 		assertEquals("fb.user@mail.example", member.userName);
+	}
+
+	/** A number of the earlier membership may skip linking: it is activated as it is and signed in. */
+	@Test
+	public void skipActivatesEarlierMember() throws Exception {
+		String msisdn = "85290000001"; // catalogue.json's member of the earlier membership
+		LoginActivity login = LoginFlowAccess.signInWithPin(msisdn);
+		LoginLinkAccountFragment link = LoginFlowAccess.waitForTop(login, LoginLinkAccountFragment.class);
+		link.getView().findViewById(R.id.skip).performClick();
+		State.Member member = HostRunner.server().state().members.values().stream()
+				.filter(m -> msisdn.equals(m.mobilePhone)).findFirst().get();
+		LoginFlowAccess.waitFor(() -> member.memberID.equals(MemberHelper.getPlanType()));
+		assertFalse(member.legacy);
+		assertEquals(member.memberID, MemberHelper.getPlanType());
 	}
 }
