@@ -1,6 +1,7 @@
 package com.fennofen.amped3.analytics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,6 +9,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.fennofen.amped3.app.App;
 import com.fennofen.amped3.session.SignedInMember;
 import com.fennofen.amped3.start.HostRunner;
 
@@ -19,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.State;
 
 @RunWith(HostRunner.class)
 public class BmatEventSenderTest {
@@ -43,5 +47,24 @@ public class BmatEventSenderTest {
         assertEquals("Sunday Colours", events.get(0).get("track"));
         assertEquals(BmatEventType.DOWNLOAD.getEvent(), events.get(0).get("event_type"));
         assertEquals(BmatEventType.DOWNLOAD.getEntity(), events.get(0).get("entity_type"));
+    }
+
+    /** The tracking SDK's goals reach its server (the stand-in) once its heartbeat has answered. */
+    @Test
+    public void aTrackingGoalReachesTheTrackingServer() throws Exception {
+        App.brasavoTracker.brasavoTracking("MYPROF");
+        State state = HostRunner.server().state();
+        for (long end = System.currentTimeMillis() + 20000; !tracked(state, "MYPROF")
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(100);
+        }
+        assertTrue(tracked(state, "MYPROF"));
+    }
+
+    private static boolean tracked(State state, String goal) {
+        synchronized (state) {
+            return state.tracking.values().stream().flatMap(List::stream)
+                    .anyMatch(e -> "event".equals(e.get("kind")) && goal.equals(e.get("evname")));
+        }
     }
 }

@@ -9,14 +9,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.fennofen.amped3.R;
 import com.fennofen.amped3.audio.PlaybackList;
 import com.fennofen.amped3.audio.service.GDMusicService;
 import com.fennofen.amped3.data.DbManager;
 import com.fennofen.amped3.model.content.Song;
+import com.fennofen.amped3.service.SyncPlaylistService;
 import com.fennofen.amped3.session.MemberHelper;
 import com.fennofen.amped3.session.MemberManager;
 import com.fennofen.amped3.session.SignedInMember;
@@ -24,6 +27,8 @@ import com.fennofen.amped3.start.AudioPlaybackInfo;
 import com.fennofen.amped3.start.HostDownloadManager;
 import com.fennofen.amped3.start.HostDownloads;
 import com.fennofen.amped3.start.HostRunner;
+import com.fennofen.amped3.ui.Screens;
+import com.fennofen.amped3.ui.activity.MoreActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -127,5 +133,22 @@ public class DownloaderTest {
 
 		assertTrue(status("1001") != 502);
 		assertNull(DbManager.getInstance().getDownload("1001"));
+	}
+
+	/** A song bought earlier: the purchase history sync downloads it, and its "more" sheet removes the file. */
+	@Test
+	public void purchasedSongDownloadsAndIsRemoved() throws Exception {
+		server(member).purchases.add(Screens.TRACK);
+		Robolectric.buildService(SyncPlaylistService.class).create().startCommand(0, 1);
+		assertTrue(downloading(() -> status(Screens.TRACK) == 502));
+		File file = new File(DbManager.getInstance().getSong(Screens.TRACK).getFilePath());
+		assertTrue(file.exists());
+
+		MoreActivity sheet = Screens.openTrackSheet(true);
+		Screens.row(sheet, sheet.getString(R.string.title_remove_track)).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(file.exists());
+		assertEquals(500, status(Screens.TRACK));
 	}
 }

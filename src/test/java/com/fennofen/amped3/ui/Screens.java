@@ -37,10 +37,15 @@ public final class Screens {
 	}
 
 	public static MoreActivity openTrackSheet() {
+		return openTrackSheet(false);
+	}
+
+	/** The track's sheet as a list opens it, for a track the member bought or not. */
+	public static MoreActivity openTrackSheet(boolean purchased) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreActivity.class).putExtra("BC_ID", TRACK)
 				.putExtra("BC_TYPE", "TRACK").putExtra("BC_TITLE", "Paper Moons").putExtra("BC_ARTIST", "Mira Vale")
 				.putExtra("BC_ALBUM", "Paper Moons").putExtra("BC_ALBUM_OF_SONG", "101").putExtra("BC_DATA", "11")
-				.putExtra("BC_SHARE", "Mira Vale");
+				.putExtra("BC_SHARE", "Mira Vale").putExtra("BC_STATUS", purchased);
 		MoreActivity activity = Robolectric.buildActivity(MoreActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;

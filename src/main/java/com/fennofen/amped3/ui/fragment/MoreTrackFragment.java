@@ -129,6 +129,7 @@ public class MoreTrackFragment extends MoreFragment {
 		}
 		// 2. GET ADD TO PLAYLIST-----
 		addMenuItem(getAdd2PlaylistItem());
+		addMenuItem(getTagMusicDiary());
 		// 3. GET WATCH VIDEO-----
 		if (isVideo)
 			addMenuItem(getWatchVideo());

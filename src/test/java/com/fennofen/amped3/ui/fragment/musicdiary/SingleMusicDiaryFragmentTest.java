@@ -3,7 +3,9 @@ package com.fennofen.amped3.ui.fragment.musicdiary;
 import static com.fennofen.amped3.network.ws.membership.PeopleTest.Social.actAs;
 import static com.fennofen.amped3.network.ws.membership.PeopleTest.Social.signUp;
 import static com.fennofen.amped3.network.ws.membership.PeopleTest.Social.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -15,12 +17,17 @@ import com.fennofen.amped3.network.ws.membership.PeopleTest.Social.Reply;
 import com.fennofen.amped3.network.ws.relationship.musicdiary.CreateMusicDiaryWS;
 import com.fennofen.amped3.start.Host;
 import com.fennofen.amped3.start.HostRunner;
+import com.fennofen.amped3.ui.Screens;
+import com.fennofen.amped3.ui.activity.MoreActivity;
+import com.fennofen.amped3.ui.activity.musicdiary.CreateMusicDiaryActivity;
 import com.fennofen.amped3.ui.activity.musicdiary.SingleMusicDiaryActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.State;
 
 @RunWith(HostRunner.class)
 public class SingleMusicDiaryFragmentTest {
@@ -49,5 +56,27 @@ public class SingleMusicDiaryFragmentTest {
         });
         String text = status.getText().toString();
         assertTrue(text, text.contains("great song") && text.contains("Friend"));
+    }
+
+    /** A track's sheet → "tag in my music diary" → caption → post: the diary is on the server with the track. */
+    @Test
+    public void aTrackIsPostedToMyDiaryFromItsSheet() throws Exception {
+        Member me = signUp("Diarist");
+        actAs(me);
+        Host host = new Host(RuntimeEnvironment.getApplication());
+        MoreActivity sheet = Screens.openTrackSheet();
+        Screens.row(sheet, sheet.getString(R.string.title_tag_my_music_diary)).performClick();
+        host.launch(shadowOf(sheet).getNextStartedActivity());
+        assertTrue(host.current() instanceof CreateMusicDiaryActivity);
+        ((TextView) host.find("musicDiaryShareEdit")).setText("kitchen session");
+        host.tap("musicDiaryTabButton", System.out);
+        State state = HostRunner.server().state();
+        waitFor(() -> {
+            host.pump();
+            return state.diaries.values().stream().anyMatch(d -> me.id.equals(d.ownerID));
+        });
+        State.Diary diary = state.diaries.values().stream().filter(d -> me.id.equals(d.ownerID)).findFirst().get();
+        assertEquals(Screens.TRACK, diary.trackID);
+        assertEquals("kitchen session", diary.caption);
     }
 }
