@@ -11,8 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.fennofen.amped3.R;
 import com.fennofen.amped3.audio.PlaybackList;
@@ -29,6 +33,7 @@ import com.fennofen.amped3.start.HostDownloads;
 import com.fennofen.amped3.start.HostRunner;
 import com.fennofen.amped3.ui.Screens;
 import com.fennofen.amped3.ui.activity.MoreActivity;
+import com.fennofen.amped3.ui.adapter.SelectableSongListAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -150,5 +155,30 @@ public class DownloaderTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(file.exists());
 		assertEquals(500, status(Screens.TRACK));
+	}
+
+	/** While a queue downloads, a song list shows the running track's progress pin and the waiting track's spinner. */
+	@Test
+	public void songListShowsTheProgressPinAndTheQueue() throws Exception {
+		server(member).planType = "PREMIUM";
+		MemberManager.getInstance().setPlanType("PREMIUM");
+		List<Song> songs = Arrays.asList(song("1002"), song("1003"));
+		DbManager.getInstance().saveSongs(songs);
+		Downloader.getInstance().queueSongs(songs);
+		for (int i = 0; i < 200 && DbManager.getInstance().getDownload("1002") == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		// the device's download service reports the first one under way
+		DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+		shadowOf(shadowOf(manager).getRequest(DbManager.getInstance().getDownload("1002").getDownloadId()))
+				.setStatus(DownloadManager.STATUS_RUNNING);
+
+		SelectableSongListAdapter list = new SelectableSongListAdapter(app, songs);
+		View running = list.getView(0, null, new FrameLayout(app));
+		View waiting = list.getView(1, null, new FrameLayout(app));
+		assertEquals(View.VISIBLE, running.findViewById(R.id.progress).getVisibility());
+		assertEquals(View.VISIBLE, waiting.findViewById(R.id.pending).getVisibility());
+		assertEquals(View.GONE, waiting.findViewById(R.id.progress).getVisibility());
 	}
 }
