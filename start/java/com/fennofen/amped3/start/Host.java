@@ -37,6 +37,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -44,7 +45,7 @@ import android.widget.Toast;
 
 /**
  * The host's part of a device for the start: it runs the activities and services that the app starts, and reads
- * typed commands: screen, tap &lt;id or text&gt;, type &lt;id&gt; &lt;text&gt;, back, wait &lt;seconds&gt;,
+ * typed commands: screen, tap &lt;id or text&gt;, type &lt;id&gt; &lt;text&gt;, enter &lt;id&gt;, back, wait &lt;seconds&gt;,
  * mic &lt;wav file&gt; (the microphone hears that file), quit. The device has an id of its own, and a media store
  * of the audio files in the folder named by -Damped.mediaDir, playback info for MediaPlayer, a download service, and
  * a Wi-Fi network.
@@ -224,6 +225,13 @@ public class Host {
                     } else {
                         out.println("no text field " + words[1]);
                     }
+                } else if (command.equals("enter") && words.length > 1) {
+                    View view = find(words[1]);
+                    if (view instanceof TextView) { // the keyboard's action key (search, done, ...)
+                        ((TextView) view).onEditorAction(((TextView) view).getImeOptions() & EditorInfo.IME_MASK_ACTION);
+                    } else {
+                        out.println("no text field " + words[1]);
+                    }
                 } else if (command.equals("mic") && words.length > 1) {
                     WavMicrophone.feed(Paths.get(line.trim().substring(3).trim()));
                 } else if (command.equals("back") && systemRequest >= 0) {
@@ -234,7 +242,7 @@ public class Host {
                 } else if (command.equals("wait")) {
                     waitFor(words.length > 1 ? Double.parseDouble(words[1]) : 1);
                 } else if (!command.equals("screen") && !command.isEmpty()) {
-                    out.println("commands: screen, tap <id or text>, type <id> <text>, back, wait <seconds>, mic <wav file>, quit");
+                    out.println("commands: screen, tap <id or text>, type <id> <text>, enter <id>, back, wait <seconds>, mic <wav file>, quit");
                     continue;
                 }
                 pump();

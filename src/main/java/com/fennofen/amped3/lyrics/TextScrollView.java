@@ -415,7 +415,7 @@ public class TextScrollView extends ScrollView {
 				if(v!=null) {
 				    long timeDiff = lyricTimeline.getTime(seekId)-lyricTimeline.getTime(seekId-1);
 				    int divider = (int) (diff*v.getMeasuredHeight()/timeDiff);
-				    lastLineId = seekId;
+				    lastLineId = seekId - 1;
 					this.scrollTo(0, v.getTop()-topOffset-divider);
 					
 					Log.i("", "lyrics checking: seek scrollTo Y: "+ (v.getTop()-topOffset-divider));

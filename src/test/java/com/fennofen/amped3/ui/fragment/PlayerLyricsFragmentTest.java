@@ -5,12 +5,14 @@ import static com.fennofen.amped3.audio.Listening.play;
 import static com.fennofen.amped3.audio.Listening.song;
 import static com.fennofen.amped3.audio.Listening.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -88,7 +90,7 @@ public class PlayerLyricsFragmentTest {
 		return main;
 	}
 
-	/** The text of the line the lyrics view highlights (the current line), or null. */
+	/** The text of the line that the lyrics view highlights as the current one, or null. */
 	private static String highlighted(TextScrollView view) {
 		ViewGroup lines = (ViewGroup) view.getChildAt(0);
 		for (int i = 0; i < lines.getChildCount(); i++) {
@@ -100,56 +102,59 @@ public class PlayerLyricsFragmentTest {
 		return null;
 	}
 
-	/** On the player's lyrics page, the highlighted line follows the playback position through the timed LRC lines. */
+	/**
+	 * Plays on to the given position, then turns to the lyrics page, which syncs the lyrics to the position.
+	 * (Between syncs the view's own timer scrolls on wall-clock time; each target is 3 s before the next line.)
+	 */
+	private static void playToAndShowLyrics(MainActivity main, ViewPager pager, int position) {
+		play(position - main.getMediaTime());
+		assertEquals(position, main.getMediaTime());
+		pager.setCurrentItem(0);
+		pager.setCurrentItem(1);
+	}
+
+	/** On the player's lyrics page the highlighted line is the LRC line of the playback position, as it advances. */
 	@Test
 	public void lyricsFollowPlayback() throws Exception {
 		MainActivity main = playing("1001");
 		main.expandPlayer();
-		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) main.findViewById(R.id.pager);
-		until(() -> false);
-		System.out.println("DBG pager adapter=" + pager.getAdapter() + " count=" + (pager.getAdapter() == null ? -1 : pager.getAdapter().getCount()));
-		pager.setCurrentItem(1);
+		play(1000);
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
 		PlayerLyricsFragment shown = (PlayerLyricsFragment) main.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.pager + ":1");
-		System.out.println("DBG frag=" + shown);
 		TextScrollView view = (TextScrollView) shown.getView().findViewById(R.id.lyricScrollView);
-		until(() -> false);
-		System.out.println("DBG vis=" + view.getVisibility() + " h=" + view.getHeight() + " lines=" + ((ViewGroup) view.getChildAt(0)).getChildCount()
-				+ " hl=" + highlighted(view) + " pos=" + main.getMediaTime() + " scrollY=" + view.getScrollY());
-		ViewGroup lines = (ViewGroup) view.getChildAt(0);
-		for (int i = 0; i < lines.getChildCount(); i++) {
-			View l = lines.getChildAt(i);
-			System.out.println("DBG line " + i + " top=" + l.getTop() + " h=" + l.getMeasuredHeight() + " " + ((TextView) l).getText() + " a=" + Color.alpha(((TextView) l).getCurrentTextColor()));
-		}
-		play(5000);
-		pager.setCurrentItem(0);
-		pager.setCurrentItem(1);
-		shadowIdle();
-		System.out.println("DBG2 hl=" + highlighted(view) + " pos=" + main.getMediaTime() + " scrollY=" + view.getScrollY());
+		assertTrue(until(() -> ((ViewGroup) view.getChildAt(0)).getChildCount() == 5)); // a blank lead-in and 4 lines
+
+		playToAndShowLyrics(main, pager, 2000);
+		assertTrue(highlighted(view), until(() -> "Paper moons above the town".equals(highlighted(view))));
+		playToAndShowLyrics(main, pager, 6000);
+		assertTrue(highlighted(view), until(() -> "I folded one and sent it down".equals(highlighted(view))));
+		playToAndShowLyrics(main, pager, 10000);
+		assertTrue(highlighted(view), until(() -> "Catch it when the night is new".equals(highlighted(view))));
 	}
 
-	private static void shadowIdle() {
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	/** The mini player's handle opens to the full player, and hiding it collapses back to the handle. */
+	/** The mini player's handle opens to the full player, and Hide collapses it back to the handle. */
 	@Test
 	public void playerPanelExpandsAndCollapses() throws Exception {
 		MainActivity main = playing("1001");
 		SlidingUpPanelLayout panel = (SlidingUpPanelLayout) main.findViewById(R.id.sliding_layout);
 		View handle = main.findViewById(R.id.handle);
 		View player = main.findViewById(R.id.player);
-		System.out.println("DBG0 f=" + panel.f() + " handle=" + handle.getVisibility() + " player=" + player.getVisibility()
-				+ " layout=" + main.findViewById(R.id.player_layout).getVisibility());
+		assertFalse(panel.f());
 
-		main.expandPlayer();
-		until(() -> panel.f());
-		System.out.println("DBG1 f=" + panel.f() + " handle=" + handle.getVisibility() + " player=" + player.getVisibility()
-				+ " layout=" + main.findViewById(R.id.player_layout).getVisibility() + " top=" + main.findViewById(R.id.player_layout).getTop() + " ph=" + panel.getHeight());
+		main.expandPlayer(); // as a list row that plays a track does
+		play(1000);
+		assertTrue(panel.f());
+		assertEquals(0, main.findViewById(R.id.player_layout).getTop());
+		assertEquals(View.VISIBLE, player.getVisibility());
+		assertEquals(View.INVISIBLE, handle.getVisibility());
 
 		main.findViewById(R.id.hide).performClick();
-		until(() -> !panel.f());
-		System.out.println("DBG2 f=" + panel.f() + " handle=" + handle.getVisibility() + " player=" + player.getVisibility()
-				+ " top=" + main.findViewById(R.id.player_layout).getTop());
+		play(1000);
+		assertFalse(panel.f());
+		assertEquals(panel.getHeight() - handle.getHeight(), main.findViewById(R.id.player_layout).getTop());
+		assertEquals(View.VISIBLE, handle.getVisibility());
+		assertEquals(View.INVISIBLE, player.getVisibility());
+		assertEquals("Paper Moons", ((TextView) main.findViewById(R.id.line1)).getText().toString());
 	}
 }
