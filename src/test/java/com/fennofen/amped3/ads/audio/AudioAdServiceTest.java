@@ -13,8 +13,12 @@ import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.fennofen.amped3.ads.AdSettings;
+import com.fennofen.amped3.session.MemberHelper;
 import com.fennofen.amped3.session.SignedInMember;
+import com.fennofen.amped3.start.Host;
 import com.fennofen.amped3.start.HostRunner;
+import com.fennofen.amped3.ui.activity.MainActivity;
+import com.fennofen.amped3.util.Counter;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -70,5 +74,22 @@ public class AudioAdServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertFalse(AdSettings.isAudioAdShown());
         assertEquals("RECEIVER_SERVICE_GENERAL 6 22", heard.get(heard.size() - 1));
+    }
+
+    /** Once the free member has heard the plan's count of songs, the next song's end brings the ad network's interstitial. */
+    @Test
+    public void aFreeMemberGetsTheInterstitialAfterThePlansCount() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SignedInMember.signIn("60120000612", "Counted Listener");
+        Host host = new Host(app);
+        host.launch(new Intent(app, MainActivity.class));
+        for (int i = 0; i < MemberHelper.getBrasavoCount(); i++) {
+            Counter.increment(); // as the player counts each song heard to its end
+        }
+        app.sendBroadcast(new Intent("RECEIVER_ACTIVITY_GENERAL").putExtra("BC_TYPE", 26)); // the song's end
+        host.pump();
+        assertTrue(MemberHelper.getBrasavoCount() > 0);
+        assertTrue(host.find("Advertisement") != null);
+        assertEquals(0, Counter.getCount());
     }
 }
