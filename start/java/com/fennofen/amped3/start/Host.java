@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -12,6 +14,7 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -38,6 +41,8 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -66,6 +71,8 @@ public class Host {
     private Object lastSender;
     private Toast lastToast;
     private int startId;
+    /** The page each web view was last given, once loaded. */
+    private final Map<WebView, String> pages = new WeakHashMap<>();
 
     public Host(Application app) {
         this.app = app;
@@ -132,7 +139,7 @@ public class Host {
         for (boolean busy = true; busy; ) {
             shadowOf(Looper.getMainLooper()).idle();
             HostDownloads.process(app);
-            busy = false;
+            busy = root() != null && browse(root());
             Intent started;
             while ((started = shadowOf(app).getNextStartedActivity()) != null) {
                 busy = true;
@@ -265,6 +272,49 @@ public class Host {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             pump();
         }
+    }
+
+    /**
+     * What a device's web view engine does for the web views on screen: each page given to one is loaded (without
+     * drawing it), its redirects followed through the view's client; true when a page was loaded.
+     */
+    private boolean browse(View view) {
+        boolean loadedOne = false;
+        if (view instanceof WebView) { // loaded even while hidden, as a device does
+            WebView web = (WebView) view;
+            String url = shadowOf(web).getLastLoadedUrl();
+            if (url != null && !url.equals(pages.put(web, url))) {
+                load(web, url);
+                loadedOne = true;
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                loadedOne |= browse(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return loadedOne;
+    }
+
+    private static void load(WebView web, String url) {
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client = client != null ? client : new WebViewClient();
+        for (int hops = 0; url.startsWith("http") && hops < 10; hops++) {
+            client.onPageStarted(web, url, null);
+            try {
+                HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+                page.setInstanceFollowRedirects(false);
+                String next = page.getResponseCode() / 100 == 3 ? page.getHeaderField("Location") : null;
+                page.disconnect();
+                if (next == null || client.shouldOverrideUrlLoading(web, next)) {
+                    break;
+                }
+                url = next;
+            } catch (IOException e) {
+                client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, e.toString(), url);
+                break;
+            }
+        }
+        client.onPageFinished(web, url);
     }
 
     private Dialog dialog() {
