@@ -3,6 +3,7 @@ package com.fennofen.amped3.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
@@ -35,6 +36,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
@@ -50,7 +52,7 @@ import android.widget.Toast;
 
 /**
  * The host's part of a device for the start: it runs the activities and services that the app starts, and reads
- * typed commands: screen, tap &lt;id or text&gt;, type &lt;id&gt; &lt;text&gt;, enter &lt;id&gt;, back, wait &lt;seconds&gt;,
+ * typed commands: screen, tap &lt;id or text&gt;, type &lt;id&gt; &lt;text&gt;, enter &lt;id&gt;, pick &lt;file&gt;, back, wait &lt;seconds&gt;,
  * mic &lt;wav file&gt; (the microphone hears that file), quit. The device has an id of its own, and a media store
  * of the audio files in the folder named by -Damped.mediaDir, playback info for MediaPlayer, a download service, and
  * a Wi-Fi network.
@@ -241,6 +243,10 @@ public class Host {
                     }
                 } else if (command.equals("mic") && words.length > 1) {
                     WavMicrophone.feed(Paths.get(line.trim().substring(3).trim()));
+                } else if (command.equals("pick") && words.length > 1 && systemRequest >= 0) { // a file chosen there
+                    shadowOf(current()).callOnActivityResult(systemRequest, Activity.RESULT_OK,
+                            new Intent().setData(Uri.fromFile(new File(line.trim().substring(4).trim()))));
+                    systemRequest = -1;
                 } else if (command.equals("back") && systemRequest >= 0) {
                     shadowOf(current()).callOnActivityResult(systemRequest, Activity.RESULT_CANCELED, null);
                     systemRequest = -1;
@@ -249,7 +255,7 @@ public class Host {
                 } else if (command.equals("wait")) {
                     waitFor(words.length > 1 ? Double.parseDouble(words[1]) : 1);
                 } else if (!command.equals("screen") && !command.isEmpty()) {
-                    out.println("commands: screen, tap <id or text>, type <id> <text>, enter <id>, back, wait <seconds>, mic <wav file>, quit");
+                    out.println("commands: screen, tap <id or text>, type <id> <text>, enter <id>, pick <file>, back, wait <seconds>, mic <wav file>, quit");
                     continue;
                 }
                 pump();
