@@ -3,6 +3,7 @@ package com.fennofen.amped3.ui.activity;
 import static com.fennofen.amped3.network.ws.membership.PeopleTest.Social.actAs;
 import static com.fennofen.amped3.network.ws.membership.PeopleTest.Social.setProfile;
 import static com.fennofen.amped3.network.ws.membership.PeopleTest.Social.signUp;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -58,5 +59,23 @@ public class UserProfileActivityTest {
         // the approving member still sees the asker's profile, reloaded: the asker now follows one member
         TextView counts = (TextView) shyHost.current().findViewById(R.id.following);
         assertTrue(counts.getText().toString(), counts.getText().toString().endsWith(": 1"));
+    }
+
+    /** Report from a profile: a reason is sent once (the other reasons are then off), the app thanks, and the screen closes. */
+    @Test
+    public void aMemberIsReportedFromTheProfile() throws Exception {
+        Member reporter = signUp("Reporter");
+        Member rude = signUp("Rude");
+        Host host = open(reporter, rude);
+        PrintStream out = new PrintStream(new ByteArrayOutputStream());
+        host.tap("PeopleReport", out);
+        host.pump();
+        assertTrue(host.current() instanceof ReportActivity);
+        host.tap("reportSecond", out);
+        host.pump();
+        assertFalse(host.current().findViewById(R.id.reportFirst).isEnabled());
+        assertTrue(host.find(host.current().getString(R.string.msg_reported)) != null);
+        host.waitFor(2.5);
+        assertTrue(host.current() instanceof UserProfileActivity);
     }
 }
