@@ -1,12 +1,18 @@
 package com.fennofen.amped3.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.andraskindler.quickscroll.QuickScroll;
+import com.fennofen.amped3.R;
 import com.fennofen.amped3.data.DbManager;
 import com.fennofen.amped3.service.PlaylistServices;
 import com.fennofen.amped3.session.SignedInMember;
@@ -66,6 +72,14 @@ public class MyMusicScreensTest {
 				track(0).name, track(1).name, track(3).name, "Paper Moons", "Night Ferry", "Mira Vale", "The Lantern Club"}) {
 			assertTrue(name + " in " + library, library.contains(name));
 		}
+
+		// the A-Z index beside a list: a touch at its foot jumps to the list's last row
+		QuickScroll index = (QuickScroll) host.find("quickscroll");
+		ListView list = (ListView) ((View) index.getParent()).findViewById(R.id.listview);
+		index.layout(0, 0, 20, 260);
+		index.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 259, 0));
+		assertTrue(list.getCount() > 1);
+		assertEquals(list.getCount() - 1, list.getSelectedItemPosition());
 
 		host.launch(new Intent(RuntimeEnvironment.getApplication(), MyMusicDetailSongActivity.class)
 				.putExtra("BC_TYPE", "ALBUM").putExtra("BC_ID", "101").putExtra("BC_TITLE", "Paper Moons"));
