@@ -94,6 +94,27 @@ public class MainActivityTest {
 		assertEquals("2", badge.getText().toString());
 	}
 
+	/** The inbox screen lists a member's share; tapping it does what it names (a track: it plays). */
+	@Test
+	public void inboxMessageOpensWhatItNames() throws Exception {
+		SignedInMember friend = SignedInMember.signUp("85292000009", "Sharing Friend");
+		SignedInMember me = SignedInMember.signIn("85292000010", "Inbox Reader");
+		SignedInMember.call("GET", HostRunner.server().baseUrl() + "OTT_API/shareTrack.php?memberID=" + friend.memberId
+				+ "&trackID=1001&trackName=x&receiverIDs=" + me.memberId, friend.token, null);
+		Host host = new Host(RuntimeEnvironment.getApplication());
+		host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		host.tap("home", System.out);
+		host.tap("Inbox", System.out);
+		for (int i = 0; i < 50 && host.find("Sharing Friend shared x") == null; i++) {
+			host.waitFor(0.1);
+		}
+		host.tap("Sharing Friend shared x", System.out);
+		for (int i = 0; i < 50 && AudioPlaybackInfo.opened().isEmpty(); i++) {
+			host.waitFor(0.1);
+		}
+		assertTrue(AudioPlaybackInfo.opened().toString(), AudioPlaybackInfo.opened().get(0).contains("/OTTStream/resources/members/"));
+	}
+
 	/** A launch link naming a playlist opens that playlist. */
 	@Test
 	public void deepLinkOpensPlaylist() throws Exception {
