@@ -22,6 +22,8 @@ import com.fennofen.amped3.ui.activity.MoreActivity;
 import com.fennofen.amped3.ui.activity.musicdiary.CreateMusicDiaryActivity;
 import com.fennofen.amped3.ui.activity.musicdiary.SingleMusicDiaryActivity;
 
+import java.util.Arrays;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,10 +60,12 @@ public class SingleMusicDiaryFragmentTest {
         assertTrue(text, text.contains("great song") && text.contains("Friend"));
     }
 
-    /** A track's sheet → "tag in my music diary" → caption → post: the diary is on the server with the track. */
+    /** A track's sheet → "tag my music diary" → caption, a followed member tagged → post: the server holds it. */
     @Test
     public void aTrackIsPostedToMyDiaryFromItsSheet() throws Exception {
         Member me = signUp("Diarist");
+        Member friend = signUp("Tagged Friend");
+        HostRunner.server().state().members.get(me.id).following.add("MEMBER:" + friend.id);
         actAs(me);
         Host host = new Host(RuntimeEnvironment.getApplication());
         MoreActivity sheet = Screens.openTrackSheet();
@@ -69,6 +73,15 @@ public class SingleMusicDiaryFragmentTest {
         host.launch(shadowOf(sheet).getNextStartedActivity());
         assertTrue(host.current() instanceof CreateMusicDiaryActivity);
         ((TextView) host.find("musicDiaryShareEdit")).setText("kitchen session");
+        host.tap("musicDiaryTagPeople", System.out); // the members I follow, to tag
+        waitFor(() -> {
+            host.pump();
+            return host.find("Tagged Friend") != null;
+        });
+        host.tap("Tagged Friend", System.out);
+        host.tap("Done", System.out);
+        host.pump();
+        assertTrue(host.current() instanceof CreateMusicDiaryActivity);
         host.tap("musicDiaryTabButton", System.out);
         State state = HostRunner.server().state();
         waitFor(() -> {
@@ -78,5 +91,6 @@ public class SingleMusicDiaryFragmentTest {
         State.Diary diary = state.diaries.values().stream().filter(d -> me.id.equals(d.ownerID)).findFirst().get();
         assertEquals(Screens.TRACK, diary.trackID);
         assertEquals("kitchen session", diary.caption);
+        assertEquals(Arrays.asList(friend.id), diary.tagged);
     }
 }
