@@ -247,11 +247,8 @@ public class Host {
                     shadowOf(current()).callOnActivityResult(systemRequest, Activity.RESULT_OK,
                             new Intent().setData(Uri.fromFile(new File(line.trim().substring(4).trim()))));
                     systemRequest = -1;
-                } else if (command.equals("back") && systemRequest >= 0) {
-                    shadowOf(current()).callOnActivityResult(systemRequest, Activity.RESULT_CANCELED, null);
-                    systemRequest = -1;
                 } else if (command.equals("back")) {
-                    current().onBackPressed();
+                    back();
                 } else if (command.equals("wait")) {
                     waitFor(words.length > 1 ? Double.parseDouble(words[1]) : 1);
                 } else if (!command.equals("screen") && !command.isEmpty()) {
@@ -263,6 +260,20 @@ public class Host {
                 e.printStackTrace(out);
             }
             screen(out);
+        }
+    }
+
+    /** The back key: a system screen the app waits on answers cancelled, else the current activity goes back. */
+    public void back() {
+        if (systemRequest >= 0) {
+            shadowOf(current()).callOnActivityResult(systemRequest, Activity.RESULT_CANCELED, null);
+            systemRequest = -1;
+            return;
+        }
+        Activity activity = current();
+        activity.onBackPressed();
+        if (activity.isFinishing()) {
+            activity.finish(); // a device's back ends in the activity's own finish(), which Robolectric's skips
         }
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.fennofen.amped3.R;
@@ -60,7 +61,7 @@ public class SingleMusicDiaryFragmentTest {
         assertTrue(text, text.contains("great song") && text.contains("Friend"));
     }
 
-    /** A track's sheet → "tag my music diary" → caption, a followed member tagged → post: the server holds it. */
+    /** A track's sheet → "tag my music diary" → caption, a followed member tagged, Twitter chosen to share to → post: the server holds it. */
     @Test
     public void aTrackIsPostedToMyDiaryFromItsSheet() throws Exception {
         Member me = signUp("Diarist");
@@ -72,6 +73,15 @@ public class SingleMusicDiaryFragmentTest {
         Screens.row(sheet, sheet.getString(R.string.title_tag_my_music_diary)).performClick();
         host.launch(shadowOf(sheet).getNextStartedActivity());
         assertTrue(host.current() instanceof CreateMusicDiaryActivity);
+        host.tap("musicDiaryShareTo", System.out); // and where else the post goes
+        waitFor(() -> {
+            host.pump();
+            return host.find("Twitter") != null;
+        });
+        host.tap("Twitter", System.out);
+        host.back();
+        host.pump();
+        assertEquals(View.VISIBLE, host.current().findViewById(R.id.musicDiaryTwitter).getVisibility());
         ((TextView) host.find("musicDiaryShareEdit")).setText("kitchen session");
         host.tap("musicDiaryTagPeople", System.out); // the members I follow, to tag
         waitFor(() -> {
