@@ -3,6 +3,7 @@ package com.fennofen.amped3.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.Window;
@@ -21,7 +22,16 @@ import com.fennofen.amped3.ui.fragment.PlaylistEditFragment;
 public class PlaylistEditActivity extends MusicBaseFragmentActivity {
 
 	public PlaylistEditActivity() {
-		super(R.string.title_edit_playlist);
+		this(R.string.title_edit_playlist);
+	}
+
+	protected PlaylistEditActivity(int titleRes) {
+		super(titleRes);
+	}
+
+	/** The fragment this screen hosts. */
+	protected Fragment newFragment() {
+		return new PlaylistEditFragment();
 	}
 
 	@Override
@@ -30,7 +40,7 @@ public class PlaylistEditActivity extends MusicBaseFragmentActivity {
 
 		super.onCreate(savedInstanceState);
 
-		PlaylistEditFragment fragment = new PlaylistEditFragment();
+		Fragment fragment = newFragment();
 		fragment.setArguments(getIntent().getExtras());
 		showFragment(fragment, tag2);
 
