@@ -57,15 +57,6 @@ import java.util.function.BooleanSupplier;
 @Config(application = Application.class)
 public class PeopleTest {
 
-    private static void follow(Member follower, Member target) throws Exception {
-        actAs(follower);
-        Reply<Void> reply = new Reply<>();
-        new FollowPeopleWS(RuntimeEnvironment.getApplication()).followPeople(target.id, follower.id, follower.token,
-                reply, reply, "t");
-        reply.await();
-        assertNull(reply.error.get());
-    }
-
     private static GDMember profile(Member viewer, Member target) throws Exception {
         actAs(viewer);
         Reply<GDMember> reply = new Reply<>();
@@ -86,7 +77,7 @@ public class PeopleTest {
         Member fan = signUp("Fan");
         Member star = signUp("Star");
         setProfile(star, "followPermission", "auto-accept");
-        follow(fan, star);
+        Social.follow(fan, star);
 
         InboxMessage[] messages = inbox(star);
         assertEquals(1, messages.length);
@@ -113,7 +104,7 @@ public class PeopleTest {
         Member asker = signUp("Asker");
         Member shy = signUp("Shy");
         setProfile(shy, "followPermission", "ask");
-        follow(asker, shy);
+        Social.follow(asker, shy);
 
         GDMember seen = profile(asker, shy);
         assertFalse(seen.isFollowingTargetMember());
@@ -142,7 +133,7 @@ public class PeopleTest {
         Member a = signUp("Alpha");
         Member b = signUp("Beta");
         setProfile(b, "followPermission", "auto-accept");
-        follow(a, b);
+        Social.follow(a, b);
         assertEquals(1, profile(a, b).getNumberOfFollowers());
 
         Reply<Void> unfollow = new Reply<>();
@@ -160,7 +151,7 @@ public class PeopleTest {
         Member known = signUp("Known");
         Member stranger = signUp("Stranger");
         setProfile(known, "followPermission", "auto-accept");
-        follow(me, known);
+        Social.follow(me, known);
 
         Reply<GDMemberArray> reply = new Reply<>();
         new GetSuggestedMemberWS(RuntimeEnvironment.getApplication()).getSuggestedMember(me.id, 50, null, me.token,
@@ -290,6 +281,16 @@ public class PeopleTest {
         }
 
         /** Sets a profile field of a member through the profile update the app uses (e.g. followPermission). */
+        /** The follower asks to follow the target through the app's call (the target's permission decides). */
+        public static void follow(Member follower, Member target) throws Exception {
+            actAs(follower);
+            Reply<Void> reply = new Reply<>();
+            new FollowPeopleWS(RuntimeEnvironment.getApplication()).followPeople(target.id, follower.id, follower.token,
+                    reply, reply, "t");
+            reply.await();
+            assertNull(reply.error.get());
+        }
+
         public static void setProfile(Member m, String key, String value) throws Exception {
             call("POST", "OTT_API/updateMember.php?memberID=" + m.id + "&" + key + "=" + value, m.token, null);
         }

@@ -17,9 +17,9 @@ import com.fennofen.amped3.network.model.json.musicdiary.MusicDiaryComments;
 import com.fennofen.amped3.network.model.json.musicdiary.MusicDiaryCreateObject;
 import com.fennofen.amped3.network.model.json.musicdiary.MusicDiaryUpdateObject;
 import com.fennofen.amped3.network.ws.membership.GetMusicDiaryComment;
+import com.fennofen.amped3.network.ws.membership.PeopleTest.Social;
 import com.fennofen.amped3.network.ws.membership.PeopleTest.Social.Member;
 import com.fennofen.amped3.network.ws.membership.PeopleTest.Social.Reply;
-import com.fennofen.amped3.network.ws.relationship.FollowPeopleWS;
 import com.fennofen.amped3.start.HostRunner;
 import com.fennofen.amped3.util.ImageUploader;
 
@@ -58,12 +58,7 @@ public class MusicDiaryTest {
 
     private static void follow(Member follower, Member target) throws Exception {
         setProfile(target, "followPermission", "auto-accept");
-        actAs(follower);
-        Reply<Void> reply = new Reply<>();
-        new FollowPeopleWS(RuntimeEnvironment.getApplication()).followPeople(target.id, follower.id, follower.token,
-                reply, reply, "t");
-        reply.await();
-        assertNull(reply.error.get());
+        Social.follow(follower, target);
     }
 
     private static MusicDiary single(Member viewer, String id) throws Exception {
