@@ -576,6 +576,7 @@ public abstract class AbsCreateMusicDiaryFragment extends FbSessionFragment {
     }
 
     private void go2TweetPage(final String trackName, final String artist, final String id) {
+        final Activity activity = getActivity(); // the create screen finishes before the short link comes
         if (!App.isSessionActive()) {
             TaskRunner.getInstance().execute(new Runnable() {
                 @Override
@@ -583,18 +584,18 @@ public abstract class AbsCreateMusicDiaryFragment extends FbSessionFragment {
                     final String shareUrl = AppConfig.shareUrl + getShareParam("musicdiary", id);
                     final  String name = (!TextUtils.isEmpty(trackName)) ? trackName : "";
                     final String ArtistName = (!TextUtils.isEmpty(artist)) ? artist : "";
-                    new GetGooUrlShortener(getActivity()).getGooUrlShortener(shareUrl,
+                    new GetGooUrlShortener(activity).getGooUrlShortener(shareUrl,
                             new MyResponseListener<GooUrlShortener>() {
                                 @Override
                                 public void firstResponse(GooUrlShortener data) {
                                     if (data != null) {
-                                        String dataTemp = getString(R.string.msg_music_diary_twitter_share);
+                                        String dataTemp = activity.getString(R.string.msg_music_diary_twitter_share);
                                         dataTemp = dataTemp.replace("[name]", name);
                                         dataTemp = dataTemp.replace("[artist]", ArtistName);
                                         String tweetData = dataTemp + " " + data.getId();
-                                        Intent tweetIntent = new Intent(getActivity(), TweetActivity.class);
+                                        Intent tweetIntent = new Intent(activity, TweetActivity.class);
                                         tweetIntent.putExtra("BC_DATA", tweetData);
-                                        startActivity(tweetIntent);
+                                        activity.startActivity(tweetIntent);
                                     }
                                 }
 
@@ -602,17 +603,17 @@ public abstract class AbsCreateMusicDiaryFragment extends FbSessionFragment {
                                 public void duplicatedResponse(GooUrlShortener data, int flag) {
 
                                 }
-                            }, new MyErrorListener(getActivity()) {
+                            }, new MyErrorListener(activity) {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             super.onErrorResponse(error);
-                            String dataTemp = getString(R.string.twitter_track);
+                            String dataTemp = activity.getString(R.string.twitter_track);
                             dataTemp = dataTemp.replace("[name]", name);
                             dataTemp = dataTemp.replace("[artist]", ArtistName);
                             String tweetData = dataTemp + " " + shareUrl;
-                            Intent tweetIntent = new Intent(getActivity(), TweetActivity.class);
+                            Intent tweetIntent = new Intent(activity, TweetActivity.class);
                             tweetIntent.putExtra("BC_DATA", tweetData);
-                            startActivity(tweetIntent);
+                            activity.startActivity(tweetIntent);
                         }
                     }, TAG);
                 }

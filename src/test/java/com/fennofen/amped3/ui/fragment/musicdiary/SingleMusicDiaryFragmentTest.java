@@ -20,6 +20,7 @@ import com.fennofen.amped3.start.Host;
 import com.fennofen.amped3.start.HostRunner;
 import com.fennofen.amped3.ui.Screens;
 import com.fennofen.amped3.ui.activity.MoreActivity;
+import com.fennofen.amped3.ui.activity.TweetActivity;
 import com.fennofen.amped3.ui.activity.musicdiary.CreateMusicDiaryActivity;
 import com.fennofen.amped3.ui.activity.musicdiary.SingleMusicDiaryActivity;
 
@@ -61,7 +62,7 @@ public class SingleMusicDiaryFragmentTest {
         assertTrue(text, text.contains("great song") && text.contains("Friend"));
     }
 
-    /** A track's sheet → "tag my music diary" → caption, a followed member tagged, Twitter chosen to share to → post: the server holds it. */
+    /** A track's sheet → "tag my music diary" → caption, a followed member tagged, Twitter chosen to share to → post: the server holds it, and the tweet screen follows. */
     @Test
     public void aTrackIsPostedToMyDiaryFromItsSheet() throws Exception {
         Member me = signUp("Diarist");
@@ -102,5 +103,9 @@ public class SingleMusicDiaryFragmentTest {
         assertEquals(Screens.TRACK, diary.trackID);
         assertEquals("kitchen session", diary.caption);
         assertEquals(Arrays.asList(friend.id), diary.tagged);
+        waitFor(() -> {
+            host.pump();
+            return host.current() instanceof TweetActivity; // then the tweet of its link
+        });
     }
 }
