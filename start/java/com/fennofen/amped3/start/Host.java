@@ -47,6 +47,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -139,6 +140,7 @@ public class Host {
     /** Runs what is due on the main looper and starts or stops what the app asked for, until nothing is left. */
     public void pump() {
         for (boolean busy = true; busy; ) {
+            focus();
             shadowOf(Looper.getMainLooper()).idle();
             HostDownloads.process(app);
             busy = root() != null && browse(root());
@@ -228,12 +230,7 @@ public class Host {
                 } else if (command.equals("tap") && words.length > 1) {
                     tap(line.trim().substring(4).trim(), out);
                 } else if (command.equals("type") && words.length > 2) {
-                    View view = find(words[1]);
-                    if (view instanceof TextView) {
-                        ((TextView) view).setText(words[2]);
-                    } else {
-                        out.println("no text field " + words[1]);
-                    }
+                    type(words[1], words[2], out);
                 } else if (command.equals("enter") && words.length > 1) {
                     View view = find(words[1]);
                     if (view instanceof TextView) { // the keyboard's action key (search, done, ...)
@@ -260,6 +257,17 @@ public class Host {
                 e.printStackTrace(out);
             }
             screen(out);
+        }
+    }
+
+    /** Types the text into a cleared field, the cursor after it as a keyboard leaves it (a completion list may open). */
+    public void type(String target, String text, PrintStream out) {
+        View view = find(target);
+        if (view instanceof TextView) {
+            ((TextView) view).setText("");
+            ((TextView) view).append(text);
+        } else {
+            out.println("no text field " + target);
         }
     }
 
@@ -334,6 +342,29 @@ public class Host {
         client.onPageFinished(web, url);
     }
 
+    /**
+     * The dialog and drop-down on top are visible and the dialog has the window focus, as on a device (Robolectric
+     * does that for activities only).
+     */
+    private void focus() {
+        Dialog dialog = dialog();
+        View window = dialog == null ? null : dialog.getWindow().getDecorView();
+        for (View shown : new View[] {window, popup() == null ? null : popup().getRootView()}) {
+            if (shown != null && shown.getViewRootImpl() != null && shown.getWindowVisibility() != View.VISIBLE) {
+                shown.getViewRootImpl().dispatchAppVisibility(true);
+            }
+        }
+        if (window != null && window.getViewRootImpl() != null && !window.hasWindowFocus()) {
+            window.getViewRootImpl().windowFocusChanged(true);
+        }
+    }
+
+    /** A drop-down shown over the screen, e.g. the names offered after "@". */
+    private View popup() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup.getContentView() : null;
+    }
+
     private Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
@@ -357,6 +388,10 @@ public class Host {
                 + (dialog() != null ? " + dialog" : ""));
         if (root() != null) {
             dump(root(), "", out);
+        }
+        if (popup() != null) {
+            out.println("drop-down:");
+            dump(popup(), "", out);
         }
         out.flush();
     }
@@ -399,9 +434,10 @@ public class Host {
         }
     }
 
-    /** Finds a shown view by id name or by its text (case aside), in the dialog first, the one drawn on top first. */
+    /** Finds a shown view by id name or by its text (case aside), in a drop-down or dialog first, the one drawn on top first. */
     public View find(String target) {
-        return root() == null ? null : find(root(), target);
+        View found = popup() == null ? null : find(popup(), target);
+        return found != null || root() == null ? found : find(root(), target);
     }
 
     private View find(View view, String target) {
@@ -423,25 +459,23 @@ public class Host {
         return null;
     }
 
-    /** Clicks a view, a list row (by a view in it), or a dialog button. */
+    /** Clicks a view, a list row (by a view in it that takes no clicks of its own), or a dialog button. */
     public void tap(String target, PrintStream out) {
         View view = find(target);
         if (view == null) {
             out.println("nothing shown is called " + target);
             return;
         }
-        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
-            if (row.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) row.getParent();
-                int position = list.getPositionForView(row);
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                return;
-            }
-        }
-        View clickable = view;
-        while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+        View clickable = view; // the view or the nearest one around it that takes clicks, within its list row
+        while (!clickable.isClickable() && clickable.getParent() instanceof View && !(clickable.getParent() instanceof AdapterView)) {
             clickable = (View) clickable.getParent();
         }
-        (clickable.isClickable() ? clickable : view).performClick();
+        if (clickable.isClickable() || !(clickable.getParent() instanceof AdapterView)) {
+            (clickable.isClickable() ? clickable : view).performClick();
+            return;
+        }
+        AdapterView<?> list = (AdapterView<?>) clickable.getParent(); // else the row is clicked
+        int position = list.getPositionForView(clickable);
+        list.performItemClick(clickable, position, list.getItemIdAtPosition(position));
     }
 }

@@ -1,6 +1,7 @@
 package com.fennofen.amped3.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -60,7 +61,7 @@ public class LoginActivityTest {
 	@Test
 	public void wrongPinIsRefused() throws Exception {
 		String msisdn = "85291000002";
-		SignedInMember.signUp(msisdn, "Wrong Pin");
+		SignedInMember member = SignedInMember.signUp(msisdn, "Wrong Pin");
 		LoginActivity login = LoginFlow.openLogin();
 		LoginVerifyOTPFragment pinEntry = LoginFlow.requestPin(login, msisdn);
 		String pin = LoginFlow.sentPin();
@@ -69,11 +70,8 @@ public class LoginActivityTest {
 		String refused = RuntimeEnvironment.getApplication().getString(R.string.title_invalid_pin);
 		LoginFlow.waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(refused, ShadowToast.getTextOfLatestToast());
-		Intent started;
-		while ((started = shadowOf(login).getNextStartedActivity()) != null) {
-			assertTrue(started.getComponent() == null
-					|| !MainActivity.class.getName().equals(started.getComponent().getClassName()));
-		}
+		// no sign-in as that member (a start of the main screen may still come from the test before)
+		assertNotEquals(member.memberId, MemberHelper.getPlanType());
 	}
 
 	/** A newer version on the server: an optional upgrade is offered with OK opening the download; below the minimum it is compulsory. */

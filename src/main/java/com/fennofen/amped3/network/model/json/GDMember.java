@@ -145,4 +145,10 @@ public class GDMember {
 	public void setBeingRequestedFollowByTargetMember(boolean beingRequestedFollowByTargetMember) {
 		this.beingRequestedFollowByTargetMember = beingRequestedFollowByTargetMember;
 	}
+
+	/** What the mention drop-down (MemberDropdownAdapter) matches what is typed against and puts in the text. */
+	@Override
+	public String toString() {
+		return displayName;
+	}
 }

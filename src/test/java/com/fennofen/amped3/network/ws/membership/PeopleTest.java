@@ -280,7 +280,6 @@ public class PeopleTest {
             MemberManager.getInstance().setDisplayName(m.name);
         }
 
-        /** Sets a profile field of a member through the profile update the app uses (e.g. followPermission). */
         /** The follower asks to follow the target through the app's call (the target's permission decides). */
         public static void follow(Member follower, Member target) throws Exception {
             actAs(follower);
@@ -291,6 +290,7 @@ public class PeopleTest {
             assertNull(reply.error.get());
         }
 
+        /** Sets a profile field of a member through the profile update the app uses (e.g. followPermission). */
         public static void setProfile(Member m, String key, String value) throws Exception {
             call("POST", "OTT_API/updateMember.php?memberID=" + m.id + "&" + key + "=" + value, m.token, null);
         }

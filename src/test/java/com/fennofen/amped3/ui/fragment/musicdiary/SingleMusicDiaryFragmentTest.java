@@ -22,7 +22,9 @@ import com.fennofen.amped3.ui.Screens;
 import com.fennofen.amped3.ui.activity.MoreActivity;
 import com.fennofen.amped3.ui.activity.TweetActivity;
 import com.fennofen.amped3.ui.activity.musicdiary.CreateMusicDiaryActivity;
+import com.fennofen.amped3.ui.activity.musicdiary.MemberMusicDiaryActivity;
 import com.fennofen.amped3.ui.activity.musicdiary.SingleMusicDiaryActivity;
+import com.fennofen.amped3.ui.widget.CustomAutoCompleteTextView;
 
 import java.util.Arrays;
 
@@ -36,23 +38,27 @@ import stubs.server.State;
 @RunWith(HostRunner.class)
 public class SingleMusicDiaryFragmentTest {
 
+    /** Posts a diary for the first track as the owner, through the app's call, and opens its screen. */
+    private static Host open(Member owner, String caption, String... tagged) throws Exception {
+        actAs(owner);
+        MusicDiaryCreateObject o = new MusicDiaryCreateObject(
+                String.valueOf(HostRunner.server().state().catalogue.tracks.get(0).id));
+        o.setCaption(caption);
+        o.setTaggedMembers(tagged);
+        Reply<Object> reply = new Reply<>();
+        new CreateMusicDiaryWS(RuntimeEnvironment.getApplication()).createMusicDiary(o, owner.token, reply, reply, "t");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleMusicDiaryActivity.class);
+        intent.putExtra("BC_ID", new JSONObject(reply.await().toString()).getString("id"));
+        Host host = new Host(RuntimeEnvironment.getApplication());
+        host.launch(intent);
+        return host;
+    }
+
     @Test
     public void showsTheCaptionWithItsTaggedMember() throws Exception {
         Member owner = signUp("Owner");
         Member friend = signUp("Friend");
-        actAs(owner);
-        MusicDiaryCreateObject o = new MusicDiaryCreateObject(
-                String.valueOf(HostRunner.server().state().catalogue.tracks.get(0).id));
-        o.setCaption("great song");
-        o.setTaggedMembers(new String[] {friend.id});
-        Reply<Object> reply = new Reply<>();
-        new CreateMusicDiaryWS(RuntimeEnvironment.getApplication()).createMusicDiary(o, owner.token, reply, reply, "t");
-        String id = new JSONObject(reply.await().toString()).getString("id");
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleMusicDiaryActivity.class);
-        intent.putExtra("BC_ID", id);
-        Host host = new Host(RuntimeEnvironment.getApplication());
-        host.launch(intent);
+        Host host = open(owner, "great song", friend.id);
         final TextView status = (TextView) host.current().findViewById(R.id.musicDiaryStatus);
         waitFor(() -> {
             host.pump();
@@ -60,6 +66,73 @@ public class SingleMusicDiaryFragmentTest {
         });
         String text = status.getText().toString();
         assertTrue(text, text.contains("great song") && text.contains("Friend"));
+    }
+
+    /** The comment box: what is typed, and the member then picked from the names offered after its "@". */
+    private static void write(Host host, String text, String mention) throws Exception {
+        host.pump();
+        CustomAutoCompleteTextView box = (CustomAutoCompleteTextView) host.find("musicDiaryEditText");
+        waitFor(() -> {
+            host.pump();
+            return box.getAdapter().getCount() > 0; // the members I follow, loaded as the box opens
+        });
+        host.type("musicDiaryEditText", text, System.out);
+        if (mention != null) {
+            waitFor(() -> {
+                host.pump();
+                return host.find(mention) != null; // offered below the box
+            });
+            host.tap(mention, System.out);
+        }
+        host.tap("musicDiaryEditTextSave", System.out);
+        waitFor(() -> {
+            host.pump();
+            return host.find("musicDiaryCommentEditText") != null; // back on the diary, its dialogs closed on the answer
+        });
+    }
+
+    /** On its screen: a comment mentioning a member I follow, then edited and deleted; my caption edited. */
+    @Test
+    public void commentsWithAMentionAndTheCaptionAreEditedOnItsScreen() throws Exception {
+        Member owner = signUp("Owner");
+        Member pal = signUp("Pal");
+        HostRunner.server().state().members.get(owner.id).following.add("MEMBER:" + pal.id);
+        Host host = open(owner, "first words");
+        State.Diary diary = HostRunner.server().state().diaries.values().stream().filter(d -> owner.id.equals(d.ownerID))
+                .findFirst().get();
+        waitFor(() -> {
+            host.pump();
+            return host.find("musicDiaryCommentEditText") != null;
+        });
+        host.tap("musicDiaryCommentEditText", System.out);
+        write(host, "so good @Pa", "Pal");
+        String comment = (String) diary.comments.get(0).get("content");
+        assertTrue(comment, comment.startsWith("so good {") && comment.contains(pal.id) && !comment.contains("@"));
+
+        host.tap("musicDiaryReplyInclude", System.out); // "1 reply": the comments open
+        waitFor(() -> {
+            host.pump();
+            return host.find("musicDiaryEdit") != null;
+        });
+        host.tap("musicDiaryEdit", System.out);
+        host.pump();
+        CustomAutoCompleteTextView box = (CustomAutoCompleteTextView) host.find("musicDiaryEditText");
+        assertEquals("so good Pal ", box.getText().toString());
+        write(host, box.getText() + "indeed", null);
+        comment = (String) diary.comments.get(0).get("content");
+        assertTrue(comment, comment.contains(pal.id) && comment.endsWith("indeed"));
+        host.tap("musicDiaryDelete", System.out);
+        waitFor(() -> {
+            host.pump();
+            return diary.comments.isEmpty();
+        });
+        assertTrue(diary.comments.isEmpty());
+
+        host.tap("musicDiaryCaptionEdit", System.out);
+        write(host, "second thoughts", null);
+        TextView status = (TextView) host.current().findViewById(R.id.musicDiaryStatus);
+        assertEquals("second thoughts", diary.caption);
+        assertEquals("second thoughts", status.getText().toString());
     }
 
     /** A track's sheet → "tag my music diary" → caption, a followed member tagged, Twitter chosen to share to → post: the server holds it, and the tweet screen follows. */
@@ -107,5 +180,40 @@ public class SingleMusicDiaryFragmentTest {
             host.pump();
             return host.current() instanceof TweetActivity; // then the tweet of its link
         });
+    }
+
+    /** A member's diary list (a profile's "music diary"): its "more" offers the tagged member "untag me", its owner "delete entry". */
+    @Test
+    public void aTaggedMemberUntagsAndTheOwnerDeletesFromTheDiaryList() throws Exception {
+        Member owner = signUp("List Owner");
+        Member tagged = signUp("List Tagged");
+        open(owner, "both of us", tagged.id);
+        State state = HostRunner.server().state();
+        State.Diary diary = state.diaries.values().stream().filter(d -> owner.id.equals(d.ownerID)).findFirst().get();
+        for (Member me : new Member[] {tagged, owner}) {
+            actAs(me);
+            Intent list = new Intent(RuntimeEnvironment.getApplication(), MemberMusicDiaryActivity.class);
+            list.putExtra("BC_ID", owner.id);
+            list.putExtra("BC_TYPE", "MEMBERLIST");
+            Host host = new Host(RuntimeEnvironment.getApplication());
+            host.launch(list);
+            host.pump();
+            if (host.find("musicDiaryIntrodButton") != null) { // the diary's introduction, the first time
+                host.tap("musicDiaryIntrodButton", System.out);
+            }
+            waitFor(() -> {
+                host.pump();
+                return host.find("musicDiaryMore") != null;
+            });
+            host.tap("musicDiaryMore", System.out);
+            host.pump();
+            host.tap(host.current().getString(me == owner ? R.string.title_delete_entry : R.string.title_untag_me), System.out);
+            waitFor(() -> {
+                host.pump();
+                return me == owner ? !state.diaries.containsKey(diary.id) : diary.tagged.isEmpty();
+            });
+            assertTrue(diary.tagged.isEmpty());
+            assertEquals(me == tagged, state.diaries.containsKey(diary.id));
+        }
     }
 }

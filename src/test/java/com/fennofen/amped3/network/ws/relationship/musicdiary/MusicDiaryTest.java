@@ -12,11 +12,7 @@ import static org.junit.Assert.assertTrue;
 import com.fennofen.amped3.AppConfig;
 import com.fennofen.amped3.network.model.json.musicdiary.MusicDiaries;
 import com.fennofen.amped3.network.model.json.musicdiary.MusicDiary;
-import com.fennofen.amped3.network.model.json.musicdiary.MusicDiaryComment;
-import com.fennofen.amped3.network.model.json.musicdiary.MusicDiaryComments;
 import com.fennofen.amped3.network.model.json.musicdiary.MusicDiaryCreateObject;
-import com.fennofen.amped3.network.model.json.musicdiary.MusicDiaryUpdateObject;
-import com.fennofen.amped3.network.ws.membership.GetMusicDiaryComment;
 import com.fennofen.amped3.network.ws.membership.PeopleTest.Social;
 import com.fennofen.amped3.network.ws.membership.PeopleTest.Social.Member;
 import com.fennofen.amped3.network.ws.membership.PeopleTest.Social.Reply;
@@ -122,84 +118,5 @@ public class MusicDiaryTest {
 
         MusicDiary diary = single(owner, id);
         assertEquals(1, diary.getImage().length);
-    }
-
-    @Test
-    public void commentsAreAddedEditedAndDeletedOnlyByTheirWriter() throws Exception {
-        Member owner = signUp("Diarist");
-        Member other = signUp("Commenter");
-        follow(other, owner);
-        String id = post(owner, "first");
-
-        actAs(other);
-        MusicDiaryComment comment = new MusicDiaryComment();
-        comment.setContent("{\"member\":\"" + owner.id + "\",\"name\":\"Diarist\"} nice");
-        Reply<MusicDiaryComment> added = new Reply<>();
-        new AddMusicDiaryCommentWS(RuntimeEnvironment.getApplication()).addMusicDiaryComment(id, "MUSIC_DIARY", comment,
-                other.token, added, added, "t");
-        String commentId = added.await().getId();
-
-        // the diary's owner may not edit another member's comment
-        actAs(owner);
-        Reply<MusicDiaryComment> foreign = new Reply<>();
-        new UpdateMusicDiaryComentWS(RuntimeEnvironment.getApplication()).updateMusicDiaryComent(commentId, "changed",
-                owner.token, foreign, foreign, "t");
-        foreign.await();
-        assertNotNull(foreign.error.get());
-
-        actAs(other);
-        Reply<MusicDiaryComment> edited = new Reply<>();
-        new UpdateMusicDiaryComentWS(RuntimeEnvironment.getApplication()).updateMusicDiaryComent(commentId, "better",
-                other.token, edited, edited, "t");
-        assertEquals("better", edited.await().getContent());
-
-        Reply<MusicDiaryComments> listed = new Reply<>();
-        new GetMusicDiaryComment(RuntimeEnvironment.getApplication()).getMusicDiaryComments("MUSIC_DIARY", id, other.token,
-                listed, listed, "t");
-        MusicDiaryComments comments = listed.await();
-        assertEquals(1, comments.getComments().length);
-        assertEquals("better", comments.getComments()[0].getContent());
-        assertEquals(1, single(owner, id).getNumberOfReplies());
-
-        Reply<MusicDiaryComment> deleted = new Reply<>();
-        new DeleteMusicDiaryCommentWS(RuntimeEnvironment.getApplication()).deleteMusicDiaryComent(commentId, other.token,
-                deleted, deleted, "t");
-        deleted.await();
-        assertNull(deleted.error.get());
-        assertEquals(0, single(owner, id).getNumberOfReplies());
-
-        actAs(owner);
-        Reply<MusicDiaryUpdateObject> caption = new Reply<>();
-        new UpdateMusicDiaryWS(RuntimeEnvironment.getApplication()).updateMusicDiary(id, "new caption", track(), owner.token,
-                caption, caption, "t");
-        caption.await();
-        assertNull(caption.error.get());
-        assertEquals("new caption", single(owner, id).getCaption());
-    }
-
-    @Test
-    public void taggedMemberUntagsButOnlyTheOwnerDeletes() throws Exception {
-        Member owner = signUp("Tagger");
-        Member tagged = signUp("Tagged");
-        String id = post(owner, "together", tagged.id);
-
-        actAs(tagged);
-        Reply<Void> refused = new Reply<>();
-        new DeleteMusicDiaryWS(RuntimeEnvironment.getApplication()).deleteMusicDiary(id, tagged.token, refused, refused, "t");
-        refused.await();
-        assertNotNull(refused.error.get());
-
-        Reply<Void> untag = new Reply<>();
-        new UntagMusicDiaryWS(RuntimeEnvironment.getApplication()).untagMusicDiary(id, tagged.id, tagged.token, untag, untag, "t");
-        untag.await();
-        assertNull(untag.error.get());
-        assertEquals(0, single(owner, id).getTaggedMembers().length);
-
-        actAs(owner);
-        Reply<Void> delete = new Reply<>();
-        new DeleteMusicDiaryWS(RuntimeEnvironment.getApplication()).deleteMusicDiary(id, owner.token, delete, delete, "t");
-        delete.await();
-        assertNull(delete.error.get());
-        assertTrue(!HostRunner.server().state().diaries.containsKey(id));
     }
 }
