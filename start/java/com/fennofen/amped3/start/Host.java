@@ -34,6 +34,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -56,7 +58,8 @@ import android.widget.Toast;
  * typed commands: screen, tap &lt;id or text&gt;, type &lt;id&gt; &lt;text&gt;, enter &lt;id&gt;, pick &lt;file&gt;, back, wait &lt;seconds&gt;,
  * mic &lt;wav file&gt; (the microphone hears that file), quit. The device has an id of its own, and a media store
  * of the audio files in the folder named by -Damped.mediaDir, playback info for MediaPlayer, a download service, and
- * a Wi-Fi network.
+ * a Wi-Fi network, and, with -Damped.location=latitude,longitude,address, a GPS fix there that its geocoder
+ * ({@link HostGeocoder}) names.
  */
 public class Host {
 
@@ -86,6 +89,16 @@ public class Host {
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        String[] place = System.getProperty("amped.location", "").split(","); // latitude,longitude,address
+        if (place.length >= 2) { // the device's GPS has a fix there
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(Double.parseDouble(place[0]));
+            fix.setLongitude(Double.parseDouble(place[1]));
+            fix.setTime(System.currentTimeMillis());
+            LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        }
         bindServices();
     }
 

@@ -135,18 +135,21 @@ public class SingleMusicDiaryFragmentTest {
         assertEquals("second thoughts", status.getText().toString());
     }
 
-    /** A track's sheet → "tag my music diary" → caption, a followed member tagged, Twitter chosen to share to → post: the server holds it, and the tweet screen follows. */
+    /** A track's sheet → "tag my music diary" → caption, the device's place, a followed member tagged, Twitter chosen to share to → post: the server holds it, and the tweet screen follows. */
     @Test
     public void aTrackIsPostedToMyDiaryFromItsSheet() throws Exception {
         Member me = signUp("Diarist");
         Member friend = signUp("Tagged Friend");
         HostRunner.server().state().members.get(me.id).following.add("MEMBER:" + friend.id);
         actAs(me);
+        System.setProperty("amped.location", "22.28,114.16,Queen's Road Central"); // where the device is
+        try {
         Host host = new Host(RuntimeEnvironment.getApplication());
         MoreActivity sheet = Screens.openTrackSheet();
         Screens.row(sheet, sheet.getString(R.string.title_tag_my_music_diary)).performClick();
         host.launch(shadowOf(sheet).getNextStartedActivity());
         assertTrue(host.current() instanceof CreateMusicDiaryActivity);
+        host.tap("musicDiaryAddLocation", System.out);
         host.tap("musicDiaryShareTo", System.out); // and where else the post goes
         waitFor(() -> {
             host.pump();
@@ -176,10 +179,14 @@ public class SingleMusicDiaryFragmentTest {
         assertEquals(Screens.TRACK, diary.trackID);
         assertEquals("kitchen session", diary.caption);
         assertEquals(Arrays.asList(friend.id), diary.tagged);
+        assertEquals("Queen's Road Central", diary.location);
         waitFor(() -> {
             host.pump();
             return host.current() instanceof TweetActivity; // then the tweet of its link
         });
+        } finally {
+            System.clearProperty("amped.location");
+        }
     }
 
     /** A member's diary list (a profile's "music diary"): its "more" offers the tagged member "untag me", its owner "delete entry". */
