@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -96,6 +97,19 @@ public class DownloaderTest {
 		return condition.getAsBoolean();
 	}
 
+	/** A premium member saves the songs and queues them for download. */
+	private List<Song> queueOnPremium(String... ids) throws Exception {
+		server(member).planType = "PREMIUM";
+		MemberManager.getInstance().setPlanType("PREMIUM");
+		List<Song> songs = new ArrayList<>();
+		for (String id : ids) {
+			songs.add(song(id));
+		}
+		DbManager.getInstance().saveSongs(songs);
+		Downloader.getInstance().queueSongs(songs);
+		return songs;
+	}
+
 	private static int status(String id) {
 		Song saved = DbManager.getInstance().getSong(id);
 		return saved == null ? 0 : saved.getDownloadStatus();
@@ -107,11 +121,7 @@ public class DownloaderTest {
 	 */
 	@Test
 	public void playlistDownloadsAndPlaysOffline() throws Exception {
-		server(member).planType = "PREMIUM";
-		MemberManager.getInstance().setPlanType("PREMIUM");
-		List<Song> playlist = Arrays.asList(song("1004"), song("1005"));
-		DbManager.getInstance().saveSongs(playlist);
-		Downloader.getInstance().queueSongs(playlist);
+		queueOnPremium("1004", "1005");
 
 		assertTrue(downloading(() -> status("1004") == 502 && status("1005") == 502));
 		Song downloaded = DbManager.getInstance().getSong("1005");
@@ -160,11 +170,7 @@ public class DownloaderTest {
 	/** While a queue downloads, a song list shows the running track's progress pin and the waiting track's spinner. */
 	@Test
 	public void songListShowsTheProgressPinAndTheQueue() throws Exception {
-		server(member).planType = "PREMIUM";
-		MemberManager.getInstance().setPlanType("PREMIUM");
-		List<Song> songs = Arrays.asList(song("1002"), song("1003"));
-		DbManager.getInstance().saveSongs(songs);
-		Downloader.getInstance().queueSongs(songs);
+		List<Song> songs = queueOnPremium("1002", "1003");
 		for (int i = 0; i < 200 && DbManager.getInstance().getDownload("1002") == null; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);

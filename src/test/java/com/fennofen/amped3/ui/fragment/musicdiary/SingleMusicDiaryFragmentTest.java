@@ -29,6 +29,7 @@ import com.fennofen.amped3.ui.widget.CustomAutoCompleteTextView;
 import java.util.Arrays;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +53,16 @@ public class SingleMusicDiaryFragmentTest {
         Host host = new Host(RuntimeEnvironment.getApplication());
         host.launch(intent);
         return host;
+    }
+
+    /** The member's diary on the server stand-in, if any. */
+    private static State.Diary diaryOf(State state, Member owner) {
+        return state.diaries.values().stream().filter(d -> owner.id.equals(d.ownerID)).findFirst().orElse(null);
+    }
+
+    @After
+    public void deviceWithoutPlace() {
+        System.clearProperty("amped.location");
     }
 
     @Test
@@ -98,8 +109,7 @@ public class SingleMusicDiaryFragmentTest {
         Member pal = signUp("Pal");
         HostRunner.server().state().members.get(owner.id).following.add("MEMBER:" + pal.id);
         Host host = open(owner, "first words");
-        State.Diary diary = HostRunner.server().state().diaries.values().stream().filter(d -> owner.id.equals(d.ownerID))
-                .findFirst().get();
+        State.Diary diary = diaryOf(HostRunner.server().state(), owner);
         waitFor(() -> {
             host.pump();
             return host.find("musicDiaryCommentEditText") != null;
@@ -142,8 +152,7 @@ public class SingleMusicDiaryFragmentTest {
         Member friend = signUp("Tagged Friend");
         HostRunner.server().state().members.get(me.id).following.add("MEMBER:" + friend.id);
         actAs(me);
-        System.setProperty("amped.location", "22.28,114.16,Queen's Road Central"); // where the device is
-        try {
+        System.setProperty("amped.location", "22.28,114.16,Queen's Road Central"); // where the device is (cleared after)
         Host host = new Host(RuntimeEnvironment.getApplication());
         MoreActivity sheet = Screens.openTrackSheet();
         Screens.row(sheet, sheet.getString(R.string.title_tag_my_music_diary)).performClick();
@@ -173,9 +182,9 @@ public class SingleMusicDiaryFragmentTest {
         State state = HostRunner.server().state();
         waitFor(() -> {
             host.pump();
-            return state.diaries.values().stream().anyMatch(d -> me.id.equals(d.ownerID));
+            return diaryOf(state, me) != null;
         });
-        State.Diary diary = state.diaries.values().stream().filter(d -> me.id.equals(d.ownerID)).findFirst().get();
+        State.Diary diary = diaryOf(state, me);
         assertEquals(Screens.TRACK, diary.trackID);
         assertEquals("kitchen session", diary.caption);
         assertEquals(Arrays.asList(friend.id), diary.tagged);
@@ -184,9 +193,6 @@ public class SingleMusicDiaryFragmentTest {
             host.pump();
             return host.current() instanceof TweetActivity; // then the tweet of its link
         });
-        } finally {
-            System.clearProperty("amped.location");
-        }
     }
 
     /** A member's diary list (a profile's "music diary"): its "more" offers the tagged member "untag me", its owner "delete entry". */
@@ -196,7 +202,7 @@ public class SingleMusicDiaryFragmentTest {
         Member tagged = signUp("List Tagged");
         open(owner, "both of us", tagged.id);
         State state = HostRunner.server().state();
-        State.Diary diary = state.diaries.values().stream().filter(d -> owner.id.equals(d.ownerID)).findFirst().get();
+        State.Diary diary = diaryOf(state, owner);
         for (Member me : new Member[] {tagged, owner}) {
             actAs(me);
             Intent list = new Intent(RuntimeEnvironment.getApplication(), MemberMusicDiaryActivity.class);
