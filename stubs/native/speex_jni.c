@@ -4,6 +4,7 @@
  * A thin JNI glue over Debian's libspeex (encoder/decoder) and libspeexdsp (resampler).
  * PCM is signed 16-bit little-endian in byte arrays; frame sizes and lengths are in samples.
  * Each object keeps its native state in its private "long native_context" field.
+ * Built again as libspeex_server.so, it decodes uploads for the server stand-in's song ID (stubs/server/SongId.java).
  */
 #include <jni.h>
 #include <stdint.h>
@@ -275,4 +276,38 @@ JNIEXPORT jint JNICALL Java_com_miderio_android_libspeex_SpeexResampler_native_1
 {
     resampler_ctx *ctx = require_context(env, obj);
     return ctx == NULL ? 0 : (jint) ctx->written;
+}
+
+/* ---- the server stand-in's decoder (stubs.server.SongId.Speex, built again as libspeex_server) ---- */
+
+/* Decodes the [u16 big-endian length][frame] records of upload from offset on; returns their PCM samples. */
+JNIEXPORT jshortArray JNICALL Java_stubs_server_SongId_00024Speex_decode(JNIEnv *env, jclass cls, jint mode, jbyteArray upload, jint offset)
+{
+    const SpeexMode *m = mode_for(env, mode);
+    if (m == NULL) return NULL;
+    jsize len = (*env)->GetArrayLength(env, upload);
+    jbyte *in = (*env)->GetByteArrayElements(env, upload, NULL);
+    int frame_size, frames = 0;
+    for (int p = offset; p + 2 <= len; p += 2 + ((in[p] & 0xff) << 8 | (in[p + 1] & 0xff))) {
+        frames++;
+    }
+    void *state = speex_decoder_init(m);
+    speex_decoder_ctl(state, SPEEX_GET_FRAME_SIZE, &frame_size);
+    SpeexBits bits;
+    speex_bits_init(&bits);
+    spx_int16_t *pcm = calloc((size_t) frames * frame_size + 1, sizeof(spx_int16_t));
+    int n = 0;
+    for (int p = offset; n < frames; n++) {
+        int l = (in[p] & 0xff) << 8 | (in[p + 1] & 0xff);
+        speex_bits_read_from(&bits, (char *) in + p + 2, l < len - p - 2 ? l : len - p - 2);
+        speex_decode_int(state, &bits, pcm + n * frame_size);
+        p += 2 + l;
+    }
+    (*env)->ReleaseByteArrayElements(env, upload, in, JNI_ABORT);
+    speex_bits_destroy(&bits);
+    speex_decoder_destroy(state);
+    jshortArray out = (*env)->NewShortArray(env, frames * frame_size);
+    (*env)->SetShortArrayRegion(env, out, 0, frames * frame_size, pcm);
+    free(pcm);
+    return out;
 }

@@ -31,7 +31,7 @@ final class Inbox {
 		m.json.put("id", m.id);
 		m.json.put("source", source);
 		m.json.put("content", content);
-		m.json.put("dateTime", Members.now("yyyy-MM-dd HH:mm:ss"));
+		m.json.put("dateTime", Members.now("yyyy-MM-dd'T'HH:mm:ss.SSSZ"));
 		Map<String, Object> sender = new LinkedHashMap<>();
 		sender.put("id", from.memberID);
 		sender.put("name", from.displayName);

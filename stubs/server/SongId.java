@@ -1,24 +1,26 @@
 // Stands in for the song-ID recognition server (v2/): a POST (music or voice search, live-lyrics resync) reads the
 // chunked Speex upload (80-byte Speex header, then [u16 big-endian length][frame] records), checks the header and
-// the framing, and answers the result XML with a catalogue track chosen from the received frames; a GET answers the
-// text search over the catalogue and an artist's tour dates and social channels (none are kept: empty lists). It
-// decodes no Speex: the choice is a digest of the first frames' bytes, not an acoustic match.
+// the framing, decodes the frames (libspeex_server, stubs/native) and answers the result XML with the catalogue track
+// whose tone (toneHz) is the recording's dominant frequency, or no track when none fits; a GET answers the text
+// search over the catalogue and an artist's tour dates and social channels (none are kept: empty lists).
 package stubs.server;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 
 final class SongId {
 
 	private static final int HEADER_SIZE = 80;
-	/** Frames of the upload that the choice depends on (about 2 s), so that the same sound gives the same track. */
+	/** Frames of the upload that the match listens to (2 s). */
 	private static final int CHOICE_FRAMES = 100;
+	/** How far the dominant frequency may be from a track's tone, as a share of the tone (half a semitone). */
+	private static final double TOLERANCE = 0.025;
+	/** The share of the sound's power that the dominant frequency must hold to be a tone, not noise. */
+	private static final double TONE_SHARE = 0.5;
 
 	private SongId() {
 	}
@@ -36,15 +38,11 @@ final class SongId {
 		byte[] body = c.raw();
 		int frameSize = checkHeader(body);
 		int frames = 0;
-		MessageDigest digest = sha1();
 		ByteBuffer in = ByteBuffer.wrap(body, HEADER_SIZE, body.length - HEADER_SIZE).order(ByteOrder.BIG_ENDIAN);
 		while (in.remaining() >= 2) {
 			int length = in.getShort() & 0xffff;
 			if (length == 0 || length > in.remaining() || length > frameSize * 2) {
 				throw new Call.ApiError(400, "400", "bad frame " + frames);
-			}
-			if (frames < CHOICE_FRAMES) {
-				digest.update(body, in.position(), length);
 			}
 			in.position(in.position() + length);
 			frames++;
@@ -53,7 +51,7 @@ final class SongId {
 			throw new Call.ApiError(400, "400", "no audio frames");
 		}
 		String searchId = c.query("search_id");
-		State.Track t;
+		State.Track t = null;
 		String offset = "";
 		if (searchId != null) {
 			// live-lyrics resync: the track of the earlier search, and where the recording ends in it
@@ -67,14 +65,65 @@ final class SongId {
 			float seconds = frames / 50f; // 20 ms a frame
 			offset = " offset=\"" + (parseFloat(c.query("offset")) + seconds) + "\"";
 		} else {
-			byte[] hash = digest.digest();
-			int pick = ((hash[0] & 0xff) << 8 | (hash[1] & 0xff)) % c.state.catalogue.tracks.size();
-			t = c.state.catalogue.tracks.get(pick);
-			searchId = c.state.newId() + "-" + t.id;
+			short[] pcm = Speex.decode(Integer.numberOfTrailingZeros(frameSize / 160), body, HEADER_SIZE);
+			double hz = dominant(pcm, Math.min(pcm.length, CHOICE_FRAMES * frameSize), frameSize * 50);
+			for (State.Track each : c.state.catalogue.tracks) {
+				if (Math.abs(each.toneHz - hz) <= each.toneHz * TOLERANCE
+						&& (t == null || Math.abs(each.toneHz - hz) < Math.abs(t.toneHz - hz))) {
+					t = each;
+				}
+			}
+			searchId = c.state.newId() + (t == null ? "" : "-" + t.id);
 		}
 		List<State.Track> found = new ArrayList<>();
-		found.add(t);
+		if (t != null) {
+			found.add(t);
+		}
 		return xml(c, "search_id=\"" + searchId + "\"" + offset, found, 1, 1);
+	}
+
+	/**
+	 * The frequency (1 Hz steps) holding the most power in the first samples, over quarter-second blocks (Goertzel);
+	 * 0 when it holds less than {@link #TONE_SHARE} of the power (noise, silence).
+	 */
+	private static double dominant(short[] pcm, int samples, int rate) {
+		int block = rate / 4;
+		double total = 0;
+		for (int i = 0; i < samples / block * block; i++) {
+			total += (double) pcm[i] * pcm[i];
+		}
+		double best = 0;
+		double bestPower = 0;
+		for (int hz = 20; hz < rate / 2; hz++) {
+			double coefficient = 2 * Math.cos(2 * Math.PI * hz / rate);
+			double power = 0;
+			for (int start = 0; start + block <= samples; start += block) {
+				double s1 = 0;
+				double s2 = 0;
+				for (int i = start; i < start + block; i++) {
+					double s0 = pcm[i] + coefficient * s1 - s2;
+					s2 = s1;
+					s1 = s0;
+				}
+				power += (s1 * s1 + s2 * s2 - coefficient * s1 * s2) * 2 / block;
+			}
+			if (power > bestPower) {
+				bestPower = power;
+				best = hz;
+			}
+		}
+		return total > 0 && bestPower >= TONE_SHARE * total ? best : 0;
+	}
+
+	/** The server's Speex decoder: the JNI glue of stubs/native, built as a library of its own. */
+	static final class Speex {
+
+		static {
+			System.loadLibrary("speex_server");
+		}
+
+		/** The PCM samples of the [u16 length][frame] records from offset on, in the given Speex mode. */
+		static native short[] decode(int mode, byte[] upload, int offset);
 	}
 
 	/** The GET methods of the API: text search, artist tour dates and social channels. */
@@ -192,14 +241,6 @@ final class SongId {
 					+ channels + " channel(s)");
 		}
 		return frameSize;
-	}
-
-	private static MessageDigest sha1() {
-		try {
-			return MessageDigest.getInstance("SHA-1");
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private static String escape(String s) {

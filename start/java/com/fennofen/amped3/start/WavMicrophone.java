@@ -5,8 +5,12 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import android.media.AudioRecord;
 
@@ -30,9 +34,11 @@ public final class WavMicrophone implements ShadowAudioRecord.AudioRecordSource 
     /** Feeds the WAV file to the microphone from now on. */
     public static void feed(Path wav) throws IOException {
         Wav sound = Wav.read(Files.readAllBytes(wav));
-        ShadowAudioRecord.setSourceProvider((AudioRecord record) -> new WavMicrophone(
+        ShadowChoreographer.setPaused(true); // animations timing a recording run with the clock, not ahead of it
+        Map<AudioRecord, WavMicrophone> heard = Collections.synchronizedMap(new WeakHashMap<>()); // asked at each read
+        ShadowAudioRecord.setSourceProvider((AudioRecord record) -> heard.computeIfAbsent(record, r -> new WavMicrophone(
                 sound.convert(record.getSampleRate(), record.getChannelCount()),
-                record.getSampleRate() * record.getChannelCount() * 2));
+                record.getSampleRate() * record.getChannelCount() * 2)));
     }
 
     @Override

@@ -108,6 +108,8 @@ public class MainActivityTest {
 		for (int i = 0; i < 50 && host.find("Sharing Friend shared x") == null; i++) {
 			host.waitFor(0.1);
 		}
+		TextView date = (TextView) ((View) host.find("Sharing Friend shared x").getParent()).findViewById(R.id.line2);
+		assertTrue(date.getText().toString(), date.getText().toString().matches("AMPed \\. \\d\\d/\\d\\d/\\d\\d @ \\d\\d:\\d\\d"));
 		host.tap("Sharing Friend shared x", System.out);
 		for (int i = 0; i < 50 && AudioPlaybackInfo.opened().isEmpty(); i++) {
 			host.waitFor(0.1);

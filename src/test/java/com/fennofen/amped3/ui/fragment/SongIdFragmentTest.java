@@ -26,6 +26,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Random;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,47 +38,56 @@ import stubs.server.State;
 @RunWith(HostRunner.class)
 public class SongIdFragmentTest {
 
+    /** Records a sound from the microphone; answers the host, on the result screen or on the song-ID screen. */
+    private static Host identify(Path wav) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WavMicrophone.feed(wav);
+        Host host = new Host(app);
+        host.launch(new Intent(app, SongIdActivity.class));
+        for (long end = System.currentTimeMillis() + 25000; !(host.current() instanceof SongIdResultActivity)
+                && host.find(app.getString(R.string.title_track_not_found)) == null
+                && System.currentTimeMillis() < end; ) {
+            host.waitFor(0.1);
+        }
+        return host;
+    }
+
     @Test
-    public void recordsTheSongAndOpensTheResultWithTheTrackTheServerIdentified() throws Exception {
+    public void identifiesEachTrackByItsToneAndNoiseAsNoMatch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SignedInMember.signIn("60120000211", "Listener");
         MemberManager.getInstance().setPlanType("PREMIUM"); // the paid path, reached by the test
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c0ffee0d00d");
         State state = HostRunner.server().state();
         Path wav = Files.createTempFile("track", ".wav");
-        try (InputStream in = new URL(HostRunner.server().baseUrl() + "audio/"
-                + state.catalogue.tracks.get(0).id + ".wav").openStream()) {
-            Files.copy(in, wav, StandardCopyOption.REPLACE_EXISTING);
-        }
-        WavMicrophone.feed(wav);
+        for (State.Track track : new State.Track[] { state.catalogue.tracks.get(0), state.catalogue.tracks.get(4) }) {
+            try (InputStream in = new URL(HostRunner.server().baseUrl() + "audio/" + track.id + ".wav").openStream()) {
+                Files.copy(in, wav, StandardCopyOption.REPLACE_EXISTING);
+            }
+            Intent started = identify(wav).current().getIntent();
 
-        Host host = new Host(app);
-        host.launch(new Intent(app, SongIdActivity.class));
-        for (long end = System.currentTimeMillis() + 25000;
-                !(host.current() instanceof SongIdResultActivity) && System.currentTimeMillis() < end; ) {
-            host.waitFor(0.1);
+            assertEquals(SongIdResultActivity.class.getName(), started.getComponent().getClassName());
+            assertEquals(track.name, started.getStringExtra("BC_TITLE"));
+            for (State.Artist a : state.catalogue.artists) {
+                if (a.id == track.artistId) {
+                    assertEquals(a.name, started.getStringExtra("BC_DATA"));
+                }
+            }
+            for (State.Album a : state.catalogue.albums) {
+                if (a.id == track.albumId) {
+                    assertEquals(a.name, started.getStringExtra("BC_TYPE"));
+                }
+            }
         }
-        Intent started = host.current() == null ? null : host.current().getIntent();
 
-        assertNotNull("no result screen", started);
-        assertEquals(SongIdResultActivity.class.getName(), started.getComponent().getClassName());
-        State.Track track = null;
-        for (State.Track t : state.catalogue.tracks) {
-            if (t.name.equals(started.getStringExtra("BC_TITLE"))) {
-                track = t;
-            }
+        byte[] noise = Files.readAllBytes(wav);
+        Random random = new Random(7);
+        for (int i = 44; i < noise.length; i++) { // white noise after the WAV header
+            noise[i] = (byte) random.nextInt();
         }
-        assertNotNull("not a catalogue track: " + started.getStringExtra("BC_TITLE"), track);
-        for (State.Artist a : state.catalogue.artists) {
-            if (a.id == track.artistId) {
-                assertEquals(a.name, started.getStringExtra("BC_DATA"));
-            }
-        }
-        for (State.Album a : state.catalogue.albums) {
-            if (a.id == track.albumId) {
-                assertEquals(a.name, started.getStringExtra("BC_TYPE"));
-            }
-        }
+        Host host = identify(Files.write(wav, noise));
+        assertTrue(host.current() instanceof SongIdActivity);
+        assertNotNull(host.find(app.getString(R.string.title_track_not_found)));
     }
 
     @Test
