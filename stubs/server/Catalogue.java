@@ -1,5 +1,5 @@
 // Stands in for the app's content and menu servers: item/album/artist info, lyrics, availability,
-// recommendations and the discover menus, computed from catalogue.json; also the JSON shapes of its content.
+// recommendations and the discover menus (a mood's or genre's code: its tracks), computed from catalogue.json; also the JSON shapes of its content.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -219,6 +219,16 @@ final class Catalogue {
 				return menuJson(c, m);
 			}
 		}
+		State.Genre g = c.state.genre(code);
+		if (g != null) { // a mood's or genre's tracks
+			List<Object> items = new ArrayList<>();
+			for (State.Track t : c.state.catalogue.tracks) {
+				if (t.genre.equals(g.code)) {
+					items.add(discoverItem(c, "TRACK", String.valueOf(t.id)));
+				}
+			}
+			return discoverMenu(g.name, items);
+		}
 		throw new Call.ApiError(404, "404", "no menu " + code);
 	}
 
@@ -228,6 +238,14 @@ final class Catalogue {
 			Object item = discoverItem(c, m.type, id);
 			if (item != null) {
 				items.add(item);
+			}
+		}
+		for (State.Article a : c.state.catalogue.articles) {
+			if (a.menu.equals(m.code)) {
+				Map<String, Object> data = new LinkedHashMap<>();
+				data.put("url", c.baseUrl() + "articles/" + a.id + ".html");
+				items.add(Map.of("id", a.id, "type", a.type, "name", a.name, "data", data,
+						"image", c.baseUrl() + "base/article/" + a.id + "-JPG-200X200-ARTICLE.jpg"));
 			}
 		}
 		return discoverMenu(m.name, items);

@@ -64,13 +64,23 @@ public final class State {
 		public List<String> ids = new ArrayList<>();
 	}
 
-	/** The catalogue file: genres, artists, albums, tracks, menus, plans, client version, carrier line. */
+	/** An article or event card (type ARTICLE or EVENT) in a Discover menu, with its page (Web.java). */
+	public static final class Article {
+		public String id;
+		public String type;
+		public String name;
+		public String menu;
+		public String text;
+	}
+
+	/** The catalogue file: genres, artists, albums, tracks, menus, articles, plans, client version, carrier line. */
 	public static final class Catalogue {
 		public List<Genre> genres = new ArrayList<>();
 		public List<Artist> artists = new ArrayList<>();
 		public List<Album> albums = new ArrayList<>();
 		public List<Track> tracks = new ArrayList<>();
 		public List<Menu> menus = new ArrayList<>();
+		public List<Article> articles = new ArrayList<>();
 		public Map<String, JsonObject> plans = new HashMap<>();
 		public String latestVersion;
 		public String minimumVersion;

@@ -336,12 +336,15 @@ public class Host {
     private static void load(WebView web, String url) {
         WebViewClient client = shadowOf(web).getWebViewClient();
         client = client != null ? client : new WebViewClient();
+        String webHost = "http://www.streaming.example/"; // the device's hosts entry: the app's web host is the server stand-in
         for (int hops = 0; url.startsWith("http") && hops < 10; hops++) {
             client.onPageStarted(web, url, null);
             try {
-                HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+                HttpURLConnection page = (HttpURLConnection) new URL(url.startsWith(webHost)
+                        ? System.getProperty("amped.baseUrl") + url.substring(webHost.length()) : url).openConnection();
                 page.setInstanceFollowRedirects(false);
                 String next = page.getResponseCode() / 100 == 3 ? page.getHeaderField("Location") : null;
+                System.out.println("(the web view loads " + url + ": " + page.getResponseCode() + ")");
                 page.disconnect();
                 if (next == null || client.shouldOverrideUrlLoading(web, next)) {
                     break;

@@ -16,12 +16,18 @@ import com.fennofen.amped3.model.content.Playlist;
 import com.fennofen.amped3.model.converter.ContentMapper;
 import com.fennofen.amped3.network.MyErrorListener;
 import com.fennofen.amped3.network.MyResponseListener;
+import com.fennofen.amped3.network.model.json.DiscoverItemObject;
+import com.fennofen.amped3.network.model.json.DiscoverMenu;
 import com.fennofen.amped3.network.model.json.GDPlaylist;
+import com.fennofen.amped3.network.ws.content.GetServiceMenuDetailWS;
 import com.fennofen.amped3.network.ws.playlist.GetPlaylistWS;
 import com.fennofen.amped3.session.MemberHelper;
 import com.fennofen.amped3.ui.activity.base.MusicBaseFragmentActivity;
 import com.fennofen.amped3.ui.fragment.MyMusicDetailSongFragment;
 import com.fennofen.amped3.ui.fragment.PlaylistDetailFragment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.annotation.Nullable;
 
@@ -29,7 +35,8 @@ import roboguice.inject.InjectExtra;
 
 /**
  * A playlist: its tracks (tap to play) and "More". My own playlists are read from the local database; another
- * member's playlist is read from the server (GetPlaylistWS, then its tracks in PlaylistDetailFragment).
+ * member's playlist is read from the server (GetPlaylistWS, then its tracks in PlaylistDetailFragment). A mood or
+ * genre (BC_TYPE true, BC_ID its code) lists the tracks of its menu (GetServiceMenuDetailWS) the same way.
  */
 public class PlaylistDetailActivity extends MusicBaseFragmentActivity {
 
@@ -59,6 +66,8 @@ public class PlaylistDetailActivity extends MusicBaseFragmentActivity {
 				&& MemberHelper.getPlanType().equals(playlist.getMemberId());
 		if (myPlaylist) {
 			showSongs();
+		} else if (getIntent().getBooleanExtra("BC_TYPE", false)) {
+			loadMenu();
 		} else {
 			loadPlaylist();
 		}
@@ -101,11 +110,7 @@ public class PlaylistDetailActivity extends MusicBaseFragmentActivity {
 						playlist = ContentMapper.playlistFromGdPlaylist(PlaylistDetailActivity.this, response);
 						if (playlist != null) {
 							setTitle(playlist.getName());
-							Bundle b = new Bundle();
-							b.putString("BC_DATA", playlist.getItems());
-							PlaylistDetailFragment fragment = new PlaylistDetailFragment();
-							fragment.setArguments(b);
-							showFragment(fragment, tag2);
+							showItems(playlist.getItems());
 						}
 						invalidateOptionsMenu();
 					}
@@ -114,6 +119,34 @@ public class PlaylistDetailActivity extends MusicBaseFragmentActivity {
 					public void duplicatedResponse(GDPlaylist response, int count) {
 					}
 				}, new MyErrorListener(this), tag2);
+	}
+
+	/** A mood's or genre's tracks: the menu of its code. */
+	private void loadMenu() {
+		new GetServiceMenuDetailWS(this).getServiceMenu(null, null, playlistId, MemberHelper.getToken(),
+				new MyResponseListener<DiscoverMenu>() {
+					@Override
+					public void firstResponse(DiscoverMenu response) {
+						List<String> ids = new ArrayList<String>();
+						for (DiscoverItemObject item : response.getItems()) {
+							ids.add(item.getId());
+						}
+						showItems(TextUtils.join(",", ids));
+					}
+
+					@Override
+					public void duplicatedResponse(DiscoverMenu response, int count) {
+					}
+				}, new MyErrorListener(this), tag2);
+	}
+
+	/** The tracks of these item ids (comma-separated), read from the server. */
+	private void showItems(String ids) {
+		Bundle b = new Bundle();
+		b.putString("BC_DATA", ids);
+		PlaylistDetailFragment fragment = new PlaylistDetailFragment();
+		fragment.setArguments(b);
+		showFragment(fragment, tag2);
 	}
 
 	@Override
