@@ -226,6 +226,7 @@ public class ArtistDetailFragment extends TrackerBaseFragment {
                         if (list != null) {
                             title = list.getItems().length > 0 ? list.getItems()[0].getArtists()[0].getName(): "";
                             getActivity().setTitle(title);
+                            ((ArtistDetailActivity) getActivity()).showMoreOption();
                             List<Song> songs = ContentMapper.songsFromGdItems(getActivity(), list.getItems());
                             if (songs != null && songs.size() > 0) {
                                 trackFrameLayout.setVisibility(View.GONE);

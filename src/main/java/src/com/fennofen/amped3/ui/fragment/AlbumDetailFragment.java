@@ -405,6 +405,7 @@ public class AlbumDetailFragment extends TrackerBaseFragment {
 												response.getItems()[i].getAlbum());
 										if(album != null) {
 											albumName = album.getName();
+											((AlbumDetailActivity) getActivity()).showMoreOption();
 											break;
 										}
 									}
