@@ -85,6 +85,7 @@ public class Host {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "host" + Long.toHexString(System.nanoTime()));
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         AudioPlaybackInfo.install();
+        FacebookApp.install(app);
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import com.fennofen.amped3.AppConfig;
 import com.fennofen.amped3.R;
 import com.fennofen.amped3.service.FollowService;
 import com.fennofen.amped3.session.SignedInMember;
+import com.fennofen.amped3.start.Host;
 import com.fennofen.amped3.start.HostRunner;
 import com.fennofen.amped3.ui.activity.base.PaidBilling;
 import com.fennofen.amped3.ui.Screens;
@@ -29,6 +31,7 @@ import com.fennofen.amped3.ui.Screens;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.Session;
+import com.facebook.internal.NativeProtocol;
 import com.facebook.widget.WebDialog;
 
 import org.junit.Before;
@@ -127,6 +130,19 @@ public class MoreActivityTest {
 		assertTrue(feed.getPath().endsWith("dialog/feed"));
 		assertEquals("Paper Moons", feed.getQueryParameter("name"));
 		assertTrue(feed.getQueryParameter("link").startsWith(AppConfig.URL_SHARE_INVITE + "?es="));
+	}
+
+	@Test
+	public void shareToFacebookOnTheDevicesFacebookAppAsksItForItsShareDialog() throws Exception {
+		new Host(RuntimeEnvironment.getApplication()); // the device, with the Facebook app
+		MoreActivity sheet = Screens.openTrackSheet();
+		sheet.findViewById(R.id.facebook).performClick();
+
+		Intent share = shadowOf(sheet).getNextStartedActivity();
+		assertEquals("com.facebook.katana", share.getPackage());
+		Bundle args = share.getBundleExtra(NativeProtocol.EXTRA_PROTOCOL_METHOD_ARGS);
+		assertEquals("Paper Moons", args.getString(NativeProtocol.METHOD_ARGS_TITLE));
+		assertTrue(args.getString(NativeProtocol.METHOD_ARGS_LINK).startsWith(AppConfig.URL_SHARE_INVITE + "?es="));
 	}
 
 	static WebView webView(View view) {
