@@ -116,8 +116,8 @@ public class Host {
                 Intent intent = new Intent(app, type);
                 ServiceController<? extends Service> controller = Robolectric.buildService(type, intent).create();
                 IBinder binder = controller.get().onBind(intent);
+                services.put(info.name, controller); // the same instance is then started and stopped
                 if (binder != null) {
-                    services.put(info.name, controller);
                     shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                             info.name.startsWith(STORE) ? new Intent(BILLING).setPackage(STORE) : intent,
                             new ComponentName(app, type), binder);

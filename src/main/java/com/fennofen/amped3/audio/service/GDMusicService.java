@@ -472,7 +472,6 @@ public class GDMusicService extends  MusicService
 		}
 		else {	
 			sendPlaylistEndBroadcast();
-			notifyAudoAdService();
 			Counter.increment();
 			tagOnGoogleAnalysticEvent(getMusicDuration());
 			

@@ -13,6 +13,9 @@ import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.fennofen.amped3.ads.AdSettings;
+import com.fennofen.amped3.audio.Listening;
+import com.fennofen.amped3.audio.PlaybackList;
+import com.fennofen.amped3.audio.service.GDMusicService;
 import com.fennofen.amped3.session.MemberHelper;
 import com.fennofen.amped3.session.SignedInMember;
 import com.fennofen.amped3.start.Host;
@@ -22,6 +25,7 @@ import com.fennofen.amped3.util.Counter;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -91,5 +95,29 @@ public class AudioAdServiceTest {
         assertTrue(MemberHelper.getBrasavoCount() > 0);
         assertTrue(host.find("Advertisement") != null);
         assertEquals(0, Counter.getCount());
+    }
+
+    /** On the device, the free plan's audio ad comes once the plan's count of tracks has been heard to the end. */
+    @Test
+    public void theAudioAdComesAfterThePlansCountOfTracksPlayed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host host = new Host(app);
+        Listening.member("Track Counter");
+        host.launch(new Intent(app, MainActivity.class)); // it starts the audio ad service
+        host.pump();
+        listen(app, "RECEIVER_SERVICE_GENERAL");
+        GDMusicService music = host.service(GDMusicService.class).get();
+        music.setPlaybackList(new PlaybackList(Arrays.asList(Listening.song("1001"), Listening.song("1002"),
+                Listening.song("1004"), Listening.song("1006"))));
+        music.play();
+        for (String next : new String[] {"1002", "1004", "1006"}) {
+            assertFalse(next, heard.contains("RECEIVER_SERVICE_GENERAL 6 23"));
+            Listening.play(21000);
+            assertTrue(Listening.until(() -> next.equals(music.getPlayingItemId()) || heard.contains("RECEIVER_SERVICE_GENERAL 6 23")));
+        }
+        assertEquals(3, AdSettings.getAudioAdStartCount());
+        assertTrue(Listening.until(() -> heard.contains("RECEIVER_SERVICE_GENERAL 6 23")));
+        Listening.play(5000); // the ad plays to its end
+        assertTrue(Listening.until(() -> !AdSettings.isAudioAdShown()));
     }
 }
