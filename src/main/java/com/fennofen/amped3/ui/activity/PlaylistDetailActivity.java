@@ -90,7 +90,7 @@ public class PlaylistDetailActivity extends MusicBaseFragmentActivity {
 		b.putString("BC_TITLE", playlist.getName());
 		MyMusicDetailSongFragment fragment = new MyMusicDetailSongFragment();
 		fragment.setArguments(b);
-		showFragment(fragment, tag2);
+		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, tag2).commitAllowingStateLoss();
 	}
 
 	private void loadPlaylist() {

@@ -186,4 +186,21 @@ public class PlaylistScreensTest {
 		until(() -> HostRunner.server().state().playlists.get(id).subscribers.contains(fan.memberId));
 		assertTrue(HostRunner.server().state().playlists.get(id).subscribers.contains(fan.memberId));
 	}
+
+	/** Each return to my playlist's detail (here from its "More") shows its track once. */
+	@Test
+	public void detailListsItsTrackOnceAfterEachReturn() throws Exception {
+		SignedInMember.signIn("60120000769", "Returner");
+		com.fennofen.amped3.service.PlaylistServices.create("Ferry", false, track(1));
+		String name = HostRunner.server().state().catalogue.tracks.get(1).name;
+		host.launch(new Intent(RuntimeEnvironment.getApplication(), PlaylistDetailActivity.class)
+				.putExtra("BC_ID", named("Ferry").playlistID).putExtra("BC_TITLE", "Ferry").putExtra("BC_MY_MUSIC", true));
+		for (int i = 0; i < 2; i++) {
+			menu(R.id.action_more);
+			host.back();
+			host.pump();
+		}
+		until(() -> shown().contains(name));
+		assertEquals(shown(), 2, shown().split(name, -1).length);
+	}
 }
