@@ -85,6 +85,7 @@ public class Host {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "host" + Long.toHexString(System.nanoTime()));
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         AudioPlaybackInfo.install();
+        FacebookApp.install(app);
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -115,8 +116,8 @@ public class Host {
                 Intent intent = new Intent(app, type);
                 ServiceController<? extends Service> controller = Robolectric.buildService(type, intent).create();
                 IBinder binder = controller.get().onBind(intent);
+                services.put(info.name, controller); // the same instance is then started and stopped
                 if (binder != null) {
-                    services.put(info.name, controller);
                     shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                             info.name.startsWith(STORE) ? new Intent(BILLING).setPackage(STORE) : intent,
                             new ComponentName(app, type), binder);
