@@ -3,6 +3,7 @@ package com.fennofen.amped3.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
@@ -11,6 +12,7 @@ import java.net.URL;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivity.IntentSenderRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +45,7 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -58,8 +62,8 @@ import android.widget.Toast;
  * typed commands: screen, tap &lt;id or text&gt;, type &lt;id&gt; &lt;text&gt;, enter &lt;id&gt;, pick &lt;file&gt;, back, wait &lt;seconds&gt;,
  * mic &lt;wav file&gt; (the microphone hears that file), quit. The device has an id of its own, and a media store
  * of the audio files in the folder named by -Damped.mediaDir, playback info for MediaPlayer, a download service, and
- * a Wi-Fi network, and, with -Damped.location=latitude,longitude,address, a GPS fix there that its geocoder
- * ({@link HostGeocoder}) names.
+ * a Wi-Fi network (mobile data with -Damped.network=mobile), and, with -Damped.location=latitude,longitude,address,
+ * a GPS fix there that its geocoder ({@link HostGeocoder}) names.
  */
 public class Host {
 
@@ -87,7 +91,8 @@ public class Host {
         AudioPlaybackInfo.install();
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+                "mobile".equals(System.getProperty("amped.network")) ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI,
+                0, true, NetworkInfo.State.CONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         String[] place = System.getProperty("amped.location", "").split(","); // latitude,longitude,address
         if (place.length >= 2) { // the device's GPS has a fix there
@@ -168,15 +173,19 @@ public class Host {
                     }
                     continue;
                 }
+                // as on a device: the old one pauses, the new one is created, started and resumed, then the old stops
+                ActivityController<? extends Activity> old = activities.isEmpty() ? null : activities.peek().pause();
+                Activity requester = current();
+                ActivityController<? extends Activity> next = Robolectric.buildActivity(activityClass(started), started).setup();
+                if (old != null) {
+                    old.stop();
+                }
                 if ((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                     while (!activities.isEmpty()) {
-                        activities.pop().pause().stop().destroy();
+                        requests.remove(activities.pop().destroy().get());
                     }
-                } else if (!activities.isEmpty()) {
-                    activities.peek().pause().stop();
                 }
-                Activity requester = current();
-                activities.push(Robolectric.buildActivity(activityClass(started), started).setup());
+                activities.push(next);
                 if (request != null && request.requestCode >= 0 && requester != null) {
                     requests.put(current(), request.intent);
                 }
@@ -209,14 +218,23 @@ public class Host {
                     controller.destroy();
                 }
             }
-            if (current() != null && shadowOf(current()).getLastIntentSenderRequest() != lastSender) {
-                lastSender = shadowOf(current()).getLastIntentSenderRequest();
-                systemRequest = shadowOf(current()).getLastIntentSenderRequest().requestCode;
-                System.out.println("(the app asks the system for " + shadowOf(current()).getLastIntentSenderRequest().intentSender + ")");
+            IntentSenderRequest sender = current() == null ? null : shadowOf(current()).getLastIntentSenderRequest();
+            if (sender != null && sender != lastSender) {
+                lastSender = sender;
+                systemRequest = sender.requestCode;
+                System.out.println("(the app asks the system for " + sender.intentSender + ")");
+            }
+            for (ActivityController<? extends Activity> below : new ArrayList<>(activities)) { // finished below the top
+                if (below != activities.peek() && below.get().isFinishing()) {
+                    busy = true;
+                    activities.remove(below);
+                    requests.remove(below.destroy().get());
+                }
             }
             while (!activities.isEmpty() && activities.peek().get().isFinishing()) {
                 busy = true;
-                Activity finished = activities.pop().pause().stop().destroy().get();
+                ActivityController<? extends Activity> top = activities.pop().pause();
+                Activity finished = top.get();
                 Intent request = requests.remove(finished);
                 if (!activities.isEmpty()) {
                     if (request != null) {
@@ -225,12 +243,14 @@ public class Host {
                     }
                     activities.peek().restart().resume();
                 }
+                top.stop().destroy(); // stopped once the one below shows, as on a device
             }
         }
     }
 
     /** Reads commands until quit or the end of input, printing the screen after each. */
-    public void run(BufferedReader in, PrintStream out) throws IOException {
+    public void run(BufferedReader in, PrintStream device) throws IOException {
+        PrintStream out = whole(device);
         screen(out);
         pump();
         screen(out);
@@ -253,7 +273,9 @@ public class Host {
                     }
                 } else if (command.equals("mic") && words.length > 1) {
                     WavMicrophone.feed(Paths.get(line.trim().substring(3).trim()));
-                } else if (command.equals("pick") && words.length > 1 && systemRequest >= 0) { // a file chosen there
+                } else if (command.equals("pick") && words.length > 1 && systemRequest < 0) {
+                    out.println("no system screen waits for a file");
+                } else if (command.equals("pick") && words.length > 1) { // a file chosen there
                     shadowOf(current()).callOnActivityResult(systemRequest, Activity.RESULT_OK,
                             new Intent().setData(Uri.fromFile(new File(line.trim().substring(4).trim()))));
                     systemRequest = -1;
@@ -263,6 +285,7 @@ public class Host {
                     waitFor(words.length > 1 ? Double.parseDouble(words[1]) : 1);
                 } else if (!command.equals("screen") && !command.isEmpty()) {
                     out.println("commands: screen, tap <id or text>, type <id> <text>, enter <id>, pick <file>, back, wait <seconds>, mic <wav file>, quit");
+                    out.flush();
                     continue;
                 }
                 pump();
@@ -271,6 +294,23 @@ public class Host {
             }
             screen(out);
         }
+    }
+
+    /**
+     * A stream that hands on what it was given in one piece at each flush (a screen), under System.err's lock: Robolectric
+     * prints its broadcast lines there piece by piece under that lock, so they fall between screens, not inside a line.
+     */
+    private static PrintStream whole(PrintStream out) {
+        return new PrintStream(new ByteArrayOutputStream() {
+            @Override
+            public synchronized void flush() {
+                synchronized (System.err) {
+                    out.write(buf, 0, count);
+                    out.flush();
+                }
+                reset();
+            }
+        });
     }
 
     /** Types the text into a cleared field, the cursor after it as a keyboard leaves it (a completion list may open). */
@@ -284,7 +324,10 @@ public class Host {
         }
     }
 
-    /** The back key: a system screen the app waits on answers cancelled, else the current activity goes back. */
+    /**
+     * The back key: a system screen the app waits on answers cancelled, else the key goes down and up in the window on
+     * top as on a device (onKeyDown, then onKeyUp and onBackPressed where the key was not taken).
+     */
     public void back() {
         if (systemRequest >= 0) {
             shadowOf(current()).callOnActivityResult(systemRequest, Activity.RESULT_CANCELED, null);
@@ -292,7 +335,9 @@ public class Host {
             return;
         }
         Activity activity = current();
-        activity.onBackPressed();
+        View window = root(); // the key goes to the window on top: a dialog's (cancelled if it may be) or the activity's
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         if (activity.isFinishing()) {
             activity.finish(); // a device's back ends in the activity's own finish(), which Robolectric's skips
         }
