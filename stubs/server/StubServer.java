@@ -52,6 +52,7 @@ public final class StubServer {
 		SongId.register(server);
 		Tracking.register(server);
 		Twitter.register(server);
+		Facebook.register(server);
 		http.createContext("/", server::dispatch);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();

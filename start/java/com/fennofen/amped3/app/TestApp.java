@@ -8,7 +8,7 @@ import android.content.pm.Signature;
 
 /**
  * The host's part for the start and the tests: the app as a device installs it. Robolectric uses a "Test" +
- * Application class that it finds; here the package carries a signing certificate and the phone-state and location permissions are
+ * Application class that it finds; here the package carries a signing certificate and the internet, phone-state and location permissions are
  * granted (install-time, as for the app's target SDK) before {@link App#onCreate()} reads them.
  */
 public class TestApp extends App {
@@ -19,7 +19,7 @@ public class TestApp extends App {
 		if (info != null && info.signatures == null) {
 			info.signatures = new Signature[] { new Signature("3082") };
 		}
-		shadowOf(this).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
+		shadowOf(this).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
 		super.onCreate();
 	}
 }

@@ -176,7 +176,11 @@ public class Host {
                     activities.peek().pause().stop();
                 }
                 Activity requester = current();
-                activities.push(Robolectric.buildActivity(activityClass(started), started).setup());
+                ActivityController<? extends Activity> next = Robolectric.buildActivity(activityClass(started), started);
+                if (request != null && request.requestCode >= 0 && requester != null) { // it is told who asked
+                    shadowOf(next.get()).setCallingPackage(requester.getPackageName());
+                }
+                activities.push(next.setup());
                 if (request != null && request.requestCode >= 0 && requester != null) {
                     requests.put(current(), request.intent);
                 }

@@ -167,6 +167,8 @@ public class App extends BaseApplication
 		DbManager.init(this);
 		HistoryPrefs.init(this);
 		TwitterUtil.init();
+		// the Facebook SDK's hosts (graph.<domain>, m.<domain>) under the servers' host name
+		com.facebook.Settings.setFacebookDomain(android.net.Uri.parse(com.fennofen.amped3.AppConfig.Endpoints.BASE).getHost());
 		Downloader.init(this);
 		FileManager.initialize(this);
 		PlaybackLogger.init(this);

@@ -4,14 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebView;
 import android.widget.EditText;
 
-import com.facebook.AccessToken;
-import com.facebook.AccessTokenSource;
 import com.facebook.Session;
+import com.facebook.widget.WebDialog;
 import com.fennofen.amped3.R;
-import com.fennofen.amped3.facebook.FacebookPrefs;
+import com.fennofen.amped3.facebook.FacebookUserHelper;
 import com.fennofen.amped3.session.MemberHelper;
 import com.fennofen.amped3.session.SignedInMember;
 import com.fennofen.amped3.start.HostRunner;
@@ -21,14 +22,21 @@ import com.fennofen.amped3.ui.activity.MainActivity;
 import com.fennofen.amped3.util.AppPrefs;
 import com.google.gson.JsonObject;
 
+import stubs.server.Facebook;
 import stubs.server.State;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Date;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /** After the PIN: linking an existing member (e-mail, Facebook, skip, activation), creating a new one, and the forgotten-password request. */
 @RunWith(HostRunner.class)
@@ -102,25 +110,35 @@ public class LoginLinkTest {
 		assertTrue(AppPrefs.isActivitySkipped());
 	}
 
-	/** A new number linked to Facebook: the member is created with the Facebook token and e-mail, then the profile picture step. */
+	/** A new number linked to Facebook: the SDK's sign-in (Facebook's stand-in) gives the token and e-mail the member is created with. */
 	@Test
 	public void facebookLinkCreatesMember() throws Exception {
 		String msisdn = "85293000005";
 		LoginActivity login = LoginFlowAccess.signInWithPin(msisdn);
 		LoginLinkFBFragment linkFb = LoginFlowAccess.waitForTop(login, LoginLinkFBFragment.class);
-		// Facebook's sign-in and its answer about the user (sign-in services, not rebuilt)
-		Session.getActiveSession().open(AccessToken.createFromExistingAccessToken("facebook-token",
-				new Date(System.currentTimeMillis() + 3600000), null, AccessTokenSource.WEB_VIEW, null), null);
-		FacebookPrefs.getInstance().setEmail("fb.user@mail.example");
-		LoginFlowAccess.waitFor(() -> linkFb.getView().findViewById(R.id.facebookLogin).isShown());
+		linkFb.getView().findViewById(R.id.authButton).performClick();
+		// the SDK's sign-in screen, run for the result as a device does; its web dialog's page answers with a token
+		IntentForResult signIn = shadowOf(login).getNextStartedActivityForResult();
+		ActivityController<com.facebook.LoginActivity> sdk = Robolectric.buildActivity(com.facebook.LoginActivity.class, signIn.intent);
+		shadowOf(sdk.get()).setCallingPackage(login.getPackageName());
+		sdk.setup();
+		Field field = WebDialog.class.getDeclaredField("webView");
+		field.setAccessible(true);
+		WebView web = (WebView) field.get(ShadowDialog.getLatestDialog());
+		HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+		page.setInstanceFollowRedirects(false);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page.getHeaderField("Location"));
+		shadowOf(login).receiveResult(signIn.intent, shadowOf(sdk.get()).getResultCode(), shadowOf(sdk.get()).getResultIntent());
+		LoginFlowAccess.waitFor(() -> !FacebookUserHelper.getSavedEmail().isEmpty()); // the SDK's /me request
 		linkFb.getView().findViewById(R.id.facebookLogin).performClick();
 
 		assertNotNull(LoginFlowAccess.waitForTop(login, LoginProfilePicFragment.class));
 		State.Member member = HostRunner.server().state().members.values().stream()
 				.filter(m -> msisdn.equals(m.mobilePhone)).findFirst().get();
 		assertEquals("FB", member.snsType);
-		assertEquals("facebook-token", member.snsCode);
-		assertEquals("fb.user@mail.example", member.userName);
+		assertEquals(Session.getActiveSession().getAccessToken(), member.snsCode);
+		assertNotNull(member.userName);
+		assertEquals(Facebook.email(member.snsCode), member.userName);
 	}
 
 	/** A number of the earlier membership may skip linking: it is activated as it is and signed in. */
