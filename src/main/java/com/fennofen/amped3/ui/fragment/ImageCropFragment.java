@@ -1,7 +1,8 @@
 /*
- * Shows the edit-profile-picture screen reached from LoginActivity, with a save button that leads
- * on to the main part of the app. A click shows a loading dialog, hands a task to the shared
- * TaskRunner, then asks LoginActivity to open the main activity. uploadImage sends an image file
+ * Shows the edit-profile-picture screen reached from LoginActivity: it asks the gallery for a
+ * picture and shows it, with a save button that leads on to the main part of the app. A click
+ * shows a loading dialog, hands the upload to the shared TaskRunner, then asks LoginActivity to
+ * open the main activity. uploadImage sends an image file
  * to the member images endpoint on a background thread and then returns to the main thread to
  * finish the screen.
  */
@@ -9,7 +10,9 @@ package com.fennofen.amped3.ui.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.app.Activity;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +20,7 @@ import android.widget.ImageView;
 
 import com.fennofen.amped3.AppConfig;
 import com.fennofen.amped3.R;
+import com.fennofen.amped3.image.BitmapUtils;
 import com.fennofen.amped3.session.MemberHelper;
 import com.fennofen.amped3.ui.activity.LoginActivity;
 import com.fennofen.amped3.ui.fragment.base.TrackerBaseFragment;
@@ -33,6 +37,9 @@ public class ImageCropFragment extends TrackerBaseFragment {
 
     @InjectView(R.id.ImageCropSave)
     CenterButton save;
+
+    /** The picture picked from the gallery. */
+    private String imagePath;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -61,6 +68,10 @@ public class ImageCropFragment extends TrackerBaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         updateColor();
+        if (savedInstanceState == null) {
+            // pick from the gallery, as My Profile's photo edit does
+            startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 100);
+        }
         // The click handler runs only after super.onViewCreated has injected the save button,
         // which is why it is set here.
         save.setOnClickListener(new View.OnClickListener() {
@@ -72,6 +83,7 @@ public class ImageCropFragment extends TrackerBaseFragment {
                 TaskRunner.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
+                        uploadImage(imagePath);
                     }
                 });
                 goToAMPed();
@@ -89,6 +101,14 @@ public class ImageCropFragment extends TrackerBaseFragment {
             ((LoginActivity) getActivity()).openMainActivity();
         }
 
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+            imagePath = BitmapUtils.getFilePathFromUri(data.getData(), getActivity());
+            croppedImg.setImageBitmap(BitmapUtils.loadRotatedBitmap(imagePath));
+        }
     }
 
     @Override

@@ -1,13 +1,18 @@
 package com.fennofen.amped3.ui.fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.facebook.Session;
 import com.facebook.widget.WebDialog;
@@ -34,27 +39,44 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 /** After the PIN: linking an existing member (e-mail, Facebook, skip, activation), creating a new one, and the forgotten-password request. */
 @RunWith(HostRunner.class)
 public class LoginLinkTest {
 
-	/** A number with no member: skip Facebook → the member is created → profile picture step. */
+	/** A number with no member: skip Facebook → the member is created → a picture from the gallery is its profile picture. */
 	@Test
-	public void newNumberCreatesMemberThenProfilePicture() throws Exception {
+	public void newNumberCreatesMemberWithProfilePicture() throws Exception {
 		String msisdn = "85293000001";
 		LoginActivity login = LoginFlowAccess.signInWithPin(msisdn);
 		LoginLinkFBFragment linkFb = LoginFlowAccess.waitForTop(login, LoginLinkFBFragment.class);
 		linkFb.getView().findViewById(R.id.skip).performClick();
 		LoginProfilePicFragment picture = LoginFlowAccess.waitForTop(login, LoginProfilePicFragment.class);
-		assertNotNull(picture);
 		assertTrue(MemberHelper.isNewbies());
-		assertEquals(msisdn, SignedInMember.call("GET", HostRunner.server().baseUrl()
-				+ "OTT_API/getMemberProfile.php?memberID=" + MemberHelper.getPlanType(), MemberHelper.getToken(), null)
-				.toString().contains(msisdn) ? msisdn : "missing");
+		picture.getView().findViewById(R.id.proceedBtn).performClick();
+		ImageCropFragment crop = LoginFlowAccess.waitForTop(login, ImageCropFragment.class);
+		File png = File.createTempFile("picked", ".png");
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+		// the gallery answers with the picked file
+		shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(png)));
+		assertNotNull(((ImageView) crop.getView().findViewById(R.id.croppedImg)).getDrawable());
+		crop.getView().findViewById(R.id.ImageCropSave).performClick();
+
+		assertNotNull(LoginFlowAccess.nextStarted(login, MainActivity.class));
+		State.Member member = HostRunner.server().state().members.get(MemberHelper.getPlanType());
+		LoginFlowAccess.waitFor(() -> member.profile.containsKey("profilePictureURL"));
+		String url = member.profile.get("profilePictureURL");
+		assertArrayEquals(Files.readAllBytes(png.toPath()),
+				HostRunner.server().state().files.get(url.substring(url.indexOf("uploads/") + "uploads/".length())));
 	}
 
 	/** A member known by number only: link it to an e-mail and password, then the main screen opens. */
