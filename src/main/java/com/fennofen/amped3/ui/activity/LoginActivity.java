@@ -2,6 +2,7 @@ package com.fennofen.amped3.ui.activity;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -352,7 +353,13 @@ public class LoginActivity extends FreePlanBaseFragmentActivity {
         new AlertDialog.Builder(this).setTitle(R.string.title_ver_upgrade)
                 .setMessage(R.string.msg_optional_upgrade).setCancelable(false)
                 .setPositiveButton(R.string.title_ok, new LoginUpdateClickListener(this))
-                .setNegativeButton(R.string.title_cancel, null).create().show();
+                .setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // declined: the sign-in goes on as when no upgrade is offered (login complete)
+                        openMainActivity();
+                    }
+                }).create().show();
     }
 
     private void getActionBarHeight() {

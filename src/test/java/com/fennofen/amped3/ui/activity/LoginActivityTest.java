@@ -101,6 +101,24 @@ public class LoginActivityTest {
 		}
 	}
 
+	/** Declining the optional upgrade goes on with the sign-in: the main screen opens. */
+	@Test
+	public void declinedUpgradeOpensMain() throws Exception {
+		State.Catalogue catalogue = HostRunner.server().state().catalogue;
+		String latest = catalogue.latestVersion;
+		try {
+			catalogue.latestVersion = "9.0.0";
+			AlertDialog optional = upgradeDialog("85291000005");
+			optional.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			Intent[] started = new Intent[1];
+			LoginFlow.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+					&& MainActivity.class.getName().equals(started[0].getComponent().getClassName()));
+			assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
+		} finally {
+			catalogue.latestVersion = latest;
+		}
+	}
+
 	/** An e-mail-linked member signs in with the PIN; the version check that follows shows its dialog. */
 	private static AlertDialog upgradeDialog(String msisdn) throws Exception {
 		SignedInMember member = SignedInMember.signUp(msisdn, "Old Version");
