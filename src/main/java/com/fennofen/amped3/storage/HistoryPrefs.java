@@ -3,13 +3,19 @@ package com.fennofen.amped3.storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 /**
- * Play history kept in preferences: the last song and video played and the last song-ID result
- * (each as JSON), and the item ids excluded from My Stream.
+ * Play history kept in preferences: the latest songs played (newest first), the last video played
+ * and the last song-ID result (each as JSON), and the item ids excluded from My Stream.
  */
 public class HistoryPrefs {
 
 	public static String HistoryPrefsTag = "HistoryPrefs";
+
+	/** How many songs the song history keeps. */
+	private static final int SONG_HISTORY_SIZE = 20;
 
 	private static Context appContext;
 	private static HistoryPrefs instance;
@@ -39,8 +45,24 @@ public class HistoryPrefs {
 		}
 	}
 
+	/** Adds a song played to the front of the song history. */
 	public void setSongHistory(String json) {
-		putString("PREF_SONG_HISTORY", json);
+		JSONArray songs = new JSONArray();
+		songs.put(json);
+		JSONArray earlier = getSongHistory();
+		for (int i = 0; i < earlier.length() && songs.length() < SONG_HISTORY_SIZE; i++) {
+			songs.put(earlier.optString(i));
+		}
+		putString("PREF_SONG_HISTORY", songs.toString());
+	}
+
+	/** The songs played, newest first, each as JSON. */
+	public JSONArray getSongHistory() {
+		try {
+			return new JSONArray(prefs != null ? prefs.getString("PREF_SONG_HISTORY", "[]") : "[]");
+		} catch (JSONException e) {
+			return new JSONArray();
+		}
 	}
 
 	public void setVideoHistory(String json) {

@@ -26,6 +26,8 @@ import com.fennofen.amped3.ui.activity.base.MusicBaseFragmentActivity;
 import com.fennofen.amped3.ui.fragment.base.TrackerBaseFragment;
 import com.google.gson.Gson;
 
+import org.json.JSONArray;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,15 +35,14 @@ import java.util.List;
 import roboguice.inject.InjectView;
 
 /**
- * My Stream, the home page: the member's latest music as kept in {@link HistoryPrefs} (last song played, last video
- * watched, last song-ID result), newest first; radio songs (the excluded item ids) are left out. Refreshed when the
+ * My Stream, the home page: the member's latest music as kept in {@link HistoryPrefs} (songs played, last video
+ * watched, last song-ID result), newest first, each item once; radio songs (the excluded item ids) are left out. Refreshed when the
  * playing song changes (RECEIVER_FRAGMENT_GENERAL, BC_TYPE 28). A tap plays the item. With a "SONGLIST" argument
  * (an item id from a deep link or push) that item is fetched and played.
  */
 public class MyStreamFragment extends TrackerBaseFragment {
 
-	private static final String[] HISTORY_KEYS = { "PREF_SONG_HISTORY", "PREF_VIDEO_HISTORY",
-			"PREF_SONG_ID_SEARCHED_HISTORY" };
+	private static final String[] HISTORY_KEYS = { "PREF_VIDEO_HISTORY", "PREF_SONG_ID_SEARCHED_HISTORY" };
 
 	@InjectView(R.id.listView)
 	ListView listView;
@@ -90,16 +91,25 @@ public class MyStreamFragment extends TrackerBaseFragment {
 		SharedPreferences prefs = getActivity().getSharedPreferences(HistoryPrefs.HistoryPrefsTag,
 				Context.MODE_PRIVATE);
 		List<String> excluded = Arrays.asList(HistoryPrefs.getInstance().getExceptionalItemIds().split(","));
-		List<DiscoverItemObject> items = new ArrayList<DiscoverItemObject>();
-		Gson gson = new Gson();
+		List<String> history = new ArrayList<String>();
+		JSONArray songs = HistoryPrefs.getInstance().getSongHistory();
+		for (int i = 0; i < songs.length(); i++) {
+			history.add(songs.optString(i));
+		}
 		for (String key : HISTORY_KEYS) {
-			String json = prefs.getString(key, "");
+			history.add(prefs.getString(key, ""));
+		}
+		List<DiscoverItemObject> items = new ArrayList<DiscoverItemObject>();
+		List<String> listed = new ArrayList<String>();
+		Gson gson = new Gson();
+		for (String json : history) {
 			if (TextUtils.isEmpty(json)) {
 				continue;
 			}
 			DiscoverItemObject item = gson.fromJson(json, DiscoverItemObject.class);
-			if (item != null && !excluded.contains(item.getId())) {
+			if (item != null && !excluded.contains(item.getId()) && !listed.contains(item.getId())) {
 				items.add(item);
+				listed.add(item.getId());
 			}
 		}
 		// newest first (ISO time stamps sort as text)

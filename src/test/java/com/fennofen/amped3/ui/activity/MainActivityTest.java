@@ -10,9 +10,12 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennofen.amped3.R;
+import com.fennofen.amped3.audio.Listening;
+import com.fennofen.amped3.network.model.json.DiscoverItemObject;
 import com.fennofen.amped3.session.MemberHelper;
 import com.fennofen.amped3.start.AudioPlaybackInfo;
 import com.fennofen.amped3.session.SignedInMember;
@@ -34,6 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /** The main screen after sign-in: its menu, the inbox badge, deep links and the exit confirmation. */
 @RunWith(HostRunner.class)
@@ -113,6 +121,34 @@ public class MainActivityTest {
 			host.waitFor(0.1);
 		}
 		assertTrue(AudioPlaybackInfo.opened().toString(), AudioPlaybackInfo.opened().get(0).contains("/OTTStream/resources/members/"));
+	}
+
+	/** My Stream lists the tracks played, newest first; a tap on one plays it. */
+	@Test
+	public void myStreamListsPlayedTracks() throws Exception {
+		Listening.member("Stream Listener");
+		Host host = new Host(RuntimeEnvironment.getApplication());
+		host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		MainActivity main = (MainActivity) host.current();
+		main.play(Collections.singletonList(Listening.song("1001")), 0);
+		host.waitFor(1);
+		main.play(Collections.singletonList(Listening.song("1002")), 0);
+		host.waitFor(1);
+		Listening.play(21000); // to its end
+		host.tap("home", System.out);
+		host.tap("myStream", System.out);
+		host.waitFor(1);
+		ListView stream = (ListView) content(main).getView().findViewById(R.id.listView);
+		List<String> listed = new ArrayList<>();
+		for (int i = 0; i < stream.getAdapter().getCount(); i++) {
+			listed.add(((DiscoverItemObject) stream.getAdapter().getItem(i)).getName());
+		}
+		assertEquals(Arrays.asList("Call Me When It Rains", "Paper Moons"), listed);
+		int opened = AudioPlaybackInfo.opened().size();
+		host.tap("Paper Moons", System.out);
+		host.waitFor(1);
+		assertEquals("1001", main.getPlayingId());
+		assertTrue(AudioPlaybackInfo.opened().size() > opened);
 	}
 
 	/** A launch link naming a playlist opens that playlist. */
