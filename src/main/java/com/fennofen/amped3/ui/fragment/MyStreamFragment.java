@@ -36,9 +36,9 @@ import roboguice.inject.InjectView;
 
 /**
  * My Stream, the home page: the member's latest music as kept in {@link HistoryPrefs} (songs played, last video
- * watched, last song-ID result), newest first, each item once; radio songs (the excluded item ids) are left out. Refreshed when the
- * playing song changes (RECEIVER_FRAGMENT_GENERAL, BC_TYPE 28). A tap plays the item. With a "SONGLIST" argument
- * (an item id from a deep link or push) that item is fetched and played.
+ * watched, last song-ID result), newest first, each item once; radio songs (the excluded item ids) are left out.
+ * Refreshed when the playing song changes (RECEIVER_FRAGMENT_GENERAL, BC_TYPE 28). A tap plays the item. With a
+ * "SONGLIST" argument (an item id from a deep link or push) that item is fetched and played.
  */
 public class MyStreamFragment extends TrackerBaseFragment {
 
