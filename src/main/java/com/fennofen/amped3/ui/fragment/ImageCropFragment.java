@@ -2,15 +2,14 @@
  * Shows the edit-profile-picture screen reached from LoginActivity: it asks the gallery for a
  * picture and shows it, with a save button that leads on to the main part of the app. A click
  * shows a loading dialog, hands the upload to the shared TaskRunner, then asks LoginActivity to
- * open the main activity. uploadImage sends an image file
- * to the member images endpoint on a background thread and then returns to the main thread to
- * finish the screen.
+ * open the main activity. uploadImage sends an image file to the member images endpoint on a
+ * background thread and then returns to the main thread to finish the screen.
  */
 package com.fennofen.amped3.ui.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.app.Activity;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
