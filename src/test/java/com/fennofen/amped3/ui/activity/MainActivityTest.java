@@ -145,7 +145,7 @@ public class MainActivityTest {
 		}
 		assertEquals(Arrays.asList("Call Me When It Rains", "Paper Moons"), listed);
 		int opened = AudioPlaybackInfo.opened().size();
-		host.tap("Paper Moons", System.out);
+		stream.performItemClick(stream.getAdapter().getView(1, null, stream), 1, 1); // a tap on Paper Moons
 		host.waitFor(1);
 		assertEquals("1001", main.getPlayingId());
 		assertTrue(AudioPlaybackInfo.opened().size() > opened);
