@@ -53,6 +53,7 @@ public final class StubServer {
 		Tracking.register(server);
 		Twitter.register(server);
 		Web.register(server);
+		Facebook.register(server);
 		http.createContext("/", server::dispatch);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();

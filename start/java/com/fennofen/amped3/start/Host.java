@@ -177,7 +177,11 @@ public class Host {
                 // as on a device: the old one pauses, the new one is created, started and resumed, then the old stops
                 ActivityController<? extends Activity> old = activities.isEmpty() ? null : activities.peek().pause();
                 Activity requester = current();
-                ActivityController<? extends Activity> next = Robolectric.buildActivity(activityClass(started), started).setup();
+                ActivityController<? extends Activity> next = Robolectric.buildActivity(activityClass(started), started);
+                if (request != null && request.requestCode >= 0 && requester != null) { // it is told who asked
+                    shadowOf(next.get()).setCallingPackage(requester.getPackageName());
+                }
+                next.setup();
                 if (old != null) {
                     old.stop();
                 }
