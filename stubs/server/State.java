@@ -88,6 +88,8 @@ public final class State {
 		public String trackProductId;
 		/** Numbers of the earlier membership, not yet activated here (member type 1). */
 		public List<Member> legacyMembers = new ArrayList<>();
+		/** Shared playlists of those members (ownerID: the owner's number), e.g. for a link to one. */
+		public List<Playlist> playlists = new ArrayList<>();
 	}
 
 	public static final class Member {
@@ -194,6 +196,12 @@ public final class State {
 			m.memberID = newId();
 			m.legacy = true;
 			members.put(m.memberID, m);
+		}
+		for (Playlist p : catalogue.playlists) {
+			for (Member m : catalogue.legacyMembers) {
+				p.ownerID = m.mobilePhone.equals(p.ownerID) ? m.memberID : p.ownerID;
+			}
+			playlists.put(p.playlistID, p);
 		}
 	}
 
