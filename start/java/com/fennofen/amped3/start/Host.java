@@ -11,8 +11,11 @@ import java.net.URL;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -23,17 +26,23 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -41,7 +50,10 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -261,8 +273,16 @@ public class Host {
                     back();
                 } else if (command.equals("wait")) {
                     waitFor(words.length > 1 ? Double.parseDouble(words[1]) : 1);
+                } else if (command.equals("touch") && words.length > 2) {
+                    touch(words[1], words[2], out);
+                } else if (command.equals("swipe") && words.length > 2) {
+                    swipe(words[1], words[2], out);
+                } else if (command.equals("drag") && words.length > 2) {
+                    drag(words[1], words[2], out);
+                } else if (command.equals("push")) {
+                    push(words.length > 1 ? line.trim().substring(4).trim() : "");
                 } else if (!command.equals("screen") && !command.isEmpty()) {
-                    out.println("commands: screen, tap <id or text>, type <id> <text>, enter <id>, pick <file>, back, wait <seconds>, mic <wav file>, quit");
+                    out.println("commands: screen, tap <id or text>, type <id> <text>, enter <id>, pick <file>, back, wait <seconds>, mic <wav file>, touch <id> <x%> <y%>, swipe <id> left|right|up|down, drag <id> <id>, push <key>=<value> ..., quit");
                     continue;
                 }
                 pump();
@@ -406,6 +426,7 @@ public class Host {
             out.println("drop-down:");
             dump(popup(), "", out);
         }
+        notifications(out);
         out.flush();
     }
 
@@ -474,6 +495,9 @@ public class Host {
 
     /** Clicks a view, a list row (by a view in it that takes no clicks of its own), or a dialog button. */
     public void tap(String target, PrintStream out) {
+        if (find(target) == null && notification(target)) {
+            return;
+        }
         View view = find(target);
         if (view == null) {
             out.println("nothing shown is called " + target);
@@ -490,5 +514,221 @@ public class Host {
         AdapterView<?> list = (AdapterView<?>) clickable.getParent(); // else the row is clicked
         int position = list.getPositionForView(clickable);
         list.performItemClick(clickable, position, list.getItemIdAtPosition(position));
+    }
+
+    /** touch &lt;id&gt; &lt;x%&gt; &lt;y%&gt;: a finger put down and lifted at that point of the view. */
+    private void touch(String target, String at, PrintStream out) {
+        View view = target(target, out);
+        String[] percent = at.split("\\s+");
+        if (view != null && percent.length == 2) {
+            float[] point = point(view, Float.parseFloat(percent[0]), Float.parseFloat(percent[1]));
+            stroke(view, point, point, 0);
+        }
+    }
+
+    /** swipe &lt;id&gt; left|right|up|down: a finger moved from the view's middle half the window across, that way. */
+    private void swipe(String target, String direction, PrintStream out) {
+        View view = target(target, out);
+        int way = Arrays.asList("left", "up", "right", "down").indexOf(direction);
+        if (view != null && way >= 0) {
+            View window = view.getRootView();
+            float[] from = point(view, 50, 50);
+            float[] to = from.clone();
+            int axis = way % 2; // x for left and right, y for up and down
+            float size = axis == 0 ? window.getWidth() : window.getHeight();
+            to[axis] = Math.max(1, Math.min(size - 1, from[axis] + (way < 2 ? -size : size) / 2));
+            stroke(view, from, to, 10);
+        } else if (view != null) {
+            out.println("swipe left, right, up or down");
+        }
+    }
+
+    /** drag &lt;id&gt; &lt;id&gt;: a finger put down on the first view's middle, moved to the second's, and lifted. */
+    private void drag(String from, String to, PrintStream out) {
+        View start = target(from, out);
+        View end = start == null ? null : target(to, out);
+        if (end != null) {
+            stroke(start, point(start, 50, 50), point(end, 50, 50), 10);
+        }
+    }
+
+    /**
+     * A view on screen (within its window, as a finger can reach it) by id name or text, the one drawn on top first, or
+     * by "&lt;id&gt;@&lt;row&gt;" the one of that id in a list's row (as screen numbers rows).
+     */
+    private View target(String target, PrintStream out) {
+        int at = target.lastIndexOf('@');
+        boolean inRow = at > 0 && target.substring(at + 1).matches("\\d+");
+        int row = inRow ? Integer.parseInt(target.substring(at + 1)) : -1;
+        View found = null;
+        for (View shown : new View[] {popup(), root()}) {
+            found = found != null || shown == null ? found : onScreen(shown, inRow ? target.substring(0, at) : target, row, !inRow);
+        }
+        if (found == null) {
+            out.println("nothing shown is called " + target);
+        }
+        return found;
+    }
+
+    private View onScreen(View view, String target, int row, boolean inRow) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return null;
+        }
+        if (inRow && (view.getId() != View.NO_ID && name(view).equals(target)
+                || view instanceof TextView && ((TextView) view).getText().toString().equalsIgnoreCase(target))) {
+            return view;
+        }
+        for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
+            View found = onScreen(((ViewGroup) view).getChildAt(i), target, row, inRow
+                    || view instanceof AdapterView && i == row - ((AdapterView<?>) view).getFirstVisiblePosition());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The point in the view's window at those percentages of the view's width and height. */
+    private static float[] point(View view, float xPercent, float yPercent) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new float[] {at[0] + view.getWidth() * xPercent / 100, at[1] + view.getHeight() * yPercent / 100};
+    }
+
+    /**
+     * A finger put down at from, moved in that many steps to to, and lifted, each event given to the view's window as a
+     * touch screen gives it, a frame of the main looper between them; then what it set moving settles.
+     */
+    private void stroke(View view, float[] from, float[] to, int moves) {
+        View window = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        finger(window, down, MotionEvent.ACTION_DOWN, from);
+        for (int i = 1; i <= moves; i++) {
+            finger(window, down, MotionEvent.ACTION_MOVE, new float[] {from[0] + (to[0] - from[0]) * i / moves,
+                    from[1] + (to[1] - from[1]) * i / moves});
+        }
+        finger(window, down, MotionEvent.ACTION_UP, to);
+        frames(1000);
+    }
+
+    private void finger(View window, long down, int action, float[] at) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0], at[1], 0);
+        Dialog dialog = dialog();
+        if (current() != null && window == current().getWindow().getDecorView()) {
+            current().dispatchTouchEvent(event);
+        } else if (dialog != null && window == dialog.getWindow().getDecorView()) {
+            dialog.dispatchTouchEvent(event);
+        } else {
+            window.dispatchTouchEvent(event);
+        }
+        event.recycle();
+        frames(16);
+    }
+
+    /**
+     * Runs the main looper through that much of its clock a task at a time, the clock moving on a little with each, so
+     * that an animation that posts its next step at once moves on as on a device; at the end of each frame the window is
+     * drawn as far as drawing moves things on: each shown view's computeScroll (Robolectric draws no activity window).
+     */
+    private void frames(long millis) {
+        ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        for (long end = SystemClock.uptimeMillis() + millis; SystemClock.uptimeMillis() < end; ) {
+            long frame = Math.min(end, SystemClock.uptimeMillis() + 16);
+            for (Duration next; SystemClock.uptimeMillis() < frame && !(next = looper.getNextScheduledTaskTime()).isZero()
+                    && next.toMillis() <= frame; ) {
+                looper.runOneTask();
+                ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+            }
+            if (SystemClock.uptimeMillis() < frame) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(frame - SystemClock.uptimeMillis()));
+            }
+            if (root() != null) {
+                draw(root());
+            }
+        }
+    }
+
+    private static void draw(View view) {
+        if (view.isShown()) {
+            view.computeScroll();
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                draw(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** push &lt;key&gt;=&lt;value&gt; ...: a push message as Play services delivers one, the receive intent with those extras. */
+    private void push(String extras) {
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
+                .addCategory(app.getPackageName());
+        String key = null;
+        for (String word : extras.isEmpty() ? new String[0] : extras.split("\\s+")) {
+            if (word.indexOf('=') > 0) {
+                key = word.substring(0, word.indexOf('='));
+                push.putExtra(key, word.substring(word.indexOf('=') + 1));
+            } else if (key != null) { // a value of several words
+                push.putExtra(key, push.getStringExtra(key) + " " + word);
+            }
+        }
+        app.sendOrderedBroadcast(push, null);
+    }
+
+    /** The notifications that the app has posted, as the shade shows them: each one's texts. */
+    private List<StatusBarNotification> posted() {
+        return List.of(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications());
+    }
+
+    private List<String> texts(Notification notification) {
+        List<String> texts = new ArrayList<>();
+        for (String key : new String[] {Notification.EXTRA_TITLE, Notification.EXTRA_TEXT}) {
+            CharSequence text = notification.extras.getCharSequence(key);
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (texts.isEmpty() && notification.contentView != null) { // a notification of its own layout
+            texts(notification.contentView.apply(app, null), texts);
+        }
+        return texts;
+    }
+
+    private static void texts(View view, List<String> texts) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private void notifications(PrintStream out) {
+        List<StatusBarNotification> posted = posted();
+        if (!posted.isEmpty()) {
+            out.println("notifications:");
+        }
+        for (StatusBarNotification each : posted) {
+            out.println("  \"" + String.join("\" \"", texts(each.getNotification())) + '"');
+        }
+    }
+
+    /** Opens the notification that shows that text, as a tap in the shade does: its content intent is sent. */
+    private boolean notification(String text) {
+        for (StatusBarNotification each : posted()) {
+            for (String shown : texts(each.getNotification())) {
+                if (shown.equalsIgnoreCase(text) && each.getNotification().contentIntent != null) {
+                    try {
+                        each.getNotification().contentIntent.send();
+                    } catch (PendingIntent.CanceledException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    if ((each.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(each.getTag(), each.getId());
+                    }
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
