@@ -40,6 +40,7 @@ public class MyMusicFragment extends TrackerBaseFragment {
 
         changeTextViewColor(search);
         changeTextViewColor(deviceMusic);
+        setTitle(getStringRes(R.string.title_my_music));
 
         search.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -67,6 +67,7 @@ public class MyMusicScreensTest {
 		host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 		((MainActivity) host.current()).showFragment(new MyMusicFragment());
 		until(() -> shown().contains("Zebra songs"));
+		assertEquals("My Music", ((TextView) host.find("action_bar_title")).getText().toString());
 		String library = shown();
 		for (String name : new String[] {"Playlists", "Albums", "Tracks", "Artists", "Alpha mix", "Zebra songs",
 				track(0).name, track(1).name, track(3).name, "Paper Moons", "Night Ferry", "Mira Vale", "The Lantern Club"}) {
