@@ -199,6 +199,7 @@ public class RadioFragment extends TrackerBaseFragment {
 					(BaseFragmentActivity) getActivity(),
 					getChildFragmentManager(), genreRadioPager);
 			genreRadioAdapter.setHero(true);
+			genreRadioAdapter.setType("RADIO");
 			genreRadioPager.setAdapter(genreRadioAdapter);
 		}
 		DiscoverItemObject[] itemList = menu.getItems();
@@ -353,7 +354,7 @@ public class RadioFragment extends TrackerBaseFragment {
 											R.drawable.ic_radio_large_dark, true);
 						}
 						song.setRadioItemId(song.getId());
-						song.setGenres(s);
+						song.setRadioGenre(s);
 						playSong(song);
 						DeviceInfo2.getInstance().setProxyUrl("");
 						DeviceInfo2.getInstance().setApiToken("");

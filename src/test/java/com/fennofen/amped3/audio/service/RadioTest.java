@@ -7,12 +7,21 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
+import com.fennofen.amped3.R;
+import com.fennofen.amped3.ads.AdSettings;
 import com.fennofen.amped3.audio.intf.PlayModeConst;
 import com.fennofen.amped3.model.content.Song;
 import com.fennofen.amped3.radio.RadioSongStore;
 import com.fennofen.amped3.start.AudioPlaybackInfo;
+import com.fennofen.amped3.start.Host;
 import com.fennofen.amped3.start.HostRunner;
+import com.fennofen.amped3.ui.Screens;
+import com.fennofen.amped3.ui.activity.MainActivity;
+import com.fennofen.amped3.ui.fragment.FindFragment;
+import com.fennofen.amped3.ui.fragment.RadioFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,5 +83,41 @@ public class RadioTest {
 		service.playNext();
 		until(() -> service.isPlaying() && !first.equals(service.getPlayingItemId()));
 		assertNotEquals(first, service.getPlayingItemId());
+	}
+
+	/** In a new session a recommended station, a genre card, Surprise me, then the player's radio button on a found song start stations shown in the player. */
+	@Test
+	public void stationsFromTheScreens() throws Exception {
+		Host host = new Host(RuntimeEnvironment.getApplication());
+		host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		MainActivity main = (MainActivity) host.current();
+		AdSettings.setAudioAdStartCount(0); // no audio ad between the stations
+		String[] taps = {"Rock", "Jazz", "Surprise me", "Call Me When It Rains"};
+		String[] stations = {"Rock", "Jazz", "Personal", "Pop"};
+		for (int i = 0; i < taps.length; i++) {
+			String tap = taps[i];
+			main.showFragment(i < 3 ? new RadioFragment() : new FindFragment());
+			host.pump();
+			if (i == 3) {
+				host.type("searchEdit", "call me", System.out);
+				((TextView) host.find("searchEdit")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+			}
+			Screens.waitFor(() -> host.find(tap) != null); // once the station's dialog before has gone
+			host.tap(tap, System.out);
+			if (i == 3) {
+				Screens.waitFor(() -> main.isPlaying() && showsPlayingSong(main));
+				main.findViewById(R.id.player_layout).findViewById(R.id.radio).performClick();
+			}
+			String station = stations[i];
+			Screens.waitFor(() -> main.getPlayingSong() != null && station.equals(main.getPlayingSong().getRadioGenre())
+					&& showsPlayingSong(main));
+		}
+	}
+
+	/** The player panel is shown, with the playing song's name on its handle or, expanded, on the player. */
+	private static boolean showsPlayingSong(MainActivity main) {
+		TextView line1 = (TextView) main.findViewById(R.id.handle).findViewById(R.id.line1);
+		TextView name = line1.isShown() ? line1 : (TextView) main.findViewById(R.id.player).findViewById(R.id.title);
+		return name.isShown() && name.getText().toString().equals(main.getPlayingSong().getName());
 	}
 }

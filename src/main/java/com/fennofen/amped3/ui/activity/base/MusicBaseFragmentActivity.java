@@ -570,6 +570,7 @@ public abstract class MusicBaseFragmentActivity extends FreePlanBaseFragmentActi
         DebugLog.debugWithTag(tag2, "radio", "!! playRadio: " + radioName);
         activateRadioMode2(4);
         setPlayMode(4);
+        expandPlayerLayout();
         PlaybackList playbackList = new PlaybackList(songs);
 
         if (musicService != null) {
@@ -586,6 +587,7 @@ public abstract class MusicBaseFragmentActivity extends FreePlanBaseFragmentActi
         DebugLog.debugWithTag(tag2, "radio", "!! playRadio: " + radioName);
         activateRadioMode2(5);
         setPlayMode(5);
+        expandPlayerLayout();
         PlaybackList playbackList = new PlaybackList(songs);
 
         if (musicService != null) {

@@ -35,7 +35,7 @@ class StartRadioClickListener implements View.OnClickListener {
 			}
 			String extraInfohint = "";
 			if (s != null) {
-				extraInfohint = s.getGenres();
+				extraInfohint = s.getRadioGenres();
 			}
 			activity.showDialog(
 					activity.getString(R.string.title_starting_radio), songName,
