@@ -137,7 +137,7 @@ final class Catalogue {
 		return Map.of("lyrics", lyrics);
 	}
 
-	/** Which of the given items have lyrics or a video (the catalogue holds no videos). */
+	/** Which of the given items have lyrics or a video. */
 	private static Object availability(Call c) throws Call.ApiError {
 		c.member();
 		List<Object> items = new ArrayList<>();
@@ -148,20 +148,22 @@ final class Catalogue {
 				Map<String, Object> d = new LinkedHashMap<>();
 				d.put("contentId", String.valueOf(t.id));
 				d.put("lyricAvailable", t.lrc != null);
-				d.put("videoAvailable", false);
+				d.put("videoAvailable", t.video != null);
 				items.add(d);
 			}
 		}
 		return Map.of("items", items);
 	}
 
-	/** Videos of an item: the catalogue holds none. */
+	/** Videos of an item: its YouTube link, if the catalogue gives it one. */
 	private static Object externalContent(Call c) throws Call.ApiError {
 		c.member();
-		if (c.state.track(c.path("itemID")) == null) {
+		State.Track t = c.state.track(c.path("itemID"));
+		if (t == null) {
 			throw new Call.ApiError(404, "404", "no such item");
 		}
-		return Map.of("items", List.of());
+		return Map.of("items", t.video == null ? List.of() : List.of(Map.of("contentId", String.valueOf(t.id),
+				"subItemType", "MVS-YOUTUBE", "link", t.video)));
 	}
 
 	/** Tracks of the genres the excluded track belongs to, then the rest, as a DiscoverMenu. */
@@ -261,7 +263,7 @@ final class Catalogue {
 			data.put("album", contentAlbum(c, a));
 			data.put("artists", List.of(contentArtist(c, state.artist(String.valueOf(t.artistId)))));
 			data.put("lyricAvailable", t.lrc != null);
-			data.put("videoAvailable", false);
+			data.put("videoAvailable", t.video != null);
 		} else if ("ALBUM".equals(type)) {
 			State.Album a = state.album(id);
 			if (a == null) {

@@ -55,6 +55,7 @@ public final class State {
 		public String genre;
 		public double toneHz;
 		public String lrc;
+		public String video;
 	}
 
 	public static final class Menu {

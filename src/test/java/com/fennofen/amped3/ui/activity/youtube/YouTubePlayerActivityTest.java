@@ -4,10 +4,17 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.fennofen.amped3.R;
+import com.fennofen.amped3.audio.Listening;
+import com.fennofen.amped3.start.AudioPlaybackInfo;
+import com.fennofen.amped3.start.Host;
 import com.fennofen.amped3.start.HostRunner;
+import com.fennofen.amped3.ui.Screens;
+import com.fennofen.amped3.ui.activity.MainActivity;
+import com.fennofen.amped3.ui.fragment.FindFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,5 +32,29 @@ public class YouTubePlayerActivityTest {
 
 		ViewGroup player = (ViewGroup) activity.findViewById(R.id.youtube_view);
 		assertEquals("YouTube video dQw4w9WgXcQ (fullscreen)", ((TextView) player.getChildAt(0)).getText().toString());
+	}
+
+	/** A found track that has a video (Paper Moons, catalogue.json) shows the player's video button, which opens its video. */
+	@Test
+	public void theVideoButtonOpensTheTracksVideo() throws Exception {
+		AudioPlaybackInfo.install();
+		Listening.member("Video watcher");
+		Host host = new Host(RuntimeEnvironment.getApplication());
+		host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		((MainActivity) host.current()).showFragment(new FindFragment());
+		host.pump();
+		host.type("searchEdit", "paper", System.out);
+		((TextView) host.find("searchEdit")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Screens.waitFor(() -> ((ViewGroup) host.find("tracks")).getChildCount() > 2);
+		((ViewGroup) host.find("tracks")).getChildAt(2).performClick(); // the first track found
+		Screens.waitFor(() -> host.find("video") != null);
+
+		host.tap("video", System.out);
+		Screens.waitFor(() -> {
+			host.pump(); // starts the screen the app asks for
+			return host.current() instanceof YouTubePlayerActivity;
+		});
+		ViewGroup player = (ViewGroup) host.current().findViewById(R.id.youtube_view);
+		assertEquals("YouTube video pApErMoOnS1 (fullscreen)", ((TextView) player.getChildAt(0)).getText().toString());
 	}
 }
