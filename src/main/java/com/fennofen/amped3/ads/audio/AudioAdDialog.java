@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.fennofen.amped3.R;
 import com.fennofen.amped3.ads.AdSettings;
 import com.fennofen.amped3.image.ImageLoader2;
 
@@ -34,6 +35,7 @@ public class AudioAdDialog extends DialogFragment implements View.OnClickListene
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ImageView imageView = new ImageView(getActivity());
+		imageView.setId(R.id.image);
 		imageView.setAdjustViewBounds(true);
 		imageView.setOnClickListener(this);
 		Bundle bundle = getArguments();

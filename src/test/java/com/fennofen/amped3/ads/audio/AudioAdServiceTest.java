@@ -11,13 +11,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import com.fennofen.amped3.ads.AdSettings;
+import com.fennofen.amped3.audio.Listening;
 import com.fennofen.amped3.session.MemberHelper;
 import com.fennofen.amped3.session.SignedInMember;
+import com.fennofen.amped3.start.AudioPlaybackInfo;
 import com.fennofen.amped3.start.Host;
 import com.fennofen.amped3.start.HostRunner;
+import com.fennofen.amped3.ui.Screens;
 import com.fennofen.amped3.ui.activity.MainActivity;
+import com.fennofen.amped3.ui.fragment.FindFragment;
 import com.fennofen.amped3.util.Counter;
 
 import java.time.Duration;
@@ -28,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -91,5 +99,35 @@ public class AudioAdServiceTest {
         assertTrue(MemberHelper.getBrasavoCount() > 0);
         assertTrue(host.find("Advertisement") != null);
         assertEquals(0, Counter.getCount());
+    }
+
+    /** On the screens the ad's image stays while its audio plays; once that has ended a tap on the image closes it and playback goes on. */
+    @Test
+    public void theAdsImageClosesOnATapOnceItsAudioHasEnded() throws Exception {
+        AudioPlaybackInfo.install();
+        Listening.member("Ad listener");
+        Host host = new Host(RuntimeEnvironment.getApplication());
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainActivity main = (MainActivity) host.current();
+        AdSettings.setAudioAdStartCount(1); // the ad after one track
+        main.showFragment(new FindFragment());
+        host.pump();
+        host.type("searchEdit", "paper", System.out);
+        ((TextView) host.find("searchEdit")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Screens.waitFor(() -> ((ViewGroup) host.find("tracks")).getChildCount() > 2);
+        ((ViewGroup) host.find("tracks")).getChildAt(2).performClick(); // the first track found
+        Screens.waitFor(() -> main.isPlaying() && host.find("next") != null);
+
+        host.tap("next", System.out);
+        Screens.waitFor(() -> AdSettings.isAudioAdShown() && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(main.isPlaying());
+        host.tap("image", System.out);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Screens.waitFor(() -> !AdSettings.isAudioAdShown());
+        host.tap("image", System.out);
+        host.pump();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Screens.waitFor(() -> main.isPlaying());
     }
 }
