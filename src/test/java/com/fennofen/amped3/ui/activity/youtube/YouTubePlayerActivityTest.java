@@ -34,7 +34,7 @@ public class YouTubePlayerActivityTest {
 		assertEquals("YouTube video dQw4w9WgXcQ (fullscreen)", ((TextView) player.getChildAt(0)).getText().toString());
 	}
 
-	/** A found track that has a video (Paper Moons, catalogue.json) shows the player's video button, which opens its video. */
+	/** A found track that has a video (Call Me When It Rains, catalogue.json) shows the player's video button, which opens its video. */
 	@Test
 	public void theVideoButtonOpensTheTracksVideo() throws Exception {
 		AudioPlaybackInfo.install();
@@ -43,10 +43,10 @@ public class YouTubePlayerActivityTest {
 		host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 		((MainActivity) host.current()).showFragment(new FindFragment());
 		host.pump();
-		host.type("searchEdit", "paper", System.out);
+		host.type("searchEdit", "call me", System.out);
 		((TextView) host.find("searchEdit")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		Screens.waitFor(() -> ((ViewGroup) host.find("tracks")).getChildCount() > 2);
-		((ViewGroup) host.find("tracks")).getChildAt(2).performClick(); // the first track found
+		Screens.waitFor(() -> host.find("Call Me When It Rains") != null);
+		host.tap("Call Me When It Rains", System.out);
 		Screens.waitFor(() -> host.find("video") != null);
 
 		host.tap("video", System.out);
@@ -55,6 +55,6 @@ public class YouTubePlayerActivityTest {
 			return host.current() instanceof YouTubePlayerActivity;
 		});
 		ViewGroup player = (ViewGroup) host.current().findViewById(R.id.youtube_view);
-		assertEquals("YouTube video pApErMoOnS1 (fullscreen)", ((TextView) player.getChildAt(0)).getText().toString());
+		assertEquals("YouTube video cAllMeWhEn2 (fullscreen)", ((TextView) player.getChildAt(0)).getText().toString());
 	}
 }
