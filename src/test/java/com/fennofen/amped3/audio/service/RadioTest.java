@@ -93,24 +93,26 @@ public class RadioTest {
 		MainActivity main = (MainActivity) host.current();
 		AdSettings.setAudioAdStartCount(0); // no audio ad between the stations
 		String[] taps = {"Rock", "Jazz", "Surprise me", "Call Me When It Rains"};
-		String[] stations = {"Rock", "Jazz", "Personal", "Pop"};
+		String[] stations = {"Rock", "Jazz", null, "Pop"}; // Surprise me: the member's own station
 		for (int i = 0; i < taps.length; i++) {
 			String tap = taps[i];
+			String before = main.getPlayingSong() == null ? "" : String.valueOf(main.getPlayingSong().getRadioGenre());
 			main.showFragment(i < 3 ? new RadioFragment() : new FindFragment());
 			host.pump();
 			if (i == 3) {
+				Screens.waitFor(() -> host.find("searchEdit") != null);
 				host.type("searchEdit", "call me", System.out);
 				((TextView) host.find("searchEdit")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 			}
 			Screens.waitFor(() -> host.find(tap) != null); // once the station's dialog before has gone
 			host.tap(tap, System.out);
 			if (i == 3) {
-				Screens.waitFor(() -> main.isPlaying() && showsPlayingSong(main));
+				Screens.waitFor(() -> main.isPlaying() && tap.equals(main.getPlayingSong().getName()) && showsPlayingSong(main));
 				main.findViewById(R.id.player_layout).findViewById(R.id.radio).performClick();
 			}
 			String station = stations[i];
-			Screens.waitFor(() -> main.getPlayingSong() != null && station.equals(main.getPlayingSong().getRadioGenre())
-					&& showsPlayingSong(main));
+			Screens.waitFor(() -> main.getPlayingSong() != null && !before.equals(String.valueOf(main.getPlayingSong().getRadioGenre()))
+					&& (station == null || station.equals(main.getPlayingSong().getRadioGenre())) && showsPlayingSong(main));
 		}
 	}
 
