@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Process;
 import android.provider.Settings;
 import android.util.Base64;
@@ -27,6 +28,7 @@ import com.fennofen.amped3.audio.service.GDMusicService;
 import com.fennofen.amped3.data.DbManager;
 import com.fennofen.amped3.download.DownloadService;
 import com.fennofen.amped3.download.Downloader;
+import com.fennofen.amped3.AppConfig;
 import com.fennofen.amped3.facebook.FacebookPrefs;
 import com.fennofen.amped3.gcm.GCMRedirectionService;
 import com.fennofen.amped3.gcm.GCMService;
@@ -168,7 +170,7 @@ public class App extends BaseApplication
 		HistoryPrefs.init(this);
 		TwitterUtil.init();
 		// the Facebook SDK's hosts (graph.<domain>, m.<domain>) under the servers' host name
-		com.facebook.Settings.setFacebookDomain(android.net.Uri.parse(com.fennofen.amped3.AppConfig.Endpoints.BASE).getHost());
+		com.facebook.Settings.setFacebookDomain(Uri.parse(AppConfig.Endpoints.BASE).getHost());
 		Downloader.init(this);
 		FileManager.initialize(this);
 		PlaybackLogger.init(this);
