@@ -130,8 +130,8 @@ final class Members {
 	}
 
 	/**
-	 * Log in by number with either the PIN issued by OTP/send or a token bound to the number (carrier check or
-	 * an earlier login). Sessions of this member on another device expire (code 1202 on their next call).
+	 * Log in by number with either the PIN issued by OTP/send, a token bound to the number (carrier check or
+	 * an earlier login), or no PIN from the device that the member last logged in from (the app's stored login). Sessions of this member on another device expire (code 1202 on their next call).
 	 */
 	private static Object login(Call c) throws Call.ApiError {
 		String msisdn = c.required("msisdn");
@@ -139,14 +139,15 @@ final class Members {
 		State.Session session = c.state.session(c.token());
 		boolean pinOk = notEmpty(pin) && pin.equals(c.state.pins.get(msisdn));
 		boolean tokenOk = session != null && msisdn.equals(session.msisdn);
-		if (!pinOk && !tokenOk) {
+		State.Member m = c.state.memberByMsisdn(msisdn);
+		String device = c.field("deviceIdentifier");
+		boolean storedOk = !notEmpty(pin) && m != null && device != null && device.equals(m.deviceIdentifier);
+		if (!pinOk && !tokenOk && !storedOk) {
 			throw new Call.ApiError(401, "1201", "wrong PIN or token for " + msisdn);
 		}
-		State.Member m = c.state.memberByMsisdn(msisdn);
 		if (m == null) {
 			throw new Call.ApiError(404, "1101", "no member for " + msisdn);
 		}
-		String device = c.field("deviceIdentifier");
 		boolean sameDevice = device != null && device.equals(m.deviceIdentifier);
 		if (!sameDevice) {
 			c.state.expireSessions(m.memberID);

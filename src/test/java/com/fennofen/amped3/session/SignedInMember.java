@@ -28,21 +28,21 @@ public final class SignedInMember {
 
 	/** Signs up a new member with this number and name on the server (not signed in to the app). */
 	public static SignedInMember signUp(String msisdn, String name) throws IOException {
-		JsonObject result = create(msisdn, name);
+		JsonObject result = create(msisdn, name, null);
 		return new SignedInMember(result.getAsJsonObject("member").get("memberID").getAsString(),
 				result.get("loginToken").getAsString());
 	}
 
-	/** Signs up and signs in to the app. */
+	/** Signs up from this device and signs in to the app. */
 	public static SignedInMember signIn(String msisdn, String name) throws IOException {
-		JsonObject result = create(msisdn, name);
+		JsonObject result = create(msisdn, name, DeviceInfo2.getInstance().getDeviceKey());
 		MemberHelper.setToken(result.get("loginToken").getAsString());
 		MemberHelper.saveLoginResult(new Gson().fromJson(result, UserLoginResult.class));
 		return new SignedInMember(result.getAsJsonObject("member").get("memberID").getAsString(),
 				result.get("loginToken").getAsString());
 	}
 
-	private static JsonObject create(String msisdn, String name) throws IOException {
+	private static JsonObject create(String msisdn, String name, String device) throws IOException {
 		String sso = HostRunner.server().baseUrl() + "fennofen_sso/webresources/";
 		String pin = call("GET", sso + "OTP/send?msisdn=" + msisdn + "&channel=AndroidClient&deviceIdentifier=test", null,
 				null).get("pin").getAsString();
@@ -53,6 +53,7 @@ public final class SignedInMember {
 		JsonObject create = new JsonObject();
 		create.addProperty("mobilePhone", msisdn);
 		create.addProperty("displayName", name);
+		create.addProperty("deviceIdentifier", device);
 		return call("POST", HostRunner.server().baseUrl() + "OTTMembership/webresources/members/", otpToken, create);
 	}
 

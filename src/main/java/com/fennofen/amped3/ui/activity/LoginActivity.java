@@ -277,6 +277,7 @@ public class LoginActivity extends FreePlanBaseFragmentActivity {
                     showLinkAccountWithMemberType(true);
                     break;
                 case 25:
+                    dismissProgress();
                     goToSendOtpFragment();
                     break;
                 default:

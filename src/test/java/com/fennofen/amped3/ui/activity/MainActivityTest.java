@@ -2,6 +2,7 @@ package com.fennofen.amped3.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +59,7 @@ public class MainActivityTest {
 		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 
-	/** Each menu item shows its screen; My Stream is the home page; the offline toggle turns to My Music. (Discover: see the browse tests.) */
+	/** Each menu item shows its screen; My Stream is the home page; the offline toggle turns to My Music and back, signed in again. (Discover: see the browse tests.) */
 	@Test
 	public void menuItemsLeadToTheirScreens() throws Exception {
 		SignedInMember.signIn("85292000001", "Menu Member");
@@ -80,8 +81,12 @@ public class MainActivityTest {
 		main.findViewById(R.id.offline).performClick(); // offline: My Music
 		LoginFlow.waitFor(() -> content(main) instanceof MyMusicFragment);
 		assertTrue(MemberHelper.isOfflineMode() && content(main) instanceof MyMusicFragment);
-		main.findViewById(R.id.offline).performClick();
+		MemberHelper.setAutoLogin(true); // as a sign-in on the device leaves it
+		String token = MemberHelper.getToken();
+		main.findViewById(R.id.offline).performClick(); // online again: the stored login signs in anew
 		assertFalse(MemberHelper.isOfflineMode());
+		LoginFlow.waitFor(() -> !token.equals(MemberHelper.getToken()));
+		assertNotEquals(token, MemberHelper.getToken());
 	}
 
 	/** The number of unread inbox messages shows beside the menu's inbox item. */
