@@ -261,7 +261,7 @@ final class Catalogue {
 	}
 
 	/** One card (DiscoverItemObject): id, name, image, type, and data with the album/artists behind it. */
-	private static Object discoverItem(Call c, String type, String id) {
+	static Map<String, Object> discoverItem(Call c, String type, String id) {
 		State state = c.state;
 		Map<String, Object> item = new LinkedHashMap<>();
 		Map<String, Object> data = new LinkedHashMap<>();

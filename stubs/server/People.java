@@ -276,24 +276,19 @@ final class People {
 		}, 50);
 	}
 
-	/** A followed thing as DiscoverItemObject: id, type, name, image. */
+	/** A followed thing as DiscoverItemObject: an artist or album as the catalogue answers it, a member by name and image. */
 	private static Map<String, Object> followItem(Call c, String key) {
 		String type = key.substring(0, key.indexOf(':'));
 		String id = key.substring(key.indexOf(':') + 1);
+		if (!"MEMBER".equals(type)) {
+			return Catalogue.discoverItem(c, type, id);
+		}
 		Map<String, Object> item = new LinkedHashMap<>();
 		item.put("id", id);
 		item.put("type", type);
-		if ("ARTIST".equals(type)) {
-			item.put("name", c.state.artist(id).name);
-			item.put("image", c.baseUrl() + "base/artist/" + id + "-JPG-200X200-ARTIST.jpg");
-		} else if ("ALBUM".equals(type)) {
-			item.put("name", c.state.album(id).name);
-			item.put("image", c.baseUrl() + "base/album/" + id + "-JPG-200X200-ALBUM.jpg");
-		} else {
-			State.Member m = c.state.members.get(id);
-			item.put("name", m.displayName);
-			item.put("image", m.profile.getOrDefault("profilePictureURL", ""));
-		}
+		State.Member m = c.state.members.get(id);
+		item.put("name", m.displayName);
+		item.put("image", m.profile.getOrDefault("profilePictureURL", ""));
 		return item;
 	}
 

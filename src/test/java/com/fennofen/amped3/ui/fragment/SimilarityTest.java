@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennofen.amped3.R;
+import com.fennofen.amped3.model.content.Artist;
 import com.fennofen.amped3.start.HostRunner;
 import com.fennofen.amped3.ui.activity.SimilarityActivity;
 
@@ -29,10 +30,15 @@ public class SimilarityTest {
 		assertEquals(Arrays.asList("Call Me When It Rains", "Sunday Colours", "Slow Rivers"), BrowseHost.rows(list));
 	}
 
+	/** The Lantern Club shares jazz with the Otto Brenn Trio; Mira Vale shares no genre. */
 	@Test
-	public void anArtistWithoutSimilarOnesSaysSo() throws Exception {
+	public void similarArtistsShareAGenreElseItSaysSo() throws Exception {
 		BrowseHost.signIn("85294000008");
-		SimilarityActivity activity = BrowseHost.open(SimilarityActivity.class, similar("12", "ARTIST"));
+		ListView list = (ListView) BrowseHost.open(SimilarityActivity.class, similar("12", "ARTIST"))
+				.findViewById(R.id.listView);
+		BrowseHost.waitFor(() -> list.getCount() > 0 && list.getItemAtPosition(0) instanceof Artist);
+		assertEquals("Otto Brenn Trio", ((Artist) list.getItemAtPosition(0)).getName());
+		SimilarityActivity activity = BrowseHost.open(SimilarityActivity.class, similar("11", "ARTIST"));
 		TextView message = (TextView) activity.findViewById(R.id.customTextMsgView);
 		BrowseHost.waitFor(() -> message.getVisibility() == View.VISIBLE);
 

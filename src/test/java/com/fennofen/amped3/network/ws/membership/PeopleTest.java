@@ -215,6 +215,7 @@ public class PeopleTest {
         FollowArray follows = list.await();
         assertEquals(1, follows.getFollows().length);
         assertEquals(artist, follows.getFollows()[0].getId());
+        assertEquals(4, follows.getFollows()[0].getDataNumberOfTracks()); // the artist as the catalogue gives it
 
         actAs(me);
         Reply<Void> unfollow = new Reply<>();
