@@ -2,16 +2,23 @@ package com.fennofen.amped3.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.widget.Button;
+
+import com.facebook.internal.NativeProtocol;
+import com.facebook.widget.FacebookDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBuild;
@@ -34,7 +41,7 @@ public class FacebookApp extends ContentProvider {
         facebook.applicationInfo = new ApplicationInfo();
         facebook.applicationInfo.packageName = PACKAGE;
         shadowOf(app.getPackageManager()).installPackage(facebook);
-        ComponentName platform = new ComponentName(PACKAGE, PACKAGE + ".ProxyActivity");
+        ComponentName platform = new ComponentName(PACKAGE, ShareDialog.class.getName());
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(platform);
         IntentFilter filter = new IntentFilter("com.facebook.platform.PLATFORM_ACTIVITY");
         filter.addCategory("android.intent.category.DEFAULT");
@@ -42,6 +49,36 @@ public class FacebookApp extends ContentProvider {
         Robolectric.setupContentProvider(FacebookApp.class, PACKAGE + ".provider.PlatformProvider");
         ShadowBuild.setBrand("generic");
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+    }
+
+    /**
+     * The Facebook app's share dialog, as the SDK's native protocol hands it a share (the params in a bundle extra):
+     * it prints the share's name and link; Post hands back a posted share's result, back cancels.
+     */
+    public static class ShareDialog extends Activity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            Bundle share = getIntent().getBundleExtra(NativeProtocol.EXTRA_PROTOCOL_METHOD_ARGS);
+            System.out.println("(the Facebook app is handed a share: name \"" + share.getString(NativeProtocol.METHOD_ARGS_TITLE)
+                    + "\", link " + share.getString(NativeProtocol.METHOD_ARGS_LINK) + ")");
+            setTitle("Facebook");
+            Button post = new Button(this);
+            post.setText("Post");
+            post.setOnClickListener(view -> {
+                Bundle posted = new Bundle();
+                posted.putBoolean(FacebookDialog.RESULT_ARGS_DIALOG_COMPLETE_KEY, true);
+                posted.putString(FacebookDialog.RESULT_ARGS_DIALOG_COMPLETION_GESTURE_KEY, "post");
+                posted.putString(FacebookDialog.RESULT_ARGS_DIALOG_COMPLETION_ID_KEY, Long.toString(System.currentTimeMillis()));
+                Intent request = getIntent();
+                setResult(RESULT_OK, new Intent()
+                        .putExtra(NativeProtocol.EXTRA_PROTOCOL_VERSION, request.getIntExtra(NativeProtocol.EXTRA_PROTOCOL_VERSION, 0))
+                        .putExtra(NativeProtocol.EXTRA_PROTOCOL_BRIDGE_ARGS, request.getBundleExtra(NativeProtocol.EXTRA_PROTOCOL_BRIDGE_ARGS))
+                        .putExtra(NativeProtocol.EXTRA_PROTOCOL_METHOD_RESULTS, posted));
+                finish();
+            });
+            setContentView(post);
+        }
     }
 
     @Override

@@ -43,6 +43,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Rect;
 import android.location.Location;
@@ -181,10 +182,16 @@ public class Host {
                 IntentForResult request = current() == null ? null : shadowOf(current()).getNextStartedActivityForResult();
                 if (started.getComponent() == null || !started.getComponent().getPackageName().equals(app.getPackageName())) {
                     System.out.println("(the app asks the system for " + started + ")");
-                    if (request != null && request.requestCode >= 0) {
-                        systemRequest = request.requestCode;
+                    ResolveInfo other = FacebookApp.PACKAGE.equals(started.getPackage())
+                            ? app.getPackageManager().resolveActivity(started, 0) : null;
+                    if (other != null) { // the Facebook app's activity runs on the host
+                        started = new Intent(started).setClassName(other.activityInfo.packageName, other.activityInfo.name);
+                    } else {
+                        if (request != null && request.requestCode >= 0) {
+                            systemRequest = request.requestCode;
+                        }
+                        continue;
                     }
-                    continue;
                 }
                 // as on a device: the old one pauses, the new one is created, started and resumed, then the old stops
                 ActivityController<? extends Activity> old = activities.isEmpty() ? null : activities.peek().pause();

@@ -134,12 +134,13 @@ public class MoreActivityTest {
 
 	@Test
 	public void shareToFacebookOnTheDevicesFacebookAppAsksItForItsShareDialog() throws Exception {
-		new Host(RuntimeEnvironment.getApplication()); // the device, with the Facebook app
+		Host device = new Host(RuntimeEnvironment.getApplication()); // the device, with the Facebook app
 		MoreActivity sheet = Screens.openTrackSheet();
 		sheet.findViewById(R.id.facebook).performClick();
+		device.pump();
 
-		Intent share = shadowOf(sheet).getNextStartedActivity();
-		assertEquals("com.facebook.katana", share.getPackage());
+		Intent share = device.current().getIntent(); // what the Facebook app's activity was handed
+		assertEquals("com.facebook.katana", share.getComponent().getPackageName());
 		Bundle args = share.getBundleExtra(NativeProtocol.EXTRA_PROTOCOL_METHOD_ARGS);
 		assertEquals("Paper Moons", args.getString(NativeProtocol.METHOD_ARGS_TITLE));
 		assertTrue(args.getString(NativeProtocol.METHOD_ARGS_LINK).startsWith(AppConfig.URL_SHARE_INVITE + "?es="));
