@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.andraskindler.quickscroll.QuickScroll;
+import com.andraskindler.quickscroll.d;
 import com.fennofen.amped3.R;
 import com.fennofen.amped3.data.DbManager;
 import com.fennofen.amped3.service.PlaylistServices;
@@ -77,6 +79,14 @@ public class MyMusicScreensTest {
 		// the A-Z index beside a list: a touch at its foot jumps to the list's last row
 		QuickScroll index = (QuickScroll) host.find("quickscroll");
 		ListView list = (ListView) ((View) index.getParent()).findViewById(R.id.listview);
+		// and a touch at the middle of a row's letter, as the track beside the bar draws it, jumps to that letter
+		ViewGroup include = (ViewGroup) index.getParent();
+		ViewGroup letters = (ViewGroup) ((ViewGroup) include.getChildAt(include.getChildCount() - 1)).getChildAt(0);
+		for (int row = 0; row < list.getCount(); row++) {
+			View letter = letters.getChildAt(((d) list.getAdapter()).a(row, 0).charAt(0) - 'A');
+			index.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, letter.getTop() + letter.getHeight() / 2f, 0));
+			assertEquals(((d) list.getAdapter()).a(row, 0), ((d) list.getAdapter()).a(list.getSelectedItemPosition(), 0));
+		}
 		index.layout(0, 0, 20, 260);
 		index.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 259, 0));
 		assertTrue(list.getCount() > 1);
