@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.IntentSenderRequest;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedLooper;
@@ -44,6 +45,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
@@ -64,6 +66,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -314,6 +317,12 @@ public class Host {
                     continue;
                 }
                 pump();
+                // with frames that follow the clock (after mic) a moment passes, as after a device's key or tap: a window
+                // just shown is drawn (till then it takes no back key) and the messages its layout held back run
+                if (ShadowChoreographer.isPaused() && !command.equals("wait")) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    pump();
+                }
             } catch (RuntimeException | IOException e) {
                 e.printStackTrace(out);
             }
@@ -500,6 +509,9 @@ public class Host {
             if (!view.isEnabled()) {
                 line.append(" (disabled)");
             }
+            if (view instanceof TextView && lit((TextView) view)) {
+                line.append(" (lit)");
+            }
             out.println(line);
         }
         if (view instanceof ViewGroup) {
@@ -511,6 +523,23 @@ public class Host {
                 dump(group.getChildAt(i), indent + "  ", out);
             }
         }
+    }
+
+    /** A text drawn more opaque than most of its sibling texts: the line lit among dimmed ones (synced lyrics). */
+    private static boolean lit(TextView text) {
+        int dimmer = 0;
+        int others = 0;
+        for (int i = 0; text.getParent() instanceof ViewGroup && i < ((ViewGroup) text.getParent()).getChildCount(); i++) {
+            View sibling = ((ViewGroup) text.getParent()).getChildAt(i);
+            if (sibling != text && sibling instanceof TextView) {
+                if (Color.alpha(((TextView) sibling).getCurrentTextColor()) < Color.alpha(text.getCurrentTextColor())) {
+                    dimmer++;
+                } else {
+                    others++;
+                }
+            }
+        }
+        return dimmer > others;
     }
 
     private String name(View view) {
@@ -546,7 +575,10 @@ public class Host {
         return null;
     }
 
-    /** Clicks a view, a list row (by a view in it that takes no clicks of its own), or a dialog button. */
+    /**
+     * Clicks a view, a list row (by a view in it that takes no clicks of its own), or a dialog button; a disabled one
+     * takes no touch, as on a device.
+     */
     public void tap(String target, PrintStream out) {
         if (find(target) == null && notification(target)) {
             return;
@@ -561,11 +593,21 @@ public class Host {
             clickable = (View) clickable.getParent();
         }
         if (clickable.isClickable() || !(clickable.getParent() instanceof AdapterView)) {
-            (clickable.isClickable() ? clickable : view).performClick();
+            View clicked = clickable.isClickable() ? clickable : view;
+            if (clicked.isEnabled()) {
+                clicked.performClick();
+            } else {
+                out.println(target + " is disabled");
+            }
             return;
         }
         AdapterView<?> list = (AdapterView<?>) clickable.getParent(); // else the row is clicked
         int position = list.getPositionForView(clickable);
+        if (!list.isEnabled() || !clickable.isEnabled() // a list, row or menu item that is off, or a header that takes no clicks
+                || list.getAdapter() instanceof ListAdapter && !((ListAdapter) list.getAdapter()).isEnabled(position)) {
+            out.println(target + " is disabled");
+            return;
+        }
         list.performItemClick(clickable, position, list.getItemIdAtPosition(position));
     }
 
