@@ -523,6 +523,11 @@ public class Host {
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
+            String letters = letters(group);
+            if (letters != null) { // a strip of one-letter texts (the A-Z index) on one line
+                out.println(indent + "  - [" + group.getChildCount() + " TextView] \"" + letters + '"');
+                return;
+            }
             for (int i = 0; i < group.getChildCount(); i++) {
                 if (view instanceof AdapterView) {
                     out.println(indent + "  row " + (((AdapterView<?>) view).getFirstVisiblePosition() + i) + ":");
@@ -530,6 +535,19 @@ public class Host {
                 dump(group.getChildAt(i), indent + "  ", out);
             }
         }
+    }
+
+    /** The texts of a group made only of one-letter texts without ids, joined by spaces (else null). */
+    private static String letters(ViewGroup group) {
+        StringBuilder letters = new StringBuilder();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (!(child instanceof TextView) || child.getId() != View.NO_ID || ((TextView) child).length() != 1) {
+                return null;
+            }
+            letters.append(i == 0 ? "" : " ").append(((TextView) child).getText());
+        }
+        return group.getChildCount() > 1 ? letters.toString() : null;
     }
 
     /** A text drawn more opaque than most of its sibling texts: the line lit among dimmed ones (synced lyrics). */

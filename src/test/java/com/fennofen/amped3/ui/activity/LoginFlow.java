@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.fennofen.amped3.R;
 import com.fennofen.amped3.login.service.LoginService;
+import com.fennofen.amped3.session.MemberHelper;
 import com.fennofen.amped3.start.Host;
 import com.fennofen.amped3.ui.fragment.LoginFragment;
 import com.fennofen.amped3.ui.fragment.LoginSendOTPFragment;
@@ -83,6 +84,7 @@ final class LoginFlow {
 	/** The app started as the launcher starts it, as far as the login screen the service leads to. */
 	static LoginActivity openLogin() throws InterruptedException {
 		service = null;
+		MemberHelper.setAutoLogin(false); // signed out, else the stored login of a sign-in before logs in again
 		// the services that screens bind to (music player), created and handed to bindService as the system does
 		host = new Host(RuntimeEnvironment.getApplication());
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
