@@ -131,7 +131,8 @@ final class Members {
 
 	/**
 	 * Log in by number with either the PIN issued by OTP/send, a token bound to the number (carrier check or
-	 * an earlier login), or no PIN from the device that the member last logged in from (the app's stored login). Sessions of this member on another device expire (code 1202 on their next call).
+	 * an earlier login), or no PIN from the device that the member last logged in from (the app's stored login).
+	 * Sessions of this member on another device expire (code 1202 on their next call).
 	 */
 	private static Object login(Call c) throws Call.ApiError {
 		String msisdn = c.required("msisdn");
@@ -141,14 +142,14 @@ final class Members {
 		boolean tokenOk = session != null && msisdn.equals(session.msisdn);
 		State.Member m = c.state.memberByMsisdn(msisdn);
 		String device = c.field("deviceIdentifier");
-		boolean storedOk = !notEmpty(pin) && m != null && device != null && device.equals(m.deviceIdentifier);
+		boolean sameDevice = m != null && device != null && device.equals(m.deviceIdentifier);
+		boolean storedOk = sameDevice && !notEmpty(pin); // the app's stored login
 		if (!pinOk && !tokenOk && !storedOk) {
 			throw new Call.ApiError(401, "1201", "wrong PIN or token for " + msisdn);
 		}
 		if (m == null) {
 			throw new Call.ApiError(404, "1101", "no member for " + msisdn);
 		}
-		boolean sameDevice = device != null && device.equals(m.deviceIdentifier);
 		if (!sameDevice) {
 			c.state.expireSessions(m.memberID);
 			m.deviceIdentifier = device;

@@ -552,10 +552,14 @@ public class Host {
 
     /** A text drawn more opaque than most of its sibling texts: the line lit among dimmed ones (synced lyrics). */
     private static boolean lit(TextView text) {
+        if (!(text.getParent() instanceof ViewGroup)) {
+            return false;
+        }
+        ViewGroup parent = (ViewGroup) text.getParent();
         int dimmer = 0;
         int others = 0;
-        for (int i = 0; text.getParent() instanceof ViewGroup && i < ((ViewGroup) text.getParent()).getChildCount(); i++) {
-            View sibling = ((ViewGroup) text.getParent()).getChildAt(i);
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View sibling = parent.getChildAt(i);
             if (sibling != text && sibling instanceof TextView) {
                 if (Color.alpha(((TextView) sibling).getCurrentTextColor()) < Color.alpha(text.getCurrentTextColor())) {
                     dimmer++;

@@ -82,10 +82,11 @@ public class MyMusicScreensTest {
 		// and a touch at the middle of a row's letter, as the track beside the bar draws it, jumps to that letter
 		ViewGroup include = (ViewGroup) index.getParent();
 		ViewGroup letters = (ViewGroup) ((ViewGroup) include.getChildAt(include.getChildCount() - 1)).getChildAt(0);
+		d sections = (d) list.getAdapter();
 		for (int row = 0; row < list.getCount(); row++) {
-			View letter = letters.getChildAt(((d) list.getAdapter()).a(row, 0).charAt(0) - 'A');
+			View letter = letters.getChildAt(sections.a(row, 0).charAt(0) - 'A');
 			index.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, letter.getTop() + letter.getHeight() / 2f, 0));
-			assertEquals(((d) list.getAdapter()).a(row, 0), ((d) list.getAdapter()).a(list.getSelectedItemPosition(), 0));
+			assertEquals(sections.a(row, 0), sections.a(list.getSelectedItemPosition(), 0));
 		}
 		index.layout(0, 0, 20, 260);
 		index.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 259, 0));
