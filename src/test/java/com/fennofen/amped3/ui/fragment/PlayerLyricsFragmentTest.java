@@ -104,7 +104,7 @@ public class PlayerLyricsFragmentTest {
 
 	/**
 	 * Plays on to the given position, then turns to the lyrics page, which syncs the lyrics to the position.
-	 * (Between syncs the view's own timer scrolls on wall-clock time; each target is 3 s before the next line.)
+	 * (Between syncs the view's own timer scrolls on wall-clock time; each target is at least 3 s before the next line.)
 	 */
 	private static void playToAndShowLyrics(MainActivity main, ViewPager pager, int position) {
 		play(position - main.getMediaTime());
@@ -123,7 +123,7 @@ public class PlayerLyricsFragmentTest {
 		PlayerLyricsFragment shown = (PlayerLyricsFragment) main.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.pager + ":1");
 		TextScrollView view = (TextScrollView) shown.getView().findViewById(R.id.lyricScrollView);
-		assertTrue(until(() -> ((ViewGroup) view.getChildAt(0)).getChildCount() == 5)); // a blank lead-in and 4 lines
+		assertTrue(until(() -> ((ViewGroup) view.getChildAt(0)).getChildCount() == 6)); // a blank lead-in, 4 lines and a blank end
 
 		playToAndShowLyrics(main, pager, 2000);
 		assertTrue(highlighted(view), until(() -> "Paper moons above the town".equals(highlighted(view))));
@@ -131,6 +131,8 @@ public class PlayerLyricsFragmentTest {
 		assertTrue(highlighted(view), until(() -> "I folded one and sent it down".equals(highlighted(view))));
 		playToAndShowLyrics(main, pager, 10000);
 		assertTrue(highlighted(view), until(() -> "Catch it when the night is new".equals(highlighted(view))));
+		playToAndShowLyrics(main, pager, 14000);
+		assertTrue(highlighted(view), until(() -> "Paper moons for me and you".equals(highlighted(view))));
 	}
 
 	/** The mini player's handle opens to the full player, and Hide collapses it back to the handle. */
