@@ -33,8 +33,7 @@ public class BrasavoGCMBroadcastReciver extends BroadcastReceiver {
 	public void onReceive(final Context context, Intent intent) {
 		String action = intent.getAction();
 		String oldRegistrationId = GCMRergistration.getRegistrationId(context);
-		if ("com.google.android.c2dm.intent.REGISTRATION".equals(action)
-				&& oldRegistrationId.length() <= 0) {
+		if ("com.google.android.c2dm.intent.REGISTRATION".equals(action)) {
 			Bundle bundle = intent.getExtras();
 			final String registrationId = bundle.getString("registration_id");
 			if (registrationId != null && !registrationId.equals(""))
