@@ -162,8 +162,10 @@ public class BrasavoTracking {
     }
     
     static void flushEvents() {    	
-    	if(m_instance != null && m_instance.eventSendingThread != null && m_instance.eventSendingThread.isAlive())
-    		m_instance.eventSendingThread.interrupt();
+    	BrasavoTracking instance = m_instance;
+    	Thread sendingThread = instance != null ? instance.eventSendingThread : null;
+    	if(sendingThread != null && sendingThread.isAlive())
+    		sendingThread.interrupt();
     }
     
     // This function checks if the app is in foreground
@@ -387,7 +389,7 @@ public class BrasavoTracking {
 			if(!APP_VER_VALUE.equals(getAppVersion(context))) {
 				HashMap<String,String> map = new HashMap<String,String>();
 				map.put(PREVER_KEY, APP_VER_VALUE);
-				m_instance.brasavoSendTracking(Goal.UPDATE.value(), appId, false, map);
+				m_instance.brasavoSendTracking(Goal.UPDATE.value(), encodedApp, false, map);
 				saveAppVer(context, APPVER);				
 			}
 			
@@ -488,7 +490,7 @@ public class BrasavoTracking {
 	    	final String httpString = tracking + "?ver=" + VER +
 	        			  "&appid=%s&evname=%s&etime=%s&ua=%s&bundle=%s&timezone=%s&osver=%s&appver=%s";
 		
-			String repUrl = String.format(httpString, tAppId, urlEncoder(event), urlEncoder(""+timestamp), tUserAgent, tPkgName, getTimeZone(), urlEncoder(""+ android.os.Build.VERSION.RELEASE), getAppVersion(context));
+			String repUrl = String.format(httpString, tAppId, urlEncoder(event), urlEncoder(""+timestamp), tUserAgent, tPkgName, getTimeZone(), urlEncoder(""+ android.os.Build.VERSION.RELEASE), urlEncoder(""+ getAppVersion(context)));
 			repUrl += "&plat=and";
 			repUrl += "&locale=" + Locale.getDefault().toString();
 			repUrl += NetworkHelper.getOptionalParametersString(ref, mAppUser, lat, lng, tBrasavoId);
@@ -534,6 +536,8 @@ public class BrasavoTracking {
 			} catch (IOException e) {
 				Log.d(TAG, "sendCtEvent failed - IOException");
 				return false;
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			// If we've got positive response from the server
 			if (response != null && response.getStatusLine() != null && response.getStatusLine().getStatusCode() == 200) {
@@ -660,24 +664,30 @@ public class BrasavoTracking {
     }
     
     final void saveData(Context context, Object object) {
+    	 FileOutputStream fos = null;
     	 try{
- 		   FileOutputStream fos = context.openFileOutput(CACHE_FILE_NAME, Context.MODE_PRIVATE); 
+ 		   fos = context.openFileOutput(CACHE_FILE_NAME, Context.MODE_PRIVATE); 
  		   ObjectOutputStream os = new ObjectOutputStream(fos);
  		   os.writeObject(object);
  		   os.close();
  		 } catch (Exception e) {
  		   e.printStackTrace();
+ 		 } finally {
+ 		   if (fos != null) try { fos.close(); } catch (IOException e) {}
  		 }
     }
     
     private Object loadData(Context context){
     	Object object = null;
+    	FileInputStream fis = null;
     	try {
-  		   FileInputStream fis = context.openFileInput(CACHE_FILE_NAME);
+  		   fis = context.openFileInput(CACHE_FILE_NAME);
   		   ObjectInputStream is = new ObjectInputStream(fis);
   		   object = is.readObject();
   		   is.close();
   		} catch (Exception e) {
+  		} finally {
+  		   if (fis != null) try { fis.close(); } catch (IOException e) {}
   		}
   		
   		return object;
