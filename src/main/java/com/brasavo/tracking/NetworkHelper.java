@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -93,12 +94,13 @@ class NetworkHelper
 	}
 	static HashMap<String, String> doRequest(String url, Context context)
 	{
+		HttpClient httpclient = null;
 		try
 		{
 			BasicHttpParams httpParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
 			HttpConnectionParams.setSoTimeout(httpParams, 10000);
-			HttpClient httpclient = new DefaultHttpClient(httpParams);
+			httpclient = new DefaultHttpClient(httpParams);
 			try
 			{
 				String userAgent = BrasavoTracking.getUserAgentFromPrefs(context);
@@ -138,20 +140,25 @@ class NetworkHelper
 			Log.d("BrasavoTracking", "ERROR: " + e.getStackTrace());
 			return null;
 		}
+		finally
+		{
+			if (httpclient != null)
+				httpclient.getConnectionManager().shutdown();
+		}
 
 		return null;
 	}
 	private static String readInputStream(InputStream is) throws IOException {
-		StringBuffer buffer = new StringBuffer();
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
 		int number;
 		byte[] buf = new byte[4096];
 		while ((number = is.read(buf)) != -1)
 		{
-			buffer.append(new String(buf, 0, number));
+			buffer.write(buf, 0, number);
 		}
 
-		String str = buffer.toString();
+		String str = buffer.toString("UTF-8");
 
 		return str;
 	}
