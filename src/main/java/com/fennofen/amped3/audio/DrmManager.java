@@ -135,6 +135,7 @@ public class DrmManager {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				if (bi != null) {

@@ -178,7 +178,9 @@ public abstract class MusicService extends BaseService implements
 					DebugLog.debugWithTag(TAG, "local", "decodeDataSourceFile");
 					audioFile = destination;
 					try {
-						DrmManager.getInstance(key).decodeDataSourceFile(file, audioFile);
+						if (!DrmManager.getInstance(key).decodeDataSourceFile(file, audioFile)) {
+							audioFile = null;
+						}
 
 						if (!TextUtils.isEmpty(audioFile)) {
 							DebugLog.debugWithTag(TAG, "local", "playNoCaching");
