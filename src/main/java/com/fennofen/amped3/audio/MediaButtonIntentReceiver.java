@@ -40,7 +40,11 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver implements Medi
                         || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE
                         || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY || keyCode == KeyEvent.KEYCODE_MEDIA_STOP) {
                     DebugLog.debug("TestApp", "@mediaBtn Head Set Hook pressed");
-                    playOrPausePlayer();
+                    boolean pauseOrStop = keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE
+                            || keyCode == KeyEvent.KEYCODE_MEDIA_STOP;
+                    if (!pauseOrStop || audioManager == null || audioManager.isMusicActive()) {
+                        playOrPausePlayer();
+                    }
                 } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                     DebugLog.debug("TestApp", "@mediaBtn KEYCODE_VOLUME_UP");
                     volumeUp();
