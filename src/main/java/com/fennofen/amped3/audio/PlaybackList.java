@@ -191,11 +191,11 @@ public class PlaybackList {
                                 break;
                             case BACKWARD:
                                 callarraynum--;
-                                if (callarraynum < 0) {
+                                if (callarraynum < 1) {
                                     index1 = storeplaylistsequencearrayforclone[0];
-                                    callarraynum = 0;
+                                    callarraynum = 1;
                                 } else {
-                                    index1 = storeplaylistsequencearrayforclone[callarraynum];
+                                    index1 = storeplaylistsequencearrayforclone[callarraynum - 1];
                                 }
                                 break;
                         }
