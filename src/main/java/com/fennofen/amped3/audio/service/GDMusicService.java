@@ -362,7 +362,7 @@ public class GDMusicService extends  MusicService
 		super.onStartedPlayback();
 		
        	DeviceInfo2.getInstance().setApiHost(getPlayingItemId());
-		if ((isPauseByUser() && playMode != MODE_RADIO_GENRE) ||
+		if ((isPauseByUser() && playMode != MODE_RADIO_GENRE) &&
 			(isPauseByUser() && playMode != MODE_RADIO_SURPISE_ME)) { 
 			DebugLog.debug("player",
 					"onStartedPlayback isPauseByUser");
@@ -493,6 +493,7 @@ public class GDMusicService extends  MusicService
 	public void onDestroy() {
 		mNotificationManager.cancel(notificationId);
 		stopForeground(true);
+		audioManager.unregisterRemoteControlClient(myRemoteControlClient);
 		unregisterMediaButtonReceiver();
 		super.onDestroy();		
 		unregisterAudioFocus();		
@@ -632,7 +633,7 @@ public class GDMusicService extends  MusicService
             // Streaming full song
             DebugToast.showToast(this, "playSong streaming");
             playByStream(realSong.getId(), "");
-			if (playMode != MODE_RADIO_GENRE || playMode != MODE_RADIO_SURPISE_ME) {
+			if (playMode != MODE_RADIO_GENRE && playMode != MODE_RADIO_SURPISE_ME) {
 				BmatEventSender.getInstance().sendEvent(BmatEventType.PLAY_TRACK,
 						realSong.getName(), "", "");
 	
@@ -777,7 +778,7 @@ public class GDMusicService extends  MusicService
 			}
 		}
 
-		getRadioGenreSong(genre, nextKey);
+		getRadioGenreSong(radioGenre, nextKey);
 		
 		DebugLog.debugWithTag(TAG, "radio", "radioNextKey: " + nextKey);
 		DebugLog.debugWithTag(TAG, "radio", "radioGenre: " + genre);
