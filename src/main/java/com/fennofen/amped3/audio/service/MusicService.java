@@ -2,7 +2,9 @@ package com.fennofen.amped3.audio.service;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -184,7 +186,12 @@ public abstract class MusicService extends BaseService implements
 
 						if (!TextUtils.isEmpty(audioFile)) {
 							DebugLog.debugWithTag(TAG, "local", "playNoCaching");
-							playNoCaching(audioFile);
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								@Override
+								public void run() {
+									playNoCaching(destination);
+								}
+							});
 							return;
 						}
 					} catch (IOException e) {
