@@ -18,6 +18,7 @@ public class ExampleDecryption extends SmartCacheDecryption {
 	private InputStream fileIn = null;
 	private RandomAccessFile randomFile = null;
 	private long targetSize = 0;
+	private boolean targetSizeLoaded = false;
 	private final int SAFE_BYTE_THRESHOLD = 10000;
 	private SCStorageManager storageManager = null;
 	private SCDataManager dataManager = null;
@@ -28,9 +29,22 @@ public class ExampleDecryption extends SmartCacheDecryption {
 		this.dataManager = dataManager;
 		try {
 			this.targetSize = this.dataManager.getItemSize(itemID);
+			this.targetSizeLoaded = true;
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
+	}
+
+	private long getTargetSize() {
+		if(!targetSizeLoaded) {
+			try {
+				targetSize = dataManager.getItemSize(itemID);
+				targetSizeLoaded = true;
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
+		}
+		return targetSize;
 	}
 
 	@Override
@@ -50,7 +64,7 @@ public class ExampleDecryption extends SmartCacheDecryption {
 
 	@Override
 	public long getFileFullLength() {
-		return smartCacheManager.isItemDownloaded(itemID) ? file.length() : targetSize;
+		return smartCacheManager.isItemDownloaded(itemID) ? file.length() : getTargetSize();
 	}
 
 	@Override
@@ -65,7 +79,7 @@ public class ExampleDecryption extends SmartCacheDecryption {
 		}
 		if(isRange) {
 			try {
-				if(randomFile.length() == targetSize) {
+				if(randomFile.length() == getTargetSize() && targetSizeLoaded) {
 					return true;
 				}
 				return (randomFile.length() - randomFile.getFilePointer()) > SAFE_BYTE_THRESHOLD;
