@@ -96,6 +96,7 @@ public abstract class SmartCacheManager extends SCBaseManager implements
 	// Player Status
 	private boolean isPaused = false;
 	private boolean isPrepared = false;
+	private boolean isFocusPaused = false;
 
 	PlayerEventListener listener;
 	private PlaybackList playbackList;
@@ -211,7 +212,7 @@ public abstract class SmartCacheManager extends SCBaseManager implements
 			// Full audio focus, resume playback
 			if (mediaPlayer == null) {
 				initMediaPlayer();
-			} else if (!isPaused) {
+			} else if (!isPaused || isFocusPaused) {
 				mediaPlayer.start();
 			}
 
@@ -220,6 +221,7 @@ public abstract class SmartCacheManager extends SCBaseManager implements
 
 			handler.post(new UpdateTask(this));
 			isPaused = false;
+			isFocusPaused = false;
 
 			break;
 
@@ -239,6 +241,7 @@ public abstract class SmartCacheManager extends SCBaseManager implements
 
 				if (mediaPlayer.isPlaying()) {
 					mediaPlayer.pause();
+					isFocusPaused = true;
 				}
 				if (listener != null)
 					listener.onPausedPlayback();
@@ -284,6 +287,8 @@ public abstract class SmartCacheManager extends SCBaseManager implements
 		if (isPlaying() && mediaPlayer != null) {
 			mediaPlayer.stop();
 			mediaPlayer.release();
+			mediaPlayer = null;
+			isPrepared = false;
 		}
 	}
 
@@ -307,6 +312,7 @@ public abstract class SmartCacheManager extends SCBaseManager implements
 		initMediaPlayer();
 		Log.d(LOG_TAG, "... MediaPlayer Reset...");
 		isPaused = false;
+		isPrepared = false;
 	}
 
 	public void setPlayerUrl(String url) {
@@ -314,18 +320,33 @@ public abstract class SmartCacheManager extends SCBaseManager implements
 			initMediaPlayer();
 
 		mediaPlayer.reset();
+		isPrepared = false;
 		try {
 			mediaPlayer.setDataSource(url); // ... PROXY call
 			mediaPlayer.prepareAsync();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			notifyPlayerError();
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			notifyPlayerError();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			notifyPlayerError();
 		} catch (IOException e) {
 			e.printStackTrace();
+			notifyPlayerError();
 		}
+	}
+
+	private void notifyPlayerError() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (listener != null)
+					listener.onPlayerError();
+			}
+		});
 	}
 
 	public void seekTo(int position) {
@@ -491,7 +512,7 @@ public abstract class SmartCacheManager extends SCBaseManager implements
 	}
 
 	public void play(String udig, String url) {
-		if (!TextUtils.isEmpty(udig) || !TextUtils.isEmpty(url)) {
+		if (!TextUtils.isEmpty(udig) && !TextUtils.isEmpty(url)) {
 			setPlayerUrl(url);
 		}
 	}
@@ -521,7 +542,8 @@ public abstract class SmartCacheManager extends SCBaseManager implements
 		if (playback != null) {
 			for (int i = 0; i < playback.size(); i++) {
 				if (playback.get(i) != null
-						&& playback.get(i).equals(contentID))
+						&& TextUtils.equals(contentID,
+								playbackList.getItemIdByIndex(i)))
 					return i;
 			}
 		}
