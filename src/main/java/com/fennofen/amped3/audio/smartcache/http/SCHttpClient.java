@@ -82,7 +82,7 @@ public class SCHttpClient {
     try {
       KeyStore keystore = KeyStore.getInstance( KeyStore.getDefaultType() );
       keystore.load((InputStream)null, (char[])null);
-      customSSLSocketFactory = new SSLSocketFactory(keystore);
+      customSSLSocketFactory = new SSLSocketFactory((KeyStore) null);
     } catch (KeyStoreException e) {
       e.printStackTrace();
     } catch (NoSuchAlgorithmException e) {
@@ -246,6 +246,8 @@ public class SCHttpClient {
 			return BitmapFactory.decodeStream(is);
 		}
 
+		if (response.getEntity() != null)
+			response.getEntity().consumeContent();
 		return null;
 	}
 
