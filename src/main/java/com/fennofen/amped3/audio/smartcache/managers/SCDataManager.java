@@ -104,7 +104,7 @@ public class SCDataManager extends SCBaseManager {
 		Where<SCCachedItemData, String> where = queryBuilder.where();
 		where.eq("itemID", itemId);
 		SCCachedItemData result = queryBuilder.queryForFirst();
-		long fileSize = result.fileSize;
+		long fileSize = result != null ? result.fileSize : 0;
 		closeModel();
 		return fileSize;
 	}
