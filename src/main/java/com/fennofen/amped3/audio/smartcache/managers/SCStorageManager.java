@@ -87,7 +87,7 @@ public class SCStorageManager extends SCBaseManager {
 	}
 	
 	public String getCurrentItemPath() {
-		return mContext.getCacheDir() + "currentItem.file";
+		return mContext.getCacheDir() + File.separator + "currentItem.file";
 	}
 	
 	public FileOutputStream getCurrentItemOutputStream() throws FileNotFoundException {
@@ -152,7 +152,8 @@ public class SCStorageManager extends SCBaseManager {
 		        	outputStream.write(buffer, 0, byteRead);
 		        }
 			} catch (IOException e) {
-				
+				Log.e("SCStorageManager", "Failed to compress log file: " + logName, e);
+				return null;
 			} finally {
 				try {
 					inputStream.close();
