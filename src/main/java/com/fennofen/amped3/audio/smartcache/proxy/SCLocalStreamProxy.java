@@ -144,15 +144,15 @@ public class SCLocalStreamProxy extends SCStreamProxy {
 						if (readByteLength!=-1) {
 							if (smartCacheManager.progressMap.containsKey(urlKey)) {
 								if (smartCacheManager.progressMap.get(urlKey).isEncrypting && smartCacheManager.progressMap.get(urlKey).encryptingLength > currentLength) {
-									client.getOutputStream().write(sourceDecryption.getDecryptedByte(bytes));
+									client.getOutputStream().write(sourceDecryption.getDecryptedByte(bytes), 0, readByteLength);
 								} else {
-									client.getOutputStream().write(bytes);
+									client.getOutputStream().write(bytes, 0, readByteLength);
 								}
 							} else {
 								if (isCacheFile)
-									client.getOutputStream().write(bytes);
+									client.getOutputStream().write(bytes, 0, readByteLength);
 								else
-									client.getOutputStream().write(sourceDecryption.getDecryptedByte(bytes));
+									client.getOutputStream().write(sourceDecryption.getDecryptedByte(bytes), 0, readByteLength);
 							}
 						} else {
 							break;
@@ -162,6 +162,7 @@ public class SCLocalStreamProxy extends SCStreamProxy {
 						    Thread.sleep(500);
 						} catch(InterruptedException ex) {
 						    ex.printStackTrace();
+						    Thread.currentThread().interrupt();
 						}
 					}
 				}
