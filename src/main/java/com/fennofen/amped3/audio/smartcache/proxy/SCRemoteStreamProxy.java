@@ -11,6 +11,7 @@ import com.fennofen.amped3.audio.smartcache.managers.SCDataManager;
 import com.fennofen.amped3.audio.smartcache.managers.SCStorageManager;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -163,6 +164,8 @@ public class SCRemoteStreamProxy extends SCStreamProxy{
 		
 		private int smartCacheCount;
 		
+		private boolean failed;
+		
 		public EncryptionThread(SCRemoteStreamProxy proxy,String itemID,int smartCacheCount){
 			this.proxy = proxy;
 			this.itemID = itemID;
@@ -182,6 +185,9 @@ public class SCRemoteStreamProxy extends SCStreamProxy{
 			
 			//Progress update for last status done
 			proxy.smartCacheManager.progressUpdate();
+			
+			if(failed)
+				return;
 			
 			if(proxy.smartCacheManager.getCurrentitemId().equals(itemID)){
 				if(proxy.smartCacheManager.getCacheCount()>0){
@@ -216,9 +222,11 @@ public class SCRemoteStreamProxy extends SCStreamProxy{
 			SmartCacheEncryption encrypt = proxy.smartCacheManager.getEncryption();
 			
 			
+			InputStream inputFileStream = null;
+			OutputStream outputFileStream = null;
 			try {
-				InputStream inputFileStream = proxy.storageManager.getCacheItemInputStream(itemID);
-				OutputStream outputFileStream = proxy.storageManager.getCacheItemOutputStream(itemID+SUFFIX,false);
+				inputFileStream = proxy.storageManager.getCacheItemInputStream(itemID);
+				outputFileStream = proxy.storageManager.getCacheItemOutputStream(itemID+SUFFIX,false);
 
 				//Write the extension header for Encryption
 				outputFileStream.write("GDV01".getBytes());
@@ -230,8 +238,9 @@ public class SCRemoteStreamProxy extends SCStreamProxy{
 				proxy.smartCacheManager.progressMap.put(itemID, status);
 
 				int byteReaded;
+				boolean interrupted = false;
 				byte[] buffer = new byte[50];
-				while((byteReaded = inputFileStream.read(buffer,0,buffer.length))!=-1 && !Thread.interrupted() ){
+				while((byteReaded = inputFileStream.read(buffer,0,buffer.length))!=-1 && !(interrupted = Thread.interrupted()) ){
 
 					buffer = encrypt.getEncryptedByte(buffer);
 					outputFileStream.write(buffer, 0, byteReaded);
@@ -249,6 +258,12 @@ public class SCRemoteStreamProxy extends SCStreamProxy{
 				File tempCachedFile = new File(proxy.storageManager.getCacheItemOutputPath(itemID+SUFFIX));
 				File cacheFile = new File(proxy.storageManager.getCacheItemOutputPath(itemID));
 
+				if(interrupted){
+					failed = true;
+					Thread.currentThread().interrupt();
+					return;
+				}
+
 				tempCachedFile.renameTo(cacheFile);
 
 				int size = (int)(new File(proxy.storageManager.getCacheItemOutputPath(itemID)).length());
@@ -265,9 +280,15 @@ public class SCRemoteStreamProxy extends SCStreamProxy{
 			} catch (SQLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
+				failed = true;
 				e.printStackTrace();
 			}catch (IllegalStateException e) {
 				e.printStackTrace();
+			} finally {
+				closeSilently(outputFileStream);
+				closeSilently(inputFileStream);
+				if(failed)
+					new File(proxy.storageManager.getCacheItemOutputPath(itemID+SUFFIX)).delete();
 			}
 
 			
@@ -307,6 +328,8 @@ public class SCRemoteStreamProxy extends SCStreamProxy{
 			proxy.smartCacheManager.progressMap.put(itemID, new SCStreamProgress(0, 0));
 	
 			HttpResponse response;
+			BufferedOutputStream smartCacheOutputStream = null;
+			InputStream inputStream = null;
 			
 			try {
 				response = proxy.httpClient.execute(httpRequest);
@@ -318,13 +341,14 @@ public class SCRemoteStreamProxy extends SCStreamProxy{
 
 				proxy.smartCacheManager.progressMap.put(itemID, new SCStreamProgress(0, response.getEntity().getContentLength()));
 				
-				BufferedOutputStream smartCacheOutputStream = new BufferedOutputStream(proxy.storageManager.getCacheItemOutputStream(itemID,false));
+				smartCacheOutputStream = new BufferedOutputStream(proxy.storageManager.getCacheItemOutputStream(itemID,false));
 				
 				int byteReaded;
-				InputStream inputStream = response.getEntity().getContent();
+				inputStream = response.getEntity().getContent();
+				boolean interrupted = false;
 				byte[] buffer = new byte[1024];
 				
-				while(!Thread.interrupted() && (byteReaded = inputStream.read(buffer,0,buffer.length))!=-1){
+				while(!(interrupted = Thread.interrupted()) && (byteReaded = inputStream.read(buffer,0,buffer.length))!=-1){
 					smartCacheOutputStream.write(buffer, 0, byteReaded);
 					
 					SCStreamProgress progress = proxy.smartCacheManager.progressMap.get(itemID);
@@ -337,6 +361,14 @@ public class SCRemoteStreamProxy extends SCStreamProxy{
 				smartCacheOutputStream.flush();
 				smartCacheOutputStream.close();
 				
+				if(interrupted){
+					httpRequest.abort();
+					proxy.smartCacheManager.progressMap.remove(itemID);
+					proxy.smartCacheManager.progressUpdate();
+					Thread.currentThread().interrupt();
+					return;
+				}
+				
 				Log.d("SmartCache", "Completed Smart Caching Item: "+itemID+", Encrypting...");
 				
 				//After downlaoded the item, do the encryption
@@ -344,8 +376,15 @@ public class SCRemoteStreamProxy extends SCStreamProxy{
 				
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				proxy.smartCacheManager.progressMap.remove(itemID);
+				proxy.smartCacheManager.progressUpdate();
 			} catch (IOException e) {
 				e.printStackTrace();
+				proxy.smartCacheManager.progressMap.remove(itemID);
+				proxy.smartCacheManager.progressUpdate();
+			} finally {
+				closeSilently(smartCacheOutputStream);
+				closeSilently(inputStream);
 			}
 			
 		}
@@ -408,6 +447,16 @@ public class SCRemoteStreamProxy extends SCStreamProxy{
 	public long getExistingItemLength(String itemId){
 		File file = new File(storageManager.getCacheItemOutputPath(itemId));
 		return file.length();
+	}
+	
+	private static void closeSilently(Closeable stream){
+		if(stream!=null){
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	public boolean isEncrypting(String itemId){
