@@ -217,6 +217,7 @@ public abstract class SCStreamProxy implements Runnable {
 
 		BufferedOutputStream out = null;
 		RandomAccessFile outRaf = null;
+		InputStream in = null;
 		long total = 0;
 		try {
 			HttpResponse response = httpClient.execute(httpClient.GET(smartCacheManager.getUrlForItem(itemId), headers));
@@ -242,7 +243,7 @@ public abstract class SCStreamProxy implements Runnable {
 			else
 				out = onBeforeReadBytes(buffer, itemId, contentLength);
 
-			InputStream in = entity.getContent();
+			in = entity.getContent();
 			boolean clientOpen = true;
 			int read;
 			while (!Thread.interrupted() && (read = in.read(buffer, 0, buffer.length)) != -1) {
@@ -270,6 +271,12 @@ public abstract class SCStreamProxy implements Runnable {
 				onFinishProcess(itemId);
 		} catch (IOException e) {
 			Log.d(LOG_TAG, "Remote stream failed (" + itemId + ")", e);
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+				}
+			}
 			try {
 				onAfterReadBytes(itemId, out, outRaf);
 			} catch (IOException ignored) {
