@@ -550,6 +550,7 @@ public class DbManager {
                 DebugLog.debugWithTag("DB","db", "Delete song row: " + db.delete());
             } catch (SQLException e) {
                 e.printStackTrace();
+                return false;
             }
             return true;
         } else {
