@@ -355,6 +355,9 @@ public class Downloader {
     private void clearAll() {
         cancelling = true;
         queue.clear();
+        if (queuedIds!=null) {
+            queuedIds.clear();
+        }
         Cursor cursor = null;
         DownloadManager.Query query = new DownloadManager.Query();
         // every download that has not finished yet
