@@ -26,12 +26,13 @@ public class BitmapUtils {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(path);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            success = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             // PNG is a lossless format, the compression factor (100) is ignored
         } catch (Exception e) {
             e.printStackTrace();
+            success = false;
         } finally {
-            // once the stream was opened, the result only depends on closing it
+            // once the stream was opened, the result depends on writing and closing it
             if (out != null) {
                 try {
                     out.close();
@@ -57,10 +58,13 @@ public class BitmapUtils {
         if (cursor == null) {
             imagePath = contentUri.getPath();
         } else {
-            cursor.moveToFirst();
             int column_index = cursor
                     .getColumnIndex(MediaStore.Images.Media.DATA);
-            imagePath = cursor.getString(column_index);
+            if (cursor.moveToFirst() && column_index >= 0) {
+                imagePath = cursor.getString(column_index);
+            } else {
+                imagePath = contentUri.getPath();
+            }
             cursor.close();
         }
 
@@ -73,6 +77,9 @@ public class BitmapUtils {
         Bitmap unrotatedBitmap = null;
         try {
             unrotatedBitmap = ImageLoader2.decodeSampledBitmap(imageFile,thumbWidth, thumbHeight);
+            if (unrotatedBitmap == null) {
+                return null;
+            }
             ExifInterface exif = new ExifInterface(
                     imageFile);
             int orientation = exif.getAttributeInt(
