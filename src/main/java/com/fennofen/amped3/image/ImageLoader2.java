@@ -90,7 +90,7 @@ public class ImageLoader2 {
                             .a(imageView);
                 } else {
 
-                    if (url.startsWith("http://")) {
+                    if (url.startsWith("http://") || url.startsWith("https://")) {
                         DebugLog.debugWithTag(tag, "image", "URL : " + url);
                         if (height > 0 && width > 0) {
                             ag.a(imageView.getContext())
