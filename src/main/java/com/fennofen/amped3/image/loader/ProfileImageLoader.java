@@ -43,7 +43,7 @@ public class ProfileImageLoader {
                     .setDefaultResId(R.drawable.ic_profile_small)//this is set by default
                     .setUrl(url)
                     .setPlaceholder(placeholder_Color)
-                    .setDefaultResId(placeholder_resId)
+                    .setDefaultResId(placeholder_resId != 0 ? placeholder_resId : R.drawable.ic_profile_small)
                     .setErrorResId(error_resId)
                     .apply(view);
         }
