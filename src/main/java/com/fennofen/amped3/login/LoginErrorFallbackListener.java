@@ -34,6 +34,8 @@ class LoginErrorFallbackListener implements Response.ErrorListener {
                     }
 
                 }
+            } else if (presenter.callback != null) {
+                presenter.callback.onError("No Code", "Login Fail.", 20);
             }
         }
     }
