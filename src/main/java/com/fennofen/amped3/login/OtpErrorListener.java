@@ -20,15 +20,20 @@ class OtpErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         if (error != null) {
             error.printStackTrace();
+            boolean reported = false;
             if (error.networkResponse != null) {
                 RestfulAPIException result = RestfulUtils.parseJson(error.networkResponse.data, RestfulAPIException.class);
                 if (result != null) {
+                    reported = true;
                     DebugToast.showToast(owner.context, result.getMessage(), Toast.LENGTH_LONG);
                     if (owner.callback != null) {
                         owner.callback.onModeMessage(
                                 6, result.getMessage());
                     }
                 }
+            }
+            if (!reported && owner.callback != null) {
+                owner.callback.onModeMessage(6, error.toString());
             }
         }
     }
