@@ -39,11 +39,12 @@ public class TsiFetcher {
     private String fetchUrl(String newUri, HttpHost proxyHost) {
         String downloadString = "";
         BufferedInputStream in = null;
+        HttpClient httpclient = null;
         try {
             DebugLog.debugWithTag(tag, "TSi", "url : " + newUri);
             URI uri;
             uri = new URI(newUri);
-            HttpClient httpclient = new DefaultHttpClient();
+            httpclient = new DefaultHttpClient();
             HttpGet request1 = new HttpGet(uri);
             HttpConnectionParams.setSoTimeout(httpclient.getParams(), 1000 * 15);
             HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), 1000 * 15);
@@ -68,7 +69,8 @@ public class TsiFetcher {
 
             } else if (status == HttpStatus.SC_OK) {
                 DebugLog.debugWithTag(tag, "TSi", "statusCode OK : " + status);
-                InputStream content = response.getEntity().getContent();
+                in = new BufferedInputStream(response.getEntity().getContent());
+                InputStream content = in;
                 ByteArrayOutputStream boas = new ByteArrayOutputStream();
                 int ch;
                 while ((ch = content.read()) != -1) {
@@ -99,6 +101,9 @@ public class TsiFetcher {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (httpclient != null) {
+                httpclient.getConnectionManager().shutdown();
             }
         }
         return downloadString;
