@@ -24,10 +24,12 @@ class LyricsLayout extends LinearLayout {
 			{
 				View currentView = this.getChildAt(i);
 				int viewHeight = currentView.getMeasuredHeight();
-				scrollView.lineHeight = scrollView.lineHeight==1&&viewHeight>0?viewHeight:scrollView.lineHeight;
-				scrollView.lineHeight+=currentView.getPaddingTop()+currentView.getPaddingBottom();
+				if(scrollView.lineHeight==1&&viewHeight>0) {
+					scrollView.lineHeight = viewHeight;
+					scrollView.lineHeight+=currentView.getPaddingTop()+currentView.getPaddingBottom();
+				}
 				if(currentView.getVisibility() != GONE) {
-					currentView.layout(l, currentTop, r, b);
+					currentView.layout(0, currentTop, r-l, currentTop+viewHeight);
 					currentTop += viewHeight;
 				}
 			}
