@@ -279,8 +279,8 @@ public class TextScrollView extends ScrollView {
 					}
 				}
 			}
-			super.onScrollChanged(l, t, oldl, oldt);
 		}
+		super.onScrollChanged(l, t, oldl, oldt);
 	}
 	
 	/**
@@ -365,7 +365,7 @@ public class TextScrollView extends ScrollView {
 	        if(value == null) {
 	        	throw new IllegalArgumentException("Value cannot be null!");
 	        } else if(value.endsWith("px")) {
-	        	f = Integer.parseInt(value.replaceAll("px", "")) / density;
+	        	f = Float.parseFloat(value.replaceAll("px", "")) / density;
 	        } else if(value.endsWith("dip")) {
 	        	f = Float.parseFloat(value.replaceAll("dip", ""));
 	        } else if(value.endsWith("sp")) {
@@ -413,9 +413,9 @@ public class TextScrollView extends ScrollView {
 			if(diff>0) {
 				View v = lyricsContainer.getChildAt(seekId);
 				if(v!=null) {
-				    long timeDiff = lyricTimeline.getTime(seekId)-lyricTimeline.getTime(seekId-1);
+				    long timeDiff = lyricTimeline.getTime(seekId)-(seekId > 0 ? lyricTimeline.getTime(seekId-1) : 0);
 				    int divider = (int) (diff*v.getMeasuredHeight()/timeDiff);
-				    lastLineId = seekId - 1;
+				    lastLineId = Math.max(seekId - 1, 0);
 					this.scrollTo(0, v.getTop()-topOffset-divider);
 					
 					Log.i("", "lyrics checking: seek scrollTo Y: "+ (v.getTop()-topOffset-divider));
@@ -427,6 +427,7 @@ public class TextScrollView extends ScrollView {
 			} else if (diff==0) {
 				View v = lyricsContainer.getChildAt(seekId);
 				if (v!=null) {
+					lastLineId = seekId;
 					this.scrollTo(0, v.getTop()-topOffset);
 					startAutoScroll();
 					break;	
