@@ -40,7 +40,7 @@ public class LrcParser {
 			ret = 1;
 		} else {
 			try {
-				Pattern pOffset = Pattern.compile("\\[offset:(\\d+)\\]",
+				Pattern pOffset = Pattern.compile("\\[offset:(-?\\d+)\\]",
 						Pattern.CASE_INSENSITIVE);
 				Matcher mOffset = pOffset.matcher(strLrc);
 				if (mOffset.find())
@@ -48,6 +48,7 @@ public class LrcParser {
 
 				String strTimeText = null;
 				long time = 0;
+				HashMap<Long, ArrayList<String>> textsByTime = new HashMap<Long, ArrayList<String>>();
 				Pattern pLyric = Pattern.compile(
 						"(\\[[0-9:\\.\\[\\]]+\\])+(.*)", Pattern.UNIX_LINES);
 				Pattern pTimeLabel = Pattern
@@ -64,12 +65,20 @@ public class LrcParser {
 								+ (long) (Float.valueOf(mTimeLabel.group(2)) * 1000) + offset;
 						times.add(time);
 						textByTime.put(time, strTimeText);
+						ArrayList<String> sameTime = textsByTime.get(time);
+						if (sameTime == null) {
+							sameTime = new ArrayList<String>();
+							textsByTime.put(time, sameTime);
+						}
+						sameTime.add(strTimeText);
 					}
 				}
 
 				Collections.sort(times);
 				for (int i = 0; i < times.size(); i++) {
-					lines.add(textByTime.get(times.get(i)));
+					ArrayList<String> sameTime = textsByTime.get(times.get(i));
+					lines.add((sameTime != null) && !sameTime.isEmpty() ? sameTime
+							.remove(0) : textByTime.get(times.get(i)));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
