@@ -150,7 +150,7 @@ public class ContentMapper {
 					if (artistIds.length() > 0) {
 						artistIds.append(",");
 					}
-					artistIds.append(artistArray[i]);
+					artistIds.append(artistArray[i].getId());
 					if (artistNames.length() > 0) {
 						artistNames.append(",");
 					}
