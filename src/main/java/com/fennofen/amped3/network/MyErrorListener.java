@@ -60,7 +60,7 @@ public class MyErrorListener implements ErrorListener, GDErrorCode {
 					Error errorObj = exception.getError();
 					if (exceptionError != null) {
 						code = exceptionError.getCode();
-						body = exception.getMessage();
+						body = exceptionError.getMessage();
 					}
 					if (errorObj != null) {
 						code = errorObj.getCode();
