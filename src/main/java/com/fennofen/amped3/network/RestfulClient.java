@@ -78,7 +78,7 @@ public class RestfulClient<T> {
 			Object body, Class<T> clazz, Listener<T> listener,
 			ErrorListener errorListener, String tag,boolean needCache) {
 		addRequest(defaultMethod, url, extraHeaders, body, clazz, null, listener,
-				errorListener, "",needCache);
+				errorListener, tag,needCache);
 	}
 
 	/**
@@ -99,7 +99,7 @@ public class RestfulClient<T> {
 			Class<T> clazz, Listener<T> listener,
 			ErrorListener errorListener, String tag,boolean needCache) {
 		addRequest(method, url, extraHeaders, body, clazz, null, listener,
-				errorListener, "",needCache);
+				errorListener, tag,needCache);
 	}
 
 	/**
@@ -120,7 +120,7 @@ public class RestfulClient<T> {
 			Type type, Listener<T> listener,
 			ErrorListener errorListener, String tag, boolean needCache) {
 		addRequest(method, url, extraHeaders, body, null, type, listener,
-				errorListener, "", needCache);
+				errorListener, tag, needCache);
 	}
 
 	/**
