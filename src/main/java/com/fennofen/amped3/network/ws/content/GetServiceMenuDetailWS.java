@@ -11,7 +11,10 @@ import com.fennofen.amped3.network.RestfulClient;
 import com.fennofen.amped3.network.model.json.DiscoverMenu;
 import com.fennofen.amped3.network.ws.WSRequestController;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Get menu item from this service
@@ -30,7 +33,7 @@ public class GetServiceMenuDetailWS extends WSRequestController<DiscoverMenu> {
     public void getServiceMenu(Date ifModifiedSinceDate, String language, String menu_code, String accessToken, Response.Listener<DiscoverMenu> listener, Response.ErrorListener errorListener, String tag) {
         addHeader("access_token", accessToken);
         if (ifModifiedSinceDate != null) {
-            addHeader(MODIFIED_SINCE, ifModifiedSinceDate.toString());
+            addHeader(MODIFIED_SINCE, formatHttpDate(ifModifiedSinceDate));
         }
         if (!TextUtils.isEmpty(language)) {
             addHeader(ACCEPT_LANG, language);
@@ -50,6 +53,12 @@ public class GetServiceMenuDetailWS extends WSRequestController<DiscoverMenu> {
     }
 
 
+
+    private static String formatHttpDate(Date date) {
+        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format.format(date);
+    }
 
     @Override
     public void cancelRequest() {
