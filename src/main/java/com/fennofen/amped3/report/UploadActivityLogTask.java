@@ -48,7 +48,7 @@ class UploadActivityLogTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return this.uploadLog((Void[])params);
+        return this.uploadLog();
     }
 
     @Override
