@@ -67,8 +67,8 @@ class AddSongsTask implements Runnable {
             }
 
 
-            Playlist tmpImpressRatePlaylist = DbManager.getInstance().getPlaylist2(loadedPlaylist.getId());
-            if (tmpImpressRatePlaylist.isDownloaded()) {
+            Playlist tmpImpressRatePlaylist = loadedPlaylist != null ? DbManager.getInstance().getPlaylist2(loadedPlaylist.getId()) : null;
+            if (tmpImpressRatePlaylist != null && tmpImpressRatePlaylist.isDownloaded()) {
                 service.downloadSongs(songs);
             }
         }
