@@ -43,7 +43,7 @@ class AddToPlaylistResponseListener2 extends MyResponseListener {
             DebugLog.debugWithTag(TAG, "AddToPlaylistService", "updated playlist : " + playlist.getLastModifyDateTime());
             DbManager.getInstance().updatePlaylistCount(playlist);
             DebugLog.debugWithTag(TAG, "AddToPlaylistService", " playlistId : " + playlistId);
-            DebugLog.debugWithTag(TAG, "AddToPlaylistService", "real get playlist : " + DbManager.getInstance().getPlaylist2(playlistId).getLastModifyDateTime());
+            DebugLog.debugWithTag(TAG, "AddToPlaylistService", "real get playlist : " + (DbManager.getInstance().getPlaylist2(playlistId) != null ? DbManager.getInstance().getPlaylist2(playlistId).getLastModifyDateTime() : null));
         }
     }
 }
