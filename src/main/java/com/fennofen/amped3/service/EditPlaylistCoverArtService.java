@@ -143,11 +143,13 @@ public class EditPlaylistCoverArtService extends BaseService {
 			columns = 2;
 			tileSize = 300;
 		}
+		tileSize = 200 / columns;
 		
 		Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		
 		RectF rect = new RectF();		
+		rect.set(0, 0, 200, 200);
 		
 		Paint p = new Paint();		
 		p.setColor(getResources().getColor(R.color.solid_purple_light));
