@@ -85,6 +85,8 @@ public class GPSTracker extends Service implements LocationListener {
 				// object even if providers are switched off later.
 				hasProvider = true;
 				
+				lastLocation = null;
+				
 				// Get location from Network Provider
 				if (networkEnabled) {
 					// Updates are requested at most every 60000 ms and after 10 m of movement, but
