@@ -43,7 +43,7 @@ public class PlaylistDateComparator implements Comparator<GDPlaylist> {
 
             Date lhsDate = service.dateFormat.parse(lhs.getLastModifyDateTime());
             Date rhsDate = service.dateFormat.parse(rhs.getLastModifyDateTime());
-            result = lhsDate.getTime() > rhsDate.getTime() ? -1 : 1;
+            result = rhsDate.compareTo(lhsDate);
         } catch (ParseException e) {
             e.printStackTrace();
         } catch (Exception e2){
