@@ -90,6 +90,7 @@ public class ScanMediaService extends BaseService {
 		// A null selection and a null projection return every audio row with all of its columns.
 		Cursor musicCursor = getContentResolver().query(uri, null, selection, null, null);
 		int totalCount = 0;
+		try {
 		// A null cursor or a cursor with no rows skips the loop, and the completion runnable is
 		// still posted with a count of 0.
 		if(musicCursor!=null && musicCursor.moveToFirst()){
@@ -154,8 +155,11 @@ public class ScanMediaService extends BaseService {
 				}
 			} while (musicCursor.moveToNext());
 			
-			musicCursor.close();
-			
+		}
+		} finally {
+			if (musicCursor != null) {
+				musicCursor.close();
+			}
 		}
 		
 		// Posted to the main thread once the loop ends whatever its outcome, carrying only the
