@@ -24,6 +24,8 @@ class SyncItemsTask implements Runnable {
 
         GDItem[] gdItems = response.getItems();
         if (gdItems == null || gdItems.length <= 0) {
+            listener.service.advancePlaylist();
+            listener.service.onTaskComplete();
             return;
         }
 
