@@ -24,6 +24,7 @@ import com.fennofen.amped3.model.content.Artist;
 import com.fennofen.amped3.model.content.Playlist;
 import com.fennofen.amped3.model.content.Song;
 import com.fennofen.amped3.model.converter.ContentMapper;
+import com.fennofen.amped3.network.RestfulManager;
 import com.fennofen.amped3.network.model.json.GDItem;
 import com.fennofen.amped3.network.model.json.GDPlaylist;
 import com.fennofen.amped3.network.ws.billing.PurchaseHistoryWS;
@@ -70,6 +71,9 @@ public class SyncPlaylistService extends BaseService {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		RestfulManager.getInstance().cancelAll(TAG);
+		executor.shutdown();
+		scheduler.shutdown();
 		DebugLog.debugWithTag("", "SyncPlaylist", "onDestroy");
 	}
 		
@@ -212,7 +216,7 @@ public class SyncPlaylistService extends BaseService {
 		// Active, then listeners are notified and the next playlist starts.
 		if (itemIds == null || itemIds.isEmpty() || itemIds.size() == 0) {
 			Playlist playlist = DbManager.getInstance().getPlaylist2(playlistId);
-			boolean isDownloaded = DbManager.getInstance().getPlaylist2(playlistId).isDownloaded();
+			boolean isDownloaded = playlist != null && playlist.isDownloaded();
 			if (playlist != null) {
 				playlist.setDownloaded(isDownloaded);
 				playlist.setNumberOfTracks(0);
