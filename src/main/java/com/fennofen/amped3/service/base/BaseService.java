@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 
 /**
@@ -47,7 +48,11 @@ public abstract class BaseService extends Service {
 					handleBroadcastReceiver(context, intent);
 				}
 			};
-			registerReceiver(generalReceiver, new IntentFilter("RECEIVER_SERVICE_GENERAL"));
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(generalReceiver, new IntentFilter("RECEIVER_SERVICE_GENERAL"), Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(generalReceiver, new IntentFilter("RECEIVER_SERVICE_GENERAL"));
+			}
 		}
 	}
 
