@@ -91,6 +91,7 @@ public class DeviceInfo2 {
             WebView wv = new WebView(ctx);
             WebSettings settings = wv.getSettings();
             instance.setUserAgent(settings.getUserAgentString());
+            wv.destroy();
 
             Resources r = ctx.getResources();
             if (r != null) {
@@ -217,7 +218,12 @@ public class DeviceInfo2 {
 
     private String getDeviceId2(Context context) {
         TelephonyManager mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceId = mTelephonyMgr.getDeviceId();
+        String deviceId;
+        try {
+            deviceId = mTelephonyMgr.getDeviceId();
+        } catch (SecurityException ex) {
+            deviceId = null;
+        }
         if (deviceId == null) {
             deviceId = "";
         }
