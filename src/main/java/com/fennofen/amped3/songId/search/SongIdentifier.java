@@ -66,6 +66,7 @@ public class SongIdentifier {
 
             handler.removeCallbacks(stopTask);
             handler.removeCallbacks(timeoutTask);
+            releaseResources();
             audioRecord = AudioRecordFactory.newInstance();
             musicSearch = musicSearchFactory.newMusicSearch(context, audioRecord);
             musicSearch.setMusicSearchListener(new SearchListener(this));
@@ -77,12 +78,18 @@ public class SongIdentifier {
             }
         } catch (AudioRecordException e) {
             e.printStackTrace();
+            releaseResources();
         } catch (MusicSearchException e) {
             e.printStackTrace();
+            releaseResources();
         } catch (URISyntaxException e) {
             e.printStackTrace();
+            releaseResources();
         } finally {
-            searching = true;
+            searching = musicSearch != null;
+            if (!searching && callback != null) {
+                callback.onSearchFail();
+            }
         }
     }
 
