@@ -15,7 +15,7 @@ public class DateHeaderManager {
   }
 
   public void writeDateHeader(String date) {
-    AppPrefs.setDiscoverLastModified(DateUtil.formatNowWithPattern("EEE, dd, MMM yyyy HH:mm:ss 'GMT'"));
+    AppPrefs.setDiscoverLastModified(date);
   }
 
   public String getDefaultValue() {
