@@ -524,6 +524,7 @@ public class FileManager {
             os.close();
           } catch (Exception e) {
             e.printStackTrace();
+            success = false;
           }
         }
       }
@@ -610,6 +611,7 @@ public class FileManager {
         gosOutputStream.close();
       } catch (IOException e) {
         e.printStackTrace();
+        outFile = null;
       }
 
     } catch (Exception e) {
@@ -740,7 +742,7 @@ public class FileManager {
       while (total < fileSize && len != -1) {
         len = is.read(data);
         if (len > -1) {
-          sb.append(new String(data, 0, data.length, "UTF-8"));
+          sb.append(new String(data, 0, len, "UTF-8"));
           total += len;
         }
       }
