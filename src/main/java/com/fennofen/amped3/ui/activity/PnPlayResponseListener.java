@@ -39,7 +39,9 @@ class PnPlayResponseListener extends MyResponseListener {
 			activity.play(songs, 0);
 
 			// ga tracking
-			if (activity.pushMessage != null) {
+			if (activity.pushMessage != null && songs.isEmpty()) {
+				activity.pushMessage = null;
+			} else if (activity.pushMessage != null) {
 				activity.pushMessage = null;
 				
 				Song song = songs.get(0);
