@@ -19,8 +19,8 @@ class DialogDismissIfAttachedRunnable implements Runnable {
 	 */
 	@Override
 	public void run() {
-		boolean attached = activity.getApplicationContext() != null;
-		if (attached && dialog != null) {
+		boolean attached = !activity.isFinishing();
+		if (attached && dialog != null && dialog.isAdded()) {
 			dialog.dismissAllowingStateLoss();
 		}
 	}
