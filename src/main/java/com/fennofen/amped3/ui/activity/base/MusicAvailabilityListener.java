@@ -43,7 +43,9 @@ class MusicAvailabilityListener extends MyResponseListener {
                 }
             }
             CacheInfo.getInstance().addCachedIds(cachedIdList);
-            activity.moreText.setVisibility(View.VISIBLE);
+            if (!cachedIdList.isEmpty()) {
+                activity.moreText.setVisibility(View.VISIBLE);
+            }
 
             if (activity.videoButton != null) {
                 String id = activity.getPlayingId();
