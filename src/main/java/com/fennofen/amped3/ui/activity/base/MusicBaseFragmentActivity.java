@@ -508,6 +508,7 @@ public abstract class MusicBaseFragmentActivity extends FreePlanBaseFragmentActi
 				shuffleEnabled = true;
 			} else {
 				shuffleButton.setBackgroundResource(R.color.transparent);
+				shuffleEnabled = false;
 			}
 
 			if (type == 6) {
@@ -618,7 +619,7 @@ public abstract class MusicBaseFragmentActivity extends FreePlanBaseFragmentActi
 				playbackList.setIndex(index >= 0 ? index : 0);
 
 				if (musicService != null) {
-					Song oldSong = songs.get(index);
+					Song oldSong = songs.get(index >= 0 ? index : 0);
 					if (isPrepared() && (oldSong != null) &&
 							(oldSong.getId() != null) &&
 							(oldSong.getId().equalsIgnoreCase(getPlayingId()))) {
