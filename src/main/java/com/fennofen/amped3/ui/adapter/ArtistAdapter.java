@@ -103,6 +103,7 @@ public class ArtistAdapter extends AlphabetIndexAdapter<Artist> implements ItemL
                 if (song > 0) {
                     String title = song > 1 ? tracksTitle : trackTitle;
                     holder.getLine3a().setText(song + " " + title);
+                    holder.getLine3a().setVisibility(View.VISIBLE);
                 } else {
                     holder.getLine3a().setVisibility(View.GONE);
                 }
@@ -112,6 +113,10 @@ public class ArtistAdapter extends AlphabetIndexAdapter<Artist> implements ItemL
                 if (follower > 0) {
                     String title = follower > 1 ? followersTitle : followerTitle;
                     holder.getLine3b().setText(follower + " " + title);
+                    holder.getLine3b().setVisibility(View.VISIBLE);
+                    if (holder.getDivider() != null) {
+                        holder.getDivider().setVisibility(View.VISIBLE);
+                    }
                 } else {
                     if (holder != null && holder.getDivider() != null) {
                         holder.getDivider().setVisibility(View.GONE);
