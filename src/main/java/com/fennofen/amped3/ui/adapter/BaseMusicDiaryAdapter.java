@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.fennofen.amped3.R;
 import com.fennofen.amped3.network.MyErrorListener;
 import com.fennofen.amped3.network.model.json.musicdiary.MusicDiary;
@@ -497,14 +498,24 @@ public abstract class BaseMusicDiaryAdapter extends ItemAdapter<MusicDiary> impl
 			{
 				/* Check and loop for a {format content} bit */
 				int start = content.indexOf("{");
-				int end = content.indexOf("}") + 1;
+				int end = content.indexOf("}", start + 1) + 1;
 
 				/* Exit when there is no more */
-				if (start == -1)
+				if (start == -1 || end == 0)
 					break;
 
 				String workOn = content.substring(start, end);
-				MusicDiaryTaggedObject object = new Gson().fromJson(workOn, MusicDiaryTaggedObject.class);
+				MusicDiaryTaggedObject object;
+				try
+				{
+					object = new Gson().fromJson(workOn, MusicDiaryTaggedObject.class);
+				}
+				catch (JsonParseException e)
+				{
+					break;
+				}
+				if (object == null || object.getName() == null)
+					break;
 
 				if (members != null && members.length > 0)
 				{
@@ -522,6 +533,7 @@ public abstract class BaseMusicDiaryAdapter extends ItemAdapter<MusicDiary> impl
 					}
 
 					MusicDiaryTaggedMembers[] array = temp.toArray(new MusicDiaryTaggedMembers[temp.size()]);
+					members = array;
 					MusicDiary currentDiary = this.getItems().get(position);
 					currentDiary.setTaggedMembers(array);
 				}
