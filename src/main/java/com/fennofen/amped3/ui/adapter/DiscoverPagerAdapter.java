@@ -56,7 +56,7 @@ public class DiscoverPagerAdapter extends FragmentTabAdapter {
 
     @Override
     public float getPageWidth(int position) {
-        if (viewPager != null) {
+        if (viewPager != null && viewPager.getMeasuredWidth() > 0) {
             int width = viewPager.getMeasuredWidth();
             float card = context.getResources().getDimension(R.dimen.card_width);
             widthRatio = card / width;
