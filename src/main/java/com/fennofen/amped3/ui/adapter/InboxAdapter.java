@@ -89,7 +89,7 @@ public class InboxAdapter extends ItemAdapter<InboxMessage> implements ItemListe
 			if(viewHolder.getPeopleCover()!=null)
 			{
 				InboxObjects obj = null;
-				if(item.getObjects()!=null)
+				if(item.getObjects()!=null && item.getObjects().length>0)
 				{
 					obj = item.getObjects()[0];
 				}
@@ -163,6 +163,7 @@ public class InboxAdapter extends ItemAdapter<InboxMessage> implements ItemListe
         catch (ParseException e)
         {
             e.printStackTrace();
+            viewHolder.getLine2().setText(item.getSource());
         }
 	}
 
