@@ -178,7 +178,7 @@ public class MusicDiaryAdapter extends BaseMusicDiaryAdapter
 			viewHolder.getCaptionEdit().setVisibility(View.GONE);
 
 			/* Show the edit */
-			if (MemberHelper.getPlanType().equals(diary.getMember().getId()))
+			if (diary.getMember() != null && MemberHelper.getPlanType().equals(diary.getMember().getId()))
 			{
 				viewHolder.getCaptionEdit().setVisibility(View.VISIBLE);
 				viewHolder.getCaptionEdit().setOnClickListener(new CaptionStatusClickListener(this, diary, position));
@@ -250,7 +250,7 @@ public class MusicDiaryAdapter extends BaseMusicDiaryAdapter
 				ProfileImageLoader.getInstance().showUrlWithResources(diary.getImage()[0], R.drawable.ic_placeholder, R.drawable.ic_placeholder,
 						viewHolder.getDiaryCover());
 			}
-			else if (diary.getTrack().getImage() != null)
+			else if (diary.getTrack() != null && diary.getTrack().getImage() != null)
 			{
 				ProfileImageLoader.getInstance().showUrlWithResources(diary.getTrack().getImage(), R.drawable.ic_placeholder, R.drawable.ic_placeholder,
 						viewHolder.getDiaryCover());
