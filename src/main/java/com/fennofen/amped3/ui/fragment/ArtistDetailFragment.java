@@ -447,6 +447,14 @@ public class ArtistDetailFragment extends TrackerBaseFragment {
         return "Artist";
     }
 
+    @Override
+    public void onDestroy() {
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     @SuppressWarnings("unchecked")
     @Override
     protected void onPlayerStatusUpdate() {
@@ -555,6 +563,7 @@ public class ArtistDetailFragment extends TrackerBaseFragment {
                     progressTimer.cancel();
                 }
                 progressTimer = new Timer();
+                final Timer timer = progressTimer;
                 final int val = current;
                 // Step the shown progress up by one every 50 ms until it reaches the download's progress
                 progressTimer.schedule(new TimerTask() {
@@ -569,10 +578,12 @@ public class ArtistDetailFragment extends TrackerBaseFragment {
                                         currentProgress++;
                                         if (currentProgress >= 100) {
                                             holder.getProgress().setVisibility(View.GONE);
-                                            progressTimer.cancel();
+                                            timer.cancel();
                                         } else {
                                             holder.getProgress().setPercent(currentProgress);
                                         }
+                                    } else {
+                                        timer.cancel();
                                     }
                                 }
                             }
