@@ -117,7 +117,7 @@ public class FindAllFragment extends TrackerBaseFragment implements AdapterView.
             }
 
             else if ("RADIO".equalsIgnoreCase(type)) {
-                String title = "'" + searchText + "' " + getStringRes(R.string.title_in_radio);
+                setTitle("'" + searchText + "' " + getStringRes(R.string.title_in_radio));
                 GAScreenName = "Search All Radios";
             }
 
@@ -131,7 +131,7 @@ public class FindAllFragment extends TrackerBaseFragment implements AdapterView.
             }
 
             else if ("NEWS".equalsIgnoreCase(type)) {
-                String title = "'" + searchText + "' " + getStringRes(R.string.title_in_news);
+                setTitle("'" + searchText + "' " + getStringRes(R.string.title_in_news));
                 GAScreenName = "Search All News";
             }
 
