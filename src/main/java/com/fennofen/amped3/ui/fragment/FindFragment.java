@@ -821,6 +821,13 @@ public class FindFragment extends TrackerBaseFragment implements TextWatcher,
     return "Search";
   }
 
+  @Override public void onDestroyView() {
+    if (progressTimer != null) {
+      progressTimer.cancel();
+    }
+    super.onDestroyView();
+  }
+
   @Override protected void onPlayerStatusUpdate() {
     super.onPlayerStatusUpdate();
 
@@ -980,8 +987,9 @@ public class FindFragment extends TrackerBaseFragment implements TextWatcher,
         }
 
         // step the shown progress up by one every 50 ms until it reaches the download's progress
-        progressTimer = new Timer();
-        progressTimer.schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        progressTimer = timer;
+        timer.schedule(new TimerTask() {
           @Override public void run() {
             TaskRunner.getInstance().postToMain(new Runnable() {
               @Override public void run() {
@@ -991,10 +999,12 @@ public class FindFragment extends TrackerBaseFragment implements TextWatcher,
                     pro++;
                     if (pro >= 100) {
                       holder.getProgress().setVisibility(View.GONE);
-                      progressTimer.cancel();
+                      timer.cancel();
                     } else {
                       holder.getProgress().setPercent(pro);
                     }
+                  } else {
+                    timer.cancel();
                   }
                 }
               }
