@@ -71,6 +71,9 @@ public class FindHistoryFragment extends TrackerBaseFragment {
                 	if(hCnt > 0) {
                 		position = position - hCnt;
 					}
+                	if(position < 0) {
+                		return;
+                	}
                 	playSearchTrack(adapter.getItems(), position);
 				}
             }
