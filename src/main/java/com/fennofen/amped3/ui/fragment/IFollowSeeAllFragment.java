@@ -3,8 +3,8 @@
  * resource, with one list page per tab. The titles are loaded in onCreateView into the
  * package-visible tabs field, which IFollowTabAdaper reads directly for its page count and titles,
  * so they must be loaded before the adapter is attached. An optional BC_TYPE argument picks the
- * tab that opens first. The pager, adapter and indicator are wired in onResume rather than once at
- * creation.
+ * tab that opens first. The pager, adapter and indicator are wired in the first onResume after each
+ * view creation.
  */
 package com.fennofen.amped3.ui.fragment;
 
@@ -79,7 +79,8 @@ public class IFollowSeeAllFragment extends TrackerBaseFragment {
     }
 
     /**
-     * Runs on every resume, so each resume builds a new adapter and rebinds the indicator to it.
+     * Runs on the first resume after the view is created, building the adapter and binding the
+     * indicator to it.
      */
     private void setupPages() {
         // The limit equals the number of tabs, so every page fragment stays alive while the user
@@ -107,7 +108,9 @@ public class IFollowSeeAllFragment extends TrackerBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        setupPages();
+        if (tabPager.getAdapter() == null) {
+            setupPages();
+        }
     }
 
     @Override
