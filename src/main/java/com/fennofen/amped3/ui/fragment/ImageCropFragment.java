@@ -76,16 +76,19 @@ public class ImageCropFragment extends TrackerBaseFragment {
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (imagePath == null) {
+                    goToAMPed();
+                    return;
+                }
                 showLoadingDialog(R.string.global_loading_title);
-                // execute only queues the task, so goToAMPed runs right after without waiting for
-                // it to finish.
+                // execute only queues the task, so goToAMPed is called from the upload's
+                // main-thread callback once it has finished.
                 TaskRunner.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         uploadImage(imagePath);
                     }
                 });
-                goToAMPed();
             }
         });
 
@@ -134,6 +137,7 @@ public class ImageCropFragment extends TrackerBaseFragment {
                     public void run() {
                         dismissLoadingDialog();
                         requestProfilePicUpdate(ret);
+                        goToAMPed();
                         popBackStackImmediate();
                     }
                 });
