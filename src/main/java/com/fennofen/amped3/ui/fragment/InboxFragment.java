@@ -265,6 +265,7 @@ public class InboxFragment extends TrackerBaseFragment implements SwipeRefreshLa
                         }
 
                         if (resp != null && resp.getMessages().length > 0) {
+                            customTextMsgView.setVisibility(View.GONE);
 
 
                             String nextKey = resp.getNextKey();
