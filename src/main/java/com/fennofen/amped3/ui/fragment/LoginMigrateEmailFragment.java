@@ -60,7 +60,7 @@ public class LoginMigrateEmailFragment extends TrackerBaseFragment {
 					if (TextUtils.isEmpty(email)) {
 						Toast.makeText(getActivity(), R.string.msg_enter_email, Toast.LENGTH_SHORT).show();
 
-					} else if (!email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-zA-Z0-9.]+")) {
+					} else if (!email.matches("[a-zA-Z0-9._%+-]+@[a-zA-Z0-9-]+\\.+[a-zA-Z0-9.-]+")) {
 						Toast.makeText(getActivity(), R.string.msg_invalid_email_format, Toast.LENGTH_SHORT).show();
 
 					} else if (TextUtils.isEmpty(password)) {
