@@ -375,7 +375,7 @@ public class MainMenuFragment extends BaseFragment {
             menuOffset = MENU_MY_STREAM;
             myStream.setBackgroundResource(R.drawable.btn_menu_item_checked);
             myStreamText.setEnabled(false);
-            myStreamIcon.setImageResource(R.drawable.ic_discover_dark);
+            myStreamIcon.setImageResource(R.drawable.ic_mystream_dark);
         }
     }
 
