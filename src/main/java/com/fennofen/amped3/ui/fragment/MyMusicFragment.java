@@ -60,6 +60,9 @@ public class MyMusicFragment extends TrackerBaseFragment {
 
         if (savedInstanceState == null) {
             showContent();
+        } else {
+            searching = getChildFragmentManager().findFragmentById(R.id.myMusicContent) instanceof MyMusicSearchFragment;
+            search.setText(searching ? R.string.title_my_playlists : R.string.title_find);
         }
     }
 
