@@ -189,6 +189,10 @@ public class MyMusicIndexedListFragment extends TrackerBaseFragment {
 					
 					@Override
 					public void run() {
+						if (!isAdded()) {
+							return;
+						}
+						dismissProgressBar();
 						listview = (ListView) include.findViewById(R.id.listview);
 						listview.setAdapter(albumAdapter);
 						albumAdapter.setItems(list);
