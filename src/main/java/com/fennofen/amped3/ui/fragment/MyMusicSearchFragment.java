@@ -214,6 +214,18 @@ public class MyMusicSearchFragment extends TrackerBaseFragment implements TextWa
 	// ----------------------------------------------
 
 	@Override
+	public void onDestroyView() {
+
+		super.onDestroyView();
+
+		if (progressTimer != null) {
+			progressTimer.cancel();
+		}
+	}
+
+	// ----------------------------------------------
+
+	@Override
 	public void update(View v) {
 
 	}
@@ -1049,8 +1061,9 @@ public class MyMusicSearchFragment extends TrackerBaseFragment implements TextWa
 					progressTimer.cancel();
 				}
 
-				progressTimer = new Timer();
-				progressTimer.schedule(new TimerTask() {
+				final Timer timer = new Timer();
+				progressTimer = timer;
+				timer.schedule(new TimerTask() {
 
 					@Override
 					public void run() {
@@ -1070,10 +1083,12 @@ public class MyMusicSearchFragment extends TrackerBaseFragment implements TextWa
 
 										if (loaded >= 100) {
 											itemHolder.getProgress().setVisibility(View.GONE);
-											progressTimer.cancel();
+											timer.cancel();
 										} else {
 											itemHolder.getProgress().setPercent(loaded);
 										}
+									} else {
+										timer.cancel();
 									}
 								}
 							}
