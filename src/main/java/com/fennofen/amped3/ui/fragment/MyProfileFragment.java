@@ -351,7 +351,7 @@ public class MyProfileFragment extends TrackerBaseFragment {
 			String profileImage = myself.getProfilePictureURL();
 
 			if(profileImage == null){
-				imagePath="R.drawable.ic_profile";
+				imagePath=null;
 				MemberManager.getInstance().setPendingState(imagePath);
 				requestProfilePicUpdate(imagePath);
 				
