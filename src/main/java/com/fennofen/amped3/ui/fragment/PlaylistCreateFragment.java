@@ -68,6 +68,7 @@ public class PlaylistCreateFragment extends TrackerBaseFragment implements TextW
         });
 
         playlistEdit.addTextChangedListener(this);
+        playlistEdit.setOnKeyListener(this);
 
         createPlaylist.setEnabled(false);
         createPlaylist.setOnClickListener(new View.OnClickListener() {
