@@ -303,7 +303,7 @@ public class RadioFragment extends TrackerBaseFragment {
 
 			final DiscoverItemObject item = radios[i].getItem();
 			if (item == null) {
-				return;
+				continue;
 			}
 
 			View view = View.inflate(getActivity(), R.layout.ad_radio_song,
@@ -503,6 +503,7 @@ public class RadioFragment extends TrackerBaseFragment {
 			if(TextUtils.isEmpty(item)) {
 				sb.append(value);
 			}else {
+				sb.append(item);
 				sb.append(",");
 				sb.append(value);
 			}
