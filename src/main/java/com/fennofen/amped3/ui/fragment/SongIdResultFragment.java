@@ -275,6 +275,9 @@ public class SongIdResultFragment extends TrackerBaseFragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             super.onErrorResponse(error);
+                            if (!isAdded()) {
+                                return;
+                            }
                             // display the result got from sound hound
                             notFound();
                             dismissProgressBar();
