@@ -129,7 +129,6 @@ public class SongListFragment extends TrackerBaseFragment implements OnItemClick
 						e.printStackTrace();
 					}
 
-					i = i * 50;
 					if (suggestCapacity < i || i >= MAX_LIMIT)
 						ret = true;
 
@@ -193,6 +192,8 @@ public class SongListFragment extends TrackerBaseFragment implements OnItemClick
 							}
 
 						}
+					} else if (listViewFactory != null) {
+						listViewFactory.onMoreContentEnd();
 					}
 
 				}
