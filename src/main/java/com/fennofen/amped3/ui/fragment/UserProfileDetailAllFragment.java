@@ -446,6 +446,8 @@ public class UserProfileDetailAllFragment extends TrackerBaseFragment implements
                                 playlistListViewFactory.setNextKey(key);
                                 if (content != null && !content.isEmpty()) {
                                     playlistListViewFactory.onPostUpdate(content, false);
+                                } else {
+                                    playlistListViewFactory.onMoreContentEnd();
                                 }
                             }
                         } else {
