@@ -244,6 +244,9 @@ public class UserProfileFragment extends TrackerBaseFragment {
                             return;
                         }
                         userProfile = response;
+                        if (response == null) {
+                            return;
+                        }
                         if(userProfile != null && !MemberHelper.getPlanType().equalsIgnoreCase(targetMemberId)) {
                             userProfile.setMemberID(targetMemberId);
                         }
@@ -278,6 +281,7 @@ public class UserProfileFragment extends TrackerBaseFragment {
             PeopleUnFollowing.setVisibility(View.GONE);
             followingRibbon.setVisibility(View.GONE);
             followingRibbon.setText(R.string.title_following);
+            isFollowing = false;
 
             String followerLabel = getStringRes(R.string.title_follower);
             String followingLabel = getStringRes(R.string.title_following);
