@@ -2,6 +2,8 @@ package com.fennofen.amped3.ui.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -159,6 +161,12 @@ public class WifiShareFragment extends TrackerBaseFragment {
         if (DeviceInfo2.getInstance().isDebuggable() || DeviceInfo2.getInstance().isEmulator()) {
             // Not available on debuggable builds or emulators.
             handled = false;
+        } else {
+            Context context = getActivity();
+            ConnectivityManager cm = context != null
+                    ? (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE) : null;
+            NetworkInfo wifi = cm != null ? cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) : null;
+            handled = wifi != null && wifi.isConnected();
         }
 
         return handled;
