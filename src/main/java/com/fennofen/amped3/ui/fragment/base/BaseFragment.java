@@ -221,7 +221,7 @@ public abstract class BaseFragment extends RoboFragment {
     }
 
     public void showNetworkBrokenAlertDialog(boolean show) {
-        if (getActivity() instanceof BaseFragmentActivity) {
+        if (show && getActivity() instanceof BaseFragmentActivity) {
             ((BaseFragmentActivity) getActivity()).showNoInternetDialog();
         }
     }
