@@ -34,7 +34,7 @@ public abstract class WebBaseFragment extends TrackerBaseFragment {
         settings.setBuiltInZoomControls(true);
         settings.setUseWideViewPort(true);
         settings.setJavaScriptEnabled(true);
-        settings.setSupportMultipleWindows(true);
+        settings.setSupportMultipleWindows(false);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setLoadsImagesAutomatically(true);
         settings.setLightTouchEnabled(true);
