@@ -178,7 +178,11 @@ public abstract class AbsCreateMusicDiaryFragment extends FbSessionFragment {
                                 }
                             } else {
                                 if (isShareToSet) {
-                                    pushShareFunction(id);
+                                    try {
+                                        pushShareFunction(new JSONObject(response.toString()).getString("id"));
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                                 getActivity().finish();
                                 dismissLoadingDialog();
@@ -236,7 +240,7 @@ public abstract class AbsCreateMusicDiaryFragment extends FbSessionFragment {
         musicDiaryShareEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                TaskRunner.getInstance().execute(new Runnable() {
+                TaskRunner.getInstance().postToMain(new Runnable() {
                     @Override
                     public void run() {
                         musicDiaryCreateScrollView.smoothScrollTo(0, musicDiaryShareEdit.getBottom());
@@ -500,7 +504,7 @@ public abstract class AbsCreateMusicDiaryFragment extends FbSessionFragment {
                 if (names.size() > 1) {
                     txt = names.size() + " " + getString(R.string.title_peoples);
                 } else {
-                    txt = StringUtil.joinUriEncoded(names);
+                    txt = TextUtils.join(", ", names);
                 }
                 if (names.size() > 1) {
                     musicDiaryTagText.setText(txt);
