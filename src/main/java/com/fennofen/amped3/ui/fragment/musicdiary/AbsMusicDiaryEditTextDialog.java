@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.fennofen.amped3.R;
 import com.fennofen.amped3.network.MyErrorListener;
 import com.fennofen.amped3.network.MyResponseListener;
@@ -233,19 +234,30 @@ public abstract class AbsMusicDiaryEditTextDialog extends BaseDialogFragment {
     protected SpannableStringBuilder setCaption(String text) {
         if (!TextUtils.isEmpty(text)) {
             SpannableStringBuilder builder = new SpannableStringBuilder(text);
+            int from = 0;
             while (true) {
-                int n = text.indexOf("{");
-                int m = text.indexOf("}") + 1;
-                if (n != -1) {
+                int n = text.indexOf("{", from);
+                int m = text.indexOf("}", n) + 1;
+                if (n != -1 && m != 0) {
                     String stringFromMember = text.substring(n, m);
-                    MusicDiaryTaggedObject taggedObject = new Gson().fromJson(stringFromMember, MusicDiaryTaggedObject.class);
+                    MusicDiaryTaggedObject taggedObject;
+                    try {
+                        taggedObject = new Gson().fromJson(stringFromMember, MusicDiaryTaggedObject.class);
+                    } catch (JsonParseException e) {
+                        taggedObject = null;
+                    }
+                    if (taggedObject == null || taggedObject.getName() == null) {
+                        from = n + 1;
+                        continue;
+                    }
                     GDMember member = new GDMember();
                     member.setMemberID(taggedObject.getMember());
                     member.setDisplayName(taggedObject.getName());
                     musicDiaryEditText.addMember(member);
                     SpannableString clickableString = setTaggedName(taggedObject.getMember(), taggedObject.getName(), null);
                     builder.replace(n, m, clickableString);
-                    text = text.replace(stringFromMember, clickableString.toString());
+                    text = text.substring(0, n) + clickableString.toString() + text.substring(m);
+                    from = n + clickableString.length();
                 } else {
                     break;
                 }
