@@ -7,6 +7,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -100,7 +101,7 @@ public abstract class AbsMusicDiaryFragment extends FbSessionFragment implements
 		}, new MyErrorListener(getActivity()), TAG);
     }
 	
-	protected void loadMyMusicDiaryList(String key, final boolean doUpdate) {
+	protected void loadMyMusicDiaryList(final String key, final boolean doUpdate) {
         GetMusicDiaryListWS getMusicDiaryListWS = new GetMusicDiaryListWS(this.getActivity());
         getMusicDiaryListWS.getMusicDiaryList(key, MemberHelper.getToken(), new Response.Listener<MusicDiaries>() {
             @Override
@@ -121,7 +122,7 @@ public abstract class AbsMusicDiaryFragment extends FbSessionFragment implements
         					musicDiaryListViewFactory.onPostUpdate(data, doUpdate);
         					return;
                 		}
-            		}else {
+            		}else if (doUpdate || TextUtils.isEmpty(key)) {
 							displayNull();
 					}
             		
@@ -143,7 +144,7 @@ public abstract class AbsMusicDiaryFragment extends FbSessionFragment implements
     	}, TAG);
     }
 	
-	protected void loadMemberMusicDiaryList(String id, String key, final boolean doUpdate) {
+	protected void loadMemberMusicDiaryList(String id, final String key, final boolean doUpdate) {
 		 GetMemberMusicDiaryList getMemberMusicDiaryList = new GetMemberMusicDiaryList(this.getActivity());
 		 getMemberMusicDiaryList.getMusicDiaryList(id, key, MemberHelper.getToken(), new Response.Listener<MusicDiaries>() {
 	            @Override
@@ -164,7 +165,7 @@ public abstract class AbsMusicDiaryFragment extends FbSessionFragment implements
 	        					musicDiaryListViewFactory.onPostUpdate(data, doUpdate);
 	        					return;
 	                		}
-	            		}else {
+	            		}else if (doUpdate || TextUtils.isEmpty(key)) {
 							displayNull();
 						}
 	            		
