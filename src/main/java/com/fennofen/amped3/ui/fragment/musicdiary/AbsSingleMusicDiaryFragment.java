@@ -187,8 +187,12 @@ public abstract class AbsSingleMusicDiaryFragment extends FbSessionFragment {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				customTextMsgView.setVisibility(View.VISIBLE);
-				setupEmptyStr();
+				dismissProgressBar();
+
+				if (isAdded()) {
+					customTextMsgView.setVisibility(View.VISIBLE);
+					setupEmptyStr();
+				}
 			}
 		}, TAG);
 	}
@@ -501,18 +505,23 @@ public abstract class AbsSingleMusicDiaryFragment extends FbSessionFragment {
 					new MyResponseListener<MusicDiaryComments>() {
 				@Override
 				public void firstResponse(MusicDiaryComments response) {
-					currentComments = response;
-					addCommentIntoView(response);
-					isExpaned = true;
+					if (isAdded()) {
+						currentComments = response;
+						addCommentIntoView(response);
+						isExpaned = true;
+					}
 				}
 
 				@Override
 				public void duplicatedResponse(MusicDiaryComments response, int isSameConnection) {
 				}
-			}, new Response.ErrorListener() {
+			}, new MyErrorListener(getActivity()) {
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					if (isAdded()) {
+						super.onErrorResponse(error);
+					}
 				}
 			}, TAG);
 		}
@@ -577,10 +586,13 @@ public abstract class AbsSingleMusicDiaryFragment extends FbSessionFragment {
 			@Override
 			public void duplicatedResponse(MusicDiaryComment response, int isSameConnection) {
 			}
-		}, new Response.ErrorListener() {
+		}, new MyErrorListener(getActivity()) {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (isAdded()) {
+					super.onErrorResponse(error);
+				}
 			}
 		}, TAG);
 	}
