@@ -140,7 +140,7 @@ public class SingleMusicDiaryFragment extends AbsSingleMusicDiaryFragment {
 			ProfileImageLoader.getInstance().showUrlWithResources(musicDiary.getImage()[0],
 					R.drawable.ic_placeholder, R.drawable.ic_placeholder, musicDiaryCover);
 		} else {
-			if (musicDiary.getTrack().getImage() != null) {
+			if (musicDiary.getTrack() != null && musicDiary.getTrack().getImage() != null) {
 				ProfileImageLoader.getInstance().showUrlWithResources(musicDiary.getTrack().getImage(),
 						R.drawable.ic_placeholder, R.drawable.ic_placeholder, musicDiaryCover);
 			}
