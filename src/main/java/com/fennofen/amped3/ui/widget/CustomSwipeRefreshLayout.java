@@ -49,8 +49,8 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
         switch (scrollMode) {
             case 1:
                 if (listView.getFirstVisiblePosition() > 0
-                        || listView.getChildAt(0) == null
-                        || listView.getChildAt(0).getTop() < 0) {
+                        || (listView.getChildAt(0) != null
+                        && listView.getChildAt(0).getTop() < 0)) {
                     result = true;
                 }
                 break;
