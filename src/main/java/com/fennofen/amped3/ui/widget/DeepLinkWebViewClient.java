@@ -49,7 +49,9 @@ public class DeepLinkWebViewClient extends WebViewClient {
 			if (!TextUtils.isEmpty(url)) {
 				Uri uri = Uri.parse(url);
 				String encodedQuery = uri.getEncodedQuery();
-				if (encodedQuery.contains("playlistID=")) {
+				if (encodedQuery == null) {
+					return true;
+				} else if (encodedQuery.contains("playlistID=")) {
 					openPlaylist(encodedQuery.replace("playlistID=", ""), view.getContext());
 				} else if (encodedQuery.contains("itemID=")) {
 					openSong(encodedQuery.replace("itemID=", ""), view.getContext());
