@@ -79,6 +79,12 @@ public class FlowLayout extends ViewGroup {
         return p instanceof PositionLayoutParams;
     }
 
+    @Override
+    protected ViewGroup.LayoutParams generateLayoutParams(
+            ViewGroup.LayoutParams p) {
+        return new PositionLayoutParams(0, 0);
+    }
+
     private int lineHeight;
 
     @Override
