@@ -29,8 +29,8 @@ public class ImageViewForAddShareCheckable extends ImageView implements Checkabl
     }
 
     public void refreshIcons() {
-        checkedIconRes = resources.getIdentifier("ic_tagged_" + getColorName(), "drawable", context.getPackageName());
-        uncheckedIconRes = resources.getIdentifier("ic_tag_" + getColorName(), "drawable", context.getPackageName());
+        checkedIconRes = resources.getIdentifier("ic_added_share_" + getColorName(), "drawable", context.getPackageName());
+        uncheckedIconRes = resources.getIdentifier("ic_add_share_" + getColorName(), "drawable", context.getPackageName());
     }
 
     @Override
