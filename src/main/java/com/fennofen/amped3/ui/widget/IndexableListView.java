@@ -65,7 +65,7 @@ public class IndexableListView extends ListView {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		return true;
+		return super.onInterceptTouchEvent(ev);
 	}
 	
 	@Override
