@@ -25,11 +25,10 @@ import java.security.SecureRandom;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
 
 public class ImageUploader {
 	
-	public static HostnameVerifier hostnameVerifier = new TrustAllHostnameVerifier();
+	public static HostnameVerifier hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 	private final String boundary =  "----=_Part_1_24373067.1355110482912";
 	private final String twoHyphens = "--";
 	private final String crlf = "\r\n";
@@ -163,7 +162,8 @@ public class ImageUploader {
         		   return serverResponse;
         	 				
 		    } catch(FileNotFoundException exception){
-		    	serverResponse = readStream(connection.getErrorStream());
+		    	InputStream errorStream = connection.getErrorStream();
+		    	serverResponse = errorStream != null ? readStream(errorStream) : "";
 	    	    Log.d("EditProfile", "response:"+serverResponse);
 		    }
 
@@ -217,12 +217,11 @@ public class ImageUploader {
     }   
     
     static private void trustAllCertificates() {
-	    TrustManager[] trustAllCerts = new TrustManager[] {new TrustAllManager() };
 	 
-	    // Install the trust manager as the default SSL socket factory
+	    // Install a TLS context with the platform trust managers as the default SSL socket factory
 	    try {
 	      SSLContext sc = SSLContext.getInstance("TLS");
-	      sc.init(null, trustAllCerts, new SecureRandom());
+	      sc.init(null, null, new SecureRandom());
 	      HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
 	    } catch (Exception e) {
 	      e.printStackTrace();
