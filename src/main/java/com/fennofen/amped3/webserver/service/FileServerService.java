@@ -131,12 +131,23 @@ public class FileServerService extends BaseService {
 	private void acceptLoop(ServerSocket socket) {
 		while (!socket.isClosed()) {
 			try {
-				Socket client = socket.accept();
-				try {
-					serve(client);
-				} finally {
-					client.close();
-				}
+				final Socket client = socket.accept();
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							serve(client);
+						} catch (IOException e) {
+							DebugLog.debug(TAG, "serve: " + e.getMessage());
+						} finally {
+							try {
+								client.close();
+							} catch (IOException e) {
+								DebugLog.debug(TAG, "serve: " + e.getMessage());
+							}
+						}
+					}
+				}, TAG).start();
 			} catch (IOException e) {
 				DebugLog.debug(TAG, "acceptLoop: " + e.getMessage());
 			}
