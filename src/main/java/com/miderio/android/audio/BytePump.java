@@ -45,8 +45,9 @@ public class BytePump {
     public void stop() throws StreamException {
         if (!stopped) {
             stopped = true;
-            if (pumpThread != null) {
-                pumpThread.interrupt();
+            Thread thread = pumpThread;
+            if (thread != null) {
+                thread.interrupt();
                 pumpThread = null;
             }
             source.stop();
