@@ -130,6 +130,7 @@ public class AudioRecordSource implements PausableSource {
             Arrays.fill(buf.data, (byte) 0);
             buf.setLength(amtRead);
         } else {
+            pool.recycle(buf);
             buf = null;
         }
         return buf;
