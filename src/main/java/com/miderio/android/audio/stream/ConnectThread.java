@@ -2,6 +2,7 @@ package com.miderio.android.audio.stream;
 
 import android.util.Log;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
@@ -31,14 +32,22 @@ class ConnectThread extends Thread {
                         + " timeout=" + owner.timeoutMs);
             }
             Socket s = new Socket();
-            s.connect(new InetSocketAddress(owner.host, owner.port), owner.timeoutMs);
-            if (HttpStreamDestination.verbose) {
-                Log.d(HttpStreamDestination.TAG, "Connected");
+            try {
+                s.connect(new InetSocketAddress(owner.host, owner.port), owner.timeoutMs);
+                if (HttpStreamDestination.verbose) {
+                    Log.d(HttpStreamDestination.TAG, "Connected");
+                }
+                owner.connection = new DefaultHttpClientConnection();
+                BasicHttpParams params = new BasicHttpParams();
+                HttpConnectionParams.setSoTimeout(params, owner.timeoutMs);
+                owner.connection.bind(s, params);
+            } catch (Exception e) {
+                try {
+                    s.close();
+                } catch (IOException ignored) {
+                }
+                throw e;
             }
-            owner.connection = new DefaultHttpClientConnection();
-            BasicHttpParams params = new BasicHttpParams();
-            HttpConnectionParams.setSoTimeout(params, owner.timeoutMs);
-            owner.connection.bind(s, params);
             synchronized (owner.lock) {
                 owner.sendThread = new SendRequestThread(owner);
                 owner.sendThread.start();
