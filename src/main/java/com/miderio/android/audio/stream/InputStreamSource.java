@@ -52,6 +52,10 @@ public class InputStreamSource implements ByteSource {
                 if (!closed) { // In case we're being asynchronously stopped
                     throw new StreamException(e);
                 }
+                if (buf != null) {
+                    pool.recycle(buf);
+                    buf = null;
+                }
             }
         }
         return buf;
