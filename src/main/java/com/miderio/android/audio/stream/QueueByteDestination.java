@@ -43,7 +43,13 @@ public class QueueByteDestination implements ByteDestination {
         if (!stopped) {
             stopped = true;
             if (worker != null) {
-                worker.interrupt();
+                queue.offer(END_MARKER);
+                try {
+                    workerDone.await();
+                } catch (InterruptedException e) {
+                    worker.interrupt();
+                    Thread.currentThread().interrupt();
+                }
                 worker = null;
             }
             queue.clear();
@@ -53,6 +59,9 @@ public class QueueByteDestination implements ByteDestination {
 
     @Override
     public void write(AudioBuffer b) throws StreamException {
+        if (error != null) {
+            throw error;
+        }
         if (!stopped) {
             if (b != null) {
                 // This should never block because the queue is unbounded.
