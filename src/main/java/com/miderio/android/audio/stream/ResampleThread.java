@@ -43,7 +43,7 @@ class ResampleThread extends Thread
             int got = 0;
             int startCount = 0;
             
-            AudioBuffer buf = owner.bufferPool.get(ResamplingSink.SAMPLE_BYTES * 2048);
+            AudioBuffer buf = owner.bufferPool.get(ResamplingSink.SAMPLE_BYTES * outFrameCapacity());
             while (!owner.stopped && (got = owner.pipeIn.read(inBytes, startCount, inCount)) > 0)
             {
                 startCount += got;
@@ -61,7 +61,7 @@ class ResampleThread extends Thread
                 
                 convert(inputFrames, inBuf, s16Buf);
                 
-                resampler.processInt(outBuf.array(), inputFrames, buf.data, inputFrames);
+                resampler.processInt(outBuf.array(), inputFrames, buf.data, buf.data.length / ResamplingSink.SAMPLE_BYTES);
                 
                 int got16 = resampler.getNumSamplesWritten();
                 
@@ -70,7 +70,7 @@ class ResampleThread extends Thread
                     buf.setLength(ResamplingSink.SAMPLE_BYTES * got16);
                     owner.output.write(buf);
                     
-                    buf = owner.bufferPool.get(ResamplingSink.SAMPLE_BYTES * 2048);
+                    buf = owner.bufferPool.get(ResamplingSink.SAMPLE_BYTES * outFrameCapacity());
                     
                     owner.framesOut += got16;
                 }
@@ -107,6 +107,11 @@ class ResampleThread extends Thread
         owner.done.countDown();
 
         resampler.release();
+    }
+    
+    private int outFrameCapacity()
+    {
+        return Math.max(2048, (int) ((2048L * owner.outRate + owner.inRate - 1) / owner.inRate));
     }
     
     private void convert(int frames, ByteBuffer in, ShortBuffer out)
