@@ -96,6 +96,8 @@ public class ResamplingSink implements ByteDestination
             }
             catch (IOException e)
             {
+                stopped = true;
+                bufferPool.recycle(buf);
             }
         }
         else
@@ -113,7 +115,6 @@ public class ResamplingSink implements ByteDestination
     @Override
     public void close()
     {
-        output.close();
         if (resampleThread != null)
         {
             stopped = true;
@@ -127,7 +128,17 @@ public class ResamplingSink implements ByteDestination
             {
             }
             pipeOut = null;
+
+            try
+            {
+                done.await();
+            }
+            catch (InterruptedException e)
+            {
+                Thread.currentThread().interrupt();
+            }
         }
+        output.close();
     }
 
 }
