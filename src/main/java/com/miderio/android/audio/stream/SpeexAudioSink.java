@@ -12,6 +12,8 @@ import com.miderio.android.libspeex.SpeexMode;
 import com.miderio.android.speex.util.LogTag;
 import com.miderio.android.speex.util.SpeexHeaders;
 
+import android.util.Log;
+
 import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.io.PipedInputStream;
@@ -85,10 +87,14 @@ public class SpeexAudioSink implements ByteSink
             try
             {
                 pipeOut.write(buf.data, 0, buf.getLength());
-                bufferPool.recycle(buf);
             }
             catch (IOException e)
             {
+                Log.w(TAG, "Failed to pass audio to encoder", e);
+            }
+            finally
+            {
+                bufferPool.recycle(buf);
             }
         }
         else
@@ -106,7 +112,6 @@ public class SpeexAudioSink implements ByteSink
     @Override
     public void close()
     {
-        output.close();
         if (encoderThread != null)
         {
             stopped = true;
@@ -120,7 +125,17 @@ public class SpeexAudioSink implements ByteSink
             {
             }
             pipeOut = null;
+
+            try
+            {
+                done.await();
+            }
+            catch (InterruptedException e)
+            {
+                Thread.currentThread().interrupt();
+            }
         }
+        output.close();
     }
 
     public byte[] getHeader()
