@@ -71,6 +71,9 @@ public class AudioRecordFactory {
         bufferSize = Math.max(minBufferSize, bufferSize);
         final AudioRecord ar = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, sampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
         if (ar == null || ar.getState() != AudioRecord.STATE_INITIALIZED) {
+            if (ar != null) {
+                ar.release();
+            }
             throw new AudioRecordException("Can't create a new AudioRecord @ " + sampleRate + "Hz");
         }
 
