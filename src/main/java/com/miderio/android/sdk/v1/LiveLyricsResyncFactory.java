@@ -51,23 +51,32 @@ public class LiveLyricsResyncFactory {
     }
 
     public LiveLyricsResync newLiveLyricsResync(Context context, final AudioRecord audioRecord) {
-        final StringBuilder query = new StringBuilder(endpoint.getQuery());
+        URI resyncEndpoint = buildResyncEndpoint();
+
+        return new RecordingResync(context, resyncEndpoint, userAgent, audioRecord);
+    }
+
+    public LiveLyricsResync newLiveLyricsResync(Context context, final InputStream inputStream, final int sampleRate, final boolean agcOn) {
+        URI resyncEndpoint = (searchId == null || resyncToken == null) ? endpoint : buildResyncEndpoint();
+        return new StreamResync(context, resyncEndpoint, userAgent, inputStream, sampleRate, agcOn);
+    }
+
+    private URI buildResyncEndpoint() {
+        final String rawQuery = endpoint.getRawQuery();
+        final StringBuilder query = new StringBuilder(rawQuery == null ? "" : rawQuery);
         query.append("&search_id").append('=').append(URLEncoder.encode(searchId));
         query.append("&resyncToken").append('=').append(URLEncoder.encode(resyncToken));
         query.append("&offset").append('=').append(offset);
 
         URI resyncEndpoint = null;
         try {
-            resyncEndpoint = new URI(endpoint.getScheme(), endpoint.getAuthority(), endpoint.getPath(), query.toString(), endpoint.getFragment());
+            final String fragment = endpoint.getRawFragment();
+            resyncEndpoint = new URI(endpoint.getScheme() + "://" + endpoint.getRawAuthority() + endpoint.getRawPath()
+                    + '?' + query + (fragment == null ? "" : "#" + fragment));
         } catch (URISyntaxException e) {
             // the endpoint is left null
         }
-
-        return new RecordingResync(context, resyncEndpoint, userAgent, audioRecord);
-    }
-
-    public LiveLyricsResync newLiveLyricsResync(Context context, final InputStream inputStream, final int sampleRate, final boolean agcOn) {
-        return new StreamResync(context, endpoint, userAgent, inputStream, sampleRate, agcOn);
+        return resyncEndpoint;
     }
 
 }
