@@ -101,12 +101,11 @@ public abstract class BaseMusicSearch implements MusicSearch {
         try {
             this.state.pipeline.start();
         } catch (Exception e) {
+            deactivateAudioManager(newState.source);
             if (listener != null) {
                 listener.onSearchError(e);
             }
         }
-        
-        deactivateAudioManager(newState.source);
     }
     
     public void activateAudioManager(PausableSource source) {
@@ -131,6 +130,7 @@ public abstract class BaseMusicSearch implements MusicSearch {
     public void stopRecording() {
         if (state != null && state.source != null) {
             state.source.pause();
+            deactivateAudioManager(state.source);
         }
     }
 
@@ -142,6 +142,7 @@ public abstract class BaseMusicSearch implements MusicSearch {
             } catch (StreamException e) {
                 // nothing to do, really.
             }
+            deactivateAudioManager(state.source);
         }
     }
 
