@@ -30,8 +30,9 @@ public class HttpMideRioApi implements MideRioApi {
     @Override
     public String exec(Request request) throws MideRioApiException {
         HttpEntity entity = null;
+        DefaultHttpClient client = null;
         try {
-            DefaultHttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             HttpGet get = new HttpGet(buildUrl(request, serverUri.toString()).toString());
             get.setHeader("User-Agent", userAgent);
             HttpResponse response = client.execute(get);
@@ -54,6 +55,9 @@ public class HttpMideRioApi implements MideRioApi {
                 } catch (IOException e) {
                     // can't do anything about this, really.
                 }
+            }
+            if (client != null) {
+                client.getConnectionManager().shutdown();
             }
         }
     }
