@@ -99,6 +99,8 @@ public class PlaybackPcmSource
         sampleView = sampleBuffer.asShortBuffer();
         hasLeftover = false;
         bytesRead = 0;
+        paused = false;
+        stopped = false;
         SystemClock.sleep(500);
         File sampleRateFile = new File("/data/audio/persist.htc.audio.pcm.samplerate");
         String sampleRateStr = null;
@@ -106,7 +108,8 @@ public class PlaybackPcmSource
             BufferedReader reader = null;
             try {
                 reader = new BufferedReader(new FileReader(sampleRateFile));
-                sampleRateStr = reader.readLine().trim();
+                String line = reader.readLine();
+                if (line != null) { sampleRateStr = line.trim(); }
             } catch(IOException e) {
                 Log.e(logTag, "Can't read /data/audio/persist.htc.audio.pcm.samplerate");
             } finally {
@@ -164,6 +167,7 @@ public class PlaybackPcmSource
         resampler = new SpeexResampler(
             1, sampleRate, 16000, 4
         );
+        if (input != null) { try { input.close(); } catch(IOException e) { /* nothing to do */ } }
         input = null;
         pollMs = 100;
     }
@@ -236,19 +240,19 @@ public class PlaybackPcmSource
         int bytesRead;
         try {
             bytesRead = input.read(
-                rawBytes, hasLeftover ? 1 : 0, hasLeftover ? rawBytes.length - leftover.length : rawBytes.length
+                rawBytes, hasLeftover ? leftover.length : 0, hasLeftover ? rawBytes.length - leftover.length : rawBytes.length
             );
         } catch(IOException e) {
             throw new StreamException(e);
         }
 
-        this.bytesRead += bytesRead;
         if (bytesRead > 0) {
+            this.bytesRead += bytesRead;
             if (hasLeftover) {
                 bytesRead += leftover.length;
             }
             // keep the bytes of an incomplete frame for the next read
-            int extraBytes = bytesRead % channels;
+            int extraBytes = bytesRead % (channels * (bitSize / 16 * 2));
             if (extraBytes > 0) {
                 hasLeftover = true;
                 bytesRead = bytesRead - extraBytes;
