@@ -23,6 +23,9 @@ public class AudioLevel
             ++count;
         }
         
+        if (count == 0)
+        	return 0;
+        
         return Math.min((int)Math.pow(Math.sqrt(sum/count), 0.5), 100);
     }
 }
