@@ -75,7 +75,7 @@ public class MoreActivity extends InAppBillingBaseFragmentActivity {
 				follow = getIntent().getBooleanExtra("BC_FOLLOWING", false);
 			if (getIntent().hasExtra("BC_ALBUM_OF_SONG"))
 				albumOfSong = getIntent().getStringExtra("BC_ALBUM_OF_SONG");
-			if (getIntent().hasExtra("BC_ALBUM_OF_SONG"))
+			if (getIntent().hasExtra("BC_STATUS"))
 				statusEnabled = getIntent().getBooleanExtra("BC_STATUS", false);
 			if (getIntent().hasExtra("BC_VIDEO"))
 				isVideo = getIntent().getBooleanExtra("BC_VIDEO", false);
