@@ -590,17 +590,20 @@ public class AlbumDetailFragment extends TrackerBaseFragment {
 
 		@Override
 		public int compare(Song lhs, Song rhs) {
-			int result = -1;
-			try {
-				int difference = Integer.parseInt(lhs.getTrackNumber())
-						- Integer.parseInt(rhs.getTrackNumber());
-				result = difference > 0 ? 1
-						: difference == 0 ? 0 : -1;
-			} catch (NumberFormatException e) {
-				e.printStackTrace();
-			}
+			int left = trackNumber(lhs);
+			int right = trackNumber(rhs);
+			int result = left > right ? 1
+					: left == right ? 0 : -1;
 
 			return result;
+		}
+
+		private int trackNumber(Song song) {
+			try {
+				return Integer.parseInt(song.getTrackNumber());
+			} catch (NumberFormatException e) {
+				return Integer.MAX_VALUE;
+			}
 		}
 	}
 }
