@@ -8,6 +8,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -103,6 +104,14 @@ public final class AudioPlaybackInfo implements ShadowMediaPlayer.MediaInfoProvi
         int n = 0;
         for (int r; n < buffer.length && (r = in.read(buffer, n, buffer.length - n)) > 0; ) {
             n += r;
+        }
+        if (n >= 10 && ascii(buffer, 0, "ID3")) {
+            // an ID3v2 tag (cover art and all) comes whole before the audio's first frame
+            int tag = 10 + ((buffer[6] & 0x7f) << 21 | (buffer[7] & 0x7f) << 14 | (buffer[8] & 0x7f) << 7 | (buffer[9] & 0x7f));
+            buffer = Arrays.copyOf(buffer, tag + HEADER_BYTES);
+            for (int r; n < buffer.length && (r = in.read(buffer, n, buffer.length - n)) > 0; ) {
+                n += r;
+            }
         }
         byte[] head = new byte[n];
         System.arraycopy(buffer, 0, head, 0, n);
