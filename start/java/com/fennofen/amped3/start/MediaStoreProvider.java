@@ -55,6 +55,11 @@ public class MediaStoreProvider extends ContentProvider {
         for (Object[] media : mediaRows()) {
             Object[] row = albums ? new Object[] {media[7], media[6], media[4], null, 1} : media;
             if (albums && containsId(rows, row[0])) {
+                for (Object[] seen : rows) {
+                    if (seen[0].equals(row[0])) {
+                        seen[4] = (Integer) seen[4] + 1;
+                    }
+                }
                 continue;
             }
             rows.add(row);
