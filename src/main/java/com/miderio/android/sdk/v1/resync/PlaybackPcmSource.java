@@ -129,7 +129,8 @@ public class PlaybackPcmSource
             BufferedReader reader = null;
             try {
                 reader = new BufferedReader(new FileReader(bitSizeFile));
-                bitSizeStr = reader.readLine().trim();
+                String line = reader.readLine();
+                if (line != null) { bitSizeStr = line.trim(); }
             } catch(IOException e) {
                 Log.e(logTag, "Can't read /data/audio/persist.htc.audio.pcm.bitsize");
             } finally {
@@ -149,7 +150,8 @@ public class PlaybackPcmSource
             BufferedReader reader = null;
             try {
                 reader = new BufferedReader(new FileReader(channelsFile));
-                channelsStr = reader.readLine().trim();
+                String line = reader.readLine();
+                if (line != null) { channelsStr = line.trim(); }
             } catch(IOException e) {
                 Log.e(logTag, "Can't read /data/audio/persist.htc.audio.pcm.channels");
             } finally {
