@@ -180,6 +180,25 @@ public class GDMusicServiceTest {
 		assertEquals(file.getPath(), lastOpened());
 	}
 
+	/** An MP3 whose ID3 tag (cover art) outgrows the first 16 KiB plays for its whole length. */
+	@Test
+	public void localMp3WithLargeCoverArt() throws Exception {
+		byte[] mp3 = new byte[10 + 20000 + 32000]; // a 20000-byte ID3 tag, then 2 s at 128 kbps
+		System.arraycopy(new byte[] {'I', 'D', '3', 3, 0, 0, 0, 1, 28, 32}, 0, mp3, 0, 10);
+		System.arraycopy(new byte[] {(byte) 0xff, (byte) 0xfb, (byte) 0x90, 0}, 0, mp3, 20010, 4);
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "art.mp3");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(mp3);
+		}
+		Song own = new Song();
+		own.setId("local-2");
+		own.setLocalMedia(true);
+		own.setFilePath(file.getPath());
+		start(own);
+
+		assertEquals(2000, service.getMusicDuration());
+	}
+
 	/** While playing, the service is in the foreground with its notification. */
 	@Test
 	public void notificationWhilePlaying() throws Exception {
