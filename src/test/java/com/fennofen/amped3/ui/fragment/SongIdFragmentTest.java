@@ -20,6 +20,7 @@ import com.fennofen.amped3.start.HostRunner;
 import com.fennofen.amped3.start.WavMicrophone;
 import com.fennofen.amped3.ui.activity.SongIdActivity;
 import com.fennofen.amped3.ui.activity.SongIdResultActivity;
+import com.miderio.android.speex.util.AudioLevel;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -88,6 +89,12 @@ public class SongIdFragmentTest {
         Host host = identify(Files.write(wav, noise));
         assertTrue(host.current() instanceof SongIdActivity);
         assertNotNull(host.find(app.getString(R.string.title_track_not_found)));
+    }
+
+    /** A microphone read of a single byte shows level 0 rather than failing. */
+    @Test
+    public void levelOfAOneByteReadIsZero() {
+        assertEquals(0, AudioLevel.rmsLevel(new byte[4096], 0, 1));
     }
 
     @Test
