@@ -342,7 +342,7 @@ public class GDMusicService extends  MusicService
 		notifyAudoAdService();
 
 		if ((song != null && playMode != MODE_RADIO_GENRE)
-				|| (song != null && playMode != MODE_RADIO_SURPISE_ME)) {
+				&& (song != null && playMode != MODE_RADIO_SURPISE_ME)) {
 			BmatEventSender.getInstance().sendEvent(BmatEventType.SKIP_TRACK,
 					song.getName(), "", "");
 
@@ -443,7 +443,7 @@ public class GDMusicService extends  MusicService
 		notifyAudoAdService();
 		
 		if ((song != null && playMode != MODE_RADIO_GENRE)
-				|| (song != null && playMode != MODE_RADIO_SURPISE_ME)) {
+				&& (song != null && playMode != MODE_RADIO_SURPISE_ME)) {
 			BmatEventSender.getInstance().sendEvent(BmatEventType.SKIP_TRACK,
 					song.getName(), "", "");
 
