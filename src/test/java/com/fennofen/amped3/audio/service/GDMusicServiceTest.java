@@ -7,6 +7,7 @@ import static com.fennofen.amped3.audio.Listening.song;
 import static com.fennofen.amped3.audio.Listening.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +138,20 @@ public class GDMusicServiceTest {
 		start(song("1004"), song("1006"));
 		service.playNext();
 		assertTrue(until(() -> service.isPlaying()));
+	}
+
+	/** In shuffle, previous goes back to the track heard before the current one. */
+	@Test
+	public void previousInShuffle() throws Exception {
+		MusicBaseFragmentActivity.shuffleEnabled = true;
+		service.setPlayMode(3);
+		start(song("1001"), song("1002"), song("1004"));
+		service.playNext();
+		String first = service.getPlayingItemId();
+		service.playNext();
+		assertNotEquals(first, service.getPlayingItemId());
+		service.playPrev();
+		assertTrue(until(() -> service.isPlaying() && first.equals(service.getPlayingItemId())));
 	}
 
 	/** A premium-only track on the free plan plays its preview clip. */
