@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.fennofen.amped3.R;
@@ -12,6 +13,7 @@ import com.fennofen.amped3.start.Host;
 import com.fennofen.amped3.start.HostRunner;
 import com.fennofen.amped3.ui.activity.AboutWebActivity;
 import com.fennofen.amped3.ui.activity.ArticleActivity;
+import com.fennofen.amped3.ui.widget.DeepLinkWebViewClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +59,13 @@ public class WebPagesTest {
 		assertEquals(ArticleActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals("Mira Vale on Paper Moons", article.getStringExtra("BC_TITLE"));
 		assertTrue(load(article).contains("/articles/A1.html: 200)"));
+	}
+
+	/** Tapping an in-app link that has no query part is handled, not a crash. */
+	@Test
+	public void inAppLinkWithoutQueryIsHandled() {
+		WebView page = new WebView(RuntimeEnvironment.getApplication());
+		assertTrue(new DeepLinkWebViewClient().shouldOverrideUrlLoading(page, "stamped3://open"));
 	}
 
 	/** Opens the screen through the host, whose web view engine loads its page; answers what the host printed. */
