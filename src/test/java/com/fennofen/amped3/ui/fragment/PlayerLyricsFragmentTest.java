@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.fennofen.amped3.R;
 import com.fennofen.amped3.lyrics.TextScrollView;
+import com.fennofen.amped3.lyrics.data.LrcParser;
 import com.fennofen.amped3.start.Host;
 import com.fennofen.amped3.start.HostRunner;
 import com.fennofen.amped3.ui.activity.MainActivity;
@@ -78,6 +79,14 @@ public class PlayerLyricsFragmentTest {
 
 		assertEquals(View.GONE, lyrics.getVisibility());
 		assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.noLyrics).getVisibility());
+	}
+
+	/** Two LRC lines with the same time, such as a line and its translation, both keep their own text. */
+	@Test
+	public void linesWithTheSameTimeKeepTheirText() {
+		LrcParser lrc = new LrcParser();
+		lrc.parse("[00:02.00]Paper moons above the town\n[00:02.00]Lunas de papel sobre el pueblo\n");
+		assertEquals(Arrays.asList("Paper moons above the town", "Lunas de papel sobre el pueblo"), lrc.getLines());
 	}
 
 	/** Opens the main screen as the host does and starts a catalogue track. */
