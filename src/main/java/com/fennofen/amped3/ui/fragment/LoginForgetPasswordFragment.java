@@ -49,7 +49,7 @@ public class LoginForgetPasswordFragment extends TrackerBaseFragment {
 					Toast.makeText(getActivity(), R.string.msg_enter_email,
 							Toast.LENGTH_SHORT).show();
 				else if (!email
-						.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-zA-Z0-9.]+")) {
+						.matches("[a-zA-Z0-9._%+-]+@[a-zA-Z0-9-]+\\.+[a-zA-Z0-9.-]+")) {
 					Toast.makeText(getActivity(),
 							R.string.msg_invalid_email_format,
 							Toast.LENGTH_SHORT).show();
