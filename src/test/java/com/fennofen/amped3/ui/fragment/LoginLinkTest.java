@@ -95,6 +95,21 @@ public class LoginLinkTest {
 		assertEquals("link.email@mail.example", MemberHelper.getUsername());
 	}
 
+	/** An e-mail whose domain has a hyphen and whose local part has a plus is accepted for linking. */
+	@Test
+	public void linkEmailWithHyphenDomainThenMain() throws Exception {
+		SignedInMember.signUp("85293000012", "Link Hyphen");
+		LoginActivity login = LoginFlowAccess.signInWithPin("85293000012");
+		LoginFlowAccess.waitForTop(login, LoginLinkAccountFragment.class).getView().findViewById(R.id.linkWithEmail)
+				.performClick();
+		LoginMigrateEmailFragment email = LoginFlowAccess.waitForTop(login, LoginMigrateEmailFragment.class);
+		((EditText) email.getView().findViewById(R.id.msisdnEdit)).setText("link+tag@my-mail.example");
+		((EditText) email.getView().findViewById(R.id.passwordEdit)).setText("password1");
+		email.getView().findViewById(R.id.proceedBtn).performClick();
+		assertNotNull(LoginFlowAccess.nextStarted(login, MainActivity.class));
+		assertEquals("link+tag@my-mail.example", MemberHelper.getUsername());
+	}
+
 	/** Forgotten password, from the e-mail link screen: the request for an account's e-mail is accepted and the app says the mail is on its way. */
 	@Test
 	public void forgottenPasswordRequest() throws Exception {
