@@ -30,6 +30,8 @@ class ProgressTickRunnable implements Runnable {
             } else {
                 task.starter.holder.getProgress().setPercent(progress);
             }
+        } else {
+            task.cancel();
         }
     }
 }
