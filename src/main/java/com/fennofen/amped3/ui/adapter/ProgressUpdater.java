@@ -50,6 +50,10 @@ class ProgressUpdater implements Runnable
 					this.task.owner.holder.getProgress().setPercent(currentValue);
 				}
 			}
+			else
+			{
+				this.task.cancel();
+			}
 		}
 	}
 }
