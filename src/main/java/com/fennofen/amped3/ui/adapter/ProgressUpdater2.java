@@ -25,6 +25,8 @@ class ProgressUpdater2 implements Runnable {
                 } else {
                     task.parent.holder.getProgress().setPercent(currentProgress);
                 }
+            } else {
+                task.cancel();
             }
         }
     }
