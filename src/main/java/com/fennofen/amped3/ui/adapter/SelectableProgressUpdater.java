@@ -21,6 +21,8 @@ class SelectableProgressUpdater implements Runnable {
 						task.starter.holder.getProgress().setVisibility(View.GONE);
 						task.starter.adapter.progressTimer.cancel();
 					}
+				}else{
+					task.cancel();
 				}
 			}						
 		}
