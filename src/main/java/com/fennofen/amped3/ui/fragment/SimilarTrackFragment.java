@@ -116,7 +116,7 @@ public class SimilarTrackFragment extends TrackerBaseFragment {
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
-                    int n = pageNum * 50;
+                    int n = pageNum;
                     return totalNumItem < n || n >= MAX_LIMIT;
                 }
 
