@@ -117,7 +117,7 @@ public class SimilarArtistFragment extends TrackerBaseFragment {
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
-                    int n = pageNum * 50;
+                    int n = pageNum;
                     return totalNumItem < n || n >= MAX_LIMIT;
                 }
 
