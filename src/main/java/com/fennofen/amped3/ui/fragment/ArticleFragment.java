@@ -50,7 +50,7 @@ public class ArticleFragment extends TrackerBaseFragment {
       webSettings.setBuiltInZoomControls(true);
       webSettings.setUseWideViewPort(true);
       webSettings.setJavaScriptEnabled(true);
-      webSettings.setSupportMultipleWindows(true);
+      webSettings.setSupportMultipleWindows(false);
       webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
       webSettings.setLoadsImagesAutomatically(true);
       webSettings.setLightTouchEnabled(true);
