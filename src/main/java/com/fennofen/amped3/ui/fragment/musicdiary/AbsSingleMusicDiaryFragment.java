@@ -27,6 +27,7 @@ import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.widget.FacebookDialog;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.fennofen.amped3.AppConfig;
 import com.fennofen.amped3.R;
 import com.fennofen.amped3.app.App;
@@ -685,15 +686,25 @@ public abstract class AbsSingleMusicDiaryFragment extends FbSessionFragment {
 
 			SpannableStringBuilder builderStr = new SpannableStringBuilder(caption);
 
+			int from = 0;
 			while (true) {
-				int startIndex = caption.indexOf("{");
-				int endIndex = caption.indexOf("}") + 1;
+				int startIndex = caption.indexOf("{", from);
+				int endIndex = caption.indexOf("}", startIndex) + 1;
 
-				if (startIndex != -1) {
+				if (startIndex != -1 && endIndex != 0) {
 
 					// Replace with Json Obj
 					String jsonString = caption.substring(startIndex, endIndex);
-					MusicDiaryTaggedObject taggedObject = new Gson().fromJson(jsonString, MusicDiaryTaggedObject.class);
+					MusicDiaryTaggedObject taggedObject;
+					try {
+						taggedObject = new Gson().fromJson(jsonString, MusicDiaryTaggedObject.class);
+					} catch (JsonParseException e) {
+						taggedObject = null;
+					}
+					if (taggedObject == null || taggedObject.getName() == null) {
+						from = startIndex + 1;
+						continue;
+					}
 
 					// Drop this tagged member from the current diary's tagged members
 					if (taggedMembers != null && taggedMembers.length > 0) {
@@ -713,7 +724,8 @@ public abstract class AbsSingleMusicDiaryFragment extends FbSessionFragment {
 					SpannableString taggedName = setTaggedName(taggedObject.getMember(), taggedObject.getName(), null);
 					builderStr.replace(startIndex, endIndex, taggedName);
 
-					caption = caption.replace(jsonString, taggedName.toString());
+					caption = caption.substring(0, startIndex) + taggedName.toString() + caption.substring(endIndex);
+					from = startIndex + taggedName.length();
 				} else {
 					break;
 				}
