@@ -79,6 +79,21 @@ public class SingleMusicDiaryFragmentTest {
         assertTrue(text, text.contains("great song") && text.contains("Friend"));
     }
 
+    /** A caption with a brace that closes no tag is shown as written, and opens as written for editing. */
+    @Test
+    public void aCaptionWithALoneBraceIsShownAndEdited() throws Exception {
+        Host host = open(signUp("Brace Owner"), "} mood {");
+        final TextView status = (TextView) host.current().findViewById(R.id.musicDiaryStatus);
+        waitFor(() -> {
+            host.pump();
+            return status.getText().toString().contains("mood");
+        });
+        assertEquals("} mood {", status.getText().toString());
+        host.tap("musicDiaryCaptionEdit", System.out);
+        host.pump();
+        assertEquals("} mood {", ((TextView) host.find("musicDiaryEditText")).getText().toString());
+    }
+
     /** The comment box: what is typed, and the member then picked from the names offered after its "@". */
     private static void write(Host host, String text, String mention) throws Exception {
         host.pump();
