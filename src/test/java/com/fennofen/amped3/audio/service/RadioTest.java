@@ -16,6 +16,7 @@ import com.fennofen.amped3.audio.intf.PlayModeConst;
 import com.fennofen.amped3.model.content.Song;
 import com.fennofen.amped3.radio.RadioSongStore;
 import com.fennofen.amped3.start.AudioPlaybackInfo;
+import com.fennofen.amped3.storage.HistoryPrefs;
 import com.fennofen.amped3.start.Host;
 import com.fennofen.amped3.start.HostRunner;
 import com.fennofen.amped3.ui.Screens;
@@ -70,6 +71,16 @@ public class RadioTest {
 			ids.add(song.getId());
 		}
 		return ids;
+	}
+
+	/** The stations shown on the Radio screen add up in the ids My Stream leaves out. */
+	@Test
+	public void shownStationsAddUpInMyStreamExclusions() {
+		HistoryPrefs.getInstance().setExceptionalItemIds("");
+		RadioFragment radio = new RadioFragment();
+		radio.saveExceptionalItemId4MyStream("11");
+		radio.saveExceptionalItemId4MyStream("22");
+		assertEquals("11,22", HistoryPrefs.getInstance().getExceptionalItemIds());
 	}
 
 	/** The personal station also moves on to its next track. */
