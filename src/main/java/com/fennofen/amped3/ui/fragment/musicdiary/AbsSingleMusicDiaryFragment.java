@@ -680,7 +680,7 @@ public abstract class AbsSingleMusicDiaryFragment extends FbSessionFragment {
 		return ss2;
 	}
 
-	protected SpannableStringBuilder setCaption(String caption, final MusicDiaryTaggedMembers[] taggedMembers) {
+	protected SpannableStringBuilder setCaption(String caption, MusicDiaryTaggedMembers[] taggedMembers) {
 
 		if (!TextUtils.isEmpty(caption)) {
 
@@ -717,6 +717,7 @@ public abstract class AbsSingleMusicDiaryFragment extends FbSessionFragment {
 							}
 						}
 						MusicDiaryTaggedMembers[] array = list.toArray(new MusicDiaryTaggedMembers[list.size()]);
+						taggedMembers = array;
 						currentDiary.setTaggedMembers(array);
 					}
 
