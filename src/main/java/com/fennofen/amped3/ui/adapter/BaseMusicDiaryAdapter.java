@@ -545,7 +545,7 @@ public abstract class BaseMusicDiaryAdapter extends ItemAdapter<MusicDiary> impl
 				captionStr.replace(start, end, spannedStr);
 
 				/* Replace the additional meta markings */
-				content = content.replace(workOn, spannedStr.toString());
+				content = content.substring(0, start) + spannedStr.toString() + content.substring(end);
 			}
 
 			return captionStr;
