@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.a.a.ag;
+import com.squareup.picasso.Picasso;
 import com.fennofen.amped3.AppConfig;
 import com.fennofen.amped3.R;
 import com.fennofen.amped3.logging.DebugLog;
@@ -52,19 +52,19 @@ public class ImageLoader2 {
         if (context != null) {
             if (imageView != null) {
                 if (height > 0 && width > 0) {
-                    ag.a(context)
-                            .a(resourceId)
-                            .a(R.drawable.ic_placeholder)
-                            .b(R.drawable.ic_placeholder)
-                            .a(width, height)
-                            .c()
-                            .a(imageView);
+                    Picasso.with(context)
+                            .load(resourceId)
+                            .placeholder(R.drawable.ic_placeholder)
+                            .error(R.drawable.ic_placeholder)
+                            .resize(width, height)
+                            .centerCrop()
+                            .into(imageView);
                 } else {
-                    ag.a(context)
-                            .a(resourceId)
-                            .a(R.drawable.ic_placeholder)
-                            .b(R.drawable.ic_placeholder)
-                            .a(imageView);
+                    Picasso.with(context)
+                            .load(resourceId)
+                            .placeholder(R.drawable.ic_placeholder)
+                            .error(R.drawable.ic_placeholder)
+                            .into(imageView);
                 }
             }
         }
@@ -83,52 +83,52 @@ public class ImageLoader2 {
         if (context != null) {
             if (imageView != null) {
                 if (TextUtils.isEmpty(url)) {
-                    ag.a(imageView.getContext())
-                            .a(placeholderResource)
-                            .a(placeholderResource)
-                            .b(placeholderResource)
-                            .a(imageView);
+                    Picasso.with(imageView.getContext())
+                            .load(placeholderResource)
+                            .placeholder(placeholderResource)
+                            .error(placeholderResource)
+                            .into(imageView);
                 } else {
 
                     if (url.startsWith("http://") || url.startsWith("https://")) {
                         DebugLog.debugWithTag(tag, "image", "URL : " + url);
                         if (height > 0 && width > 0) {
-                            ag.a(imageView.getContext())
-                                    .a(url)
-                                    .b(placeholderResource)
-                                    .a(placeholderResource)
-                                    .a(width, height)
-                                    .c()
-                                    .a(imageView);
+                            Picasso.with(imageView.getContext())
+                                    .load(url)
+                                    .error(placeholderResource)
+                                    .placeholder(placeholderResource)
+                                    .resize(width, height)
+                                    .centerCrop()
+                                    .into(imageView);
                         } else {
-                            ag.a(imageView.getContext())
-                                    .a(url)
-                                    .a(placeholderResource)
-                                    .a()
-                                    .c()
-                                    .b(placeholderResource)
-                                    .a(imageView);
+                            Picasso.with(imageView.getContext())
+                                    .load(url)
+                                    .placeholder(placeholderResource)
+                                    .fit()
+                                    .centerCrop()
+                                    .error(placeholderResource)
+                                    .into(imageView);
                         }
                     } else {
 
                         DebugLog.debugWithTag(tag, "image", "displayImage load File:"+(new File(url)).exists());
                         if (height > 0 && width > 0) {
 
-                            ag.a(imageView.getContext())
-                                    .a(new File(url))
-                                    .a(placeholderResource)
-                                    .b(placeholderResource)
-                                    .a(width, height)
-                                    .c()
-                                    .a(imageView);
+                            Picasso.with(imageView.getContext())
+                                    .load(new File(url))
+                                    .placeholder(placeholderResource)
+                                    .error(placeholderResource)
+                                    .resize(width, height)
+                                    .centerCrop()
+                                    .into(imageView);
                         } else {
-                            ag.a(imageView.getContext())
-                                    .a(new File(url))
-                                    .a()
-                                    .c()
-                                    .a(placeholderResource)
-                                    .b(placeholderResource)
-                                    .a(imageView);
+                            Picasso.with(imageView.getContext())
+                                    .load(new File(url))
+                                    .fit()
+                                    .centerCrop()
+                                    .placeholder(placeholderResource)
+                                    .error(placeholderResource)
+                                    .into(imageView);
                         }
                     }
 

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 import android.widget.Toast;
 
-import com.a.a.ag;
+import com.squareup.picasso.Picasso;
 import com.android.volley.VolleyError;
 import com.fennofen.amped3.AppConfig;
 import com.fennofen.amped3.R;
@@ -369,7 +369,7 @@ public class MyProfileEditFragment extends TrackerBaseFragment {
 
         if (!this.stopResume) {
 
-            ag.a(getActivity()).a(this.imagePath).a(R.drawable.ic_profile).d().a(this.profilePic);
+            Picasso.with(getActivity()).load(this.imagePath).placeholder(R.drawable.ic_profile).noFade().into(this.profilePic);
             Log.d("EditProfile", "onResume " + this.imagePath);
 
         }

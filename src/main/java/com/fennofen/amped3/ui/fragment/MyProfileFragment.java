@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.ag;
+import com.squareup.picasso.Picasso;
 import com.fennofen.amped3.R;
 import com.fennofen.amped3.logging.DebugLog;
 import com.fennofen.amped3.network.MyErrorListener;
@@ -207,10 +207,10 @@ public class MyProfileFragment extends TrackerBaseFragment {
 		updateColor();
 		updateSubscriptionPlanType();
 		if(!TextUtils.isEmpty(MemberManager.getInstance().getPendingState()) ){
-			ag.a(getActivity()).a(MemberManager.getInstance().getPendingState()).a(R.drawable.ic_profile).a(profilePic);
+			Picasso.with(getActivity()).load(MemberManager.getInstance().getPendingState()).placeholder(R.drawable.ic_profile).into(profilePic);
 			DebugLog.debugWithTag("", "profile", "onResume() :" + MemberManager.getInstance().getPendingState());
 		}else{
-			ag.a(getActivity()).a(R.drawable.ic_profile).a(profilePic);
+			Picasso.with(getActivity()).load(R.drawable.ic_profile).into(profilePic);
 		}
 		getMyProfile(MemberHelper.getPlanType());
 	}
@@ -301,10 +301,10 @@ public class MyProfileFragment extends TrackerBaseFragment {
 						DebugLog.debugWithTag("","profile", "onActivity Resule newImagePath:" + newImagePath);
 						myself.setProfilePictureURL(newImagePath);
 						
-						ag.a(getActivity())
-								.a(newImagePath)
-								.a(R.drawable.ic_profile)
-								.a(profilePic);
+						Picasso.with(getActivity())
+								.load(newImagePath)
+								.placeholder(R.drawable.ic_profile)
+								.into(profilePic);
 												
 					}
 				}
@@ -355,20 +355,20 @@ public class MyProfileFragment extends TrackerBaseFragment {
 				MemberManager.getInstance().setPendingState(imagePath);
 				requestProfilePicUpdate(imagePath);
 				
-				ag.a(getActivity())
-				.a(R.drawable.ic_profile)
-				.a(profilePic);
+				Picasso.with(getActivity())
+				.load(R.drawable.ic_profile)
+				.into(profilePic);
 				
 			}
 			if ( myself != null && profileImage != null ) {
 
 				if ( profileImage.startsWith("http://") || profileImage.startsWith("https://") ) {
 					MemberManager.getInstance().setPendingState(profileImage);
-					ag.a(getActivity())
-					.a(profileImage)
-					.a(R.drawable.ic_profile)
-					.d()
-					.a(profilePic);
+					Picasso.with(getActivity())
+					.load(profileImage)
+					.placeholder(R.drawable.ic_profile)
+					.noFade()
+					.into(profilePic);
 				} else {
 					try {
 						imagePath = URLDecoder.decode(profileImage, "UTF-8" );
@@ -384,12 +384,12 @@ public class MyProfileFragment extends TrackerBaseFragment {
 					//change for new image
 					String path = MemberManager.getInstance().getPendingState();
 					if(!TextUtils.isEmpty(path)){
-						ag.a(getActivity())
-								.a(path)
-								.a(R.drawable.ic_profile).a(profilePic);
+						Picasso.with(getActivity())
+								.load(path)
+								.placeholder(R.drawable.ic_profile).into(profilePic);
 					}else{
-						ag.a(getActivity())
-						.a(R.drawable.ic_profile).a(profilePic);
+						Picasso.with(getActivity())
+						.load(R.drawable.ic_profile).into(profilePic);
 					}
 				}
 			}
