@@ -27,7 +27,7 @@ class DownloadProgressStarter implements Runnable {
 
 			adapter.progressTimer = new Timer();
 			
-			adapter.progressTimer.schedule(new ProgressTimerTask3(this, progressData), 0, 50);
+			adapter.progressTimer.schedule(new SimilarTrackProgressTask(this, progressData), 0, 50);
 
 		}
 	}

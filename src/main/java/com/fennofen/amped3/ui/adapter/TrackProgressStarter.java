@@ -28,6 +28,6 @@ class TrackProgressStarter implements Runnable {
                 adapter.progressTimer.cancel();
             }
             adapter.progressTimer = new Timer();
-            adapter.progressTimer.schedule(new ProgressTimerTask2(this, downloadProgress), 0, 50);
+            adapter.progressTimer.schedule(new SearchTrackProgressTask(this, downloadProgress), 0, 50);
         }
 }

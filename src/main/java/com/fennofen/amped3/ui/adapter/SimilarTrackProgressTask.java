@@ -4,17 +4,17 @@ import com.fennofen.amped3.util.TaskRunner;
 
 import java.util.TimerTask;
 
-class ProgressTimerTask3 extends TimerTask {
+class SimilarTrackProgressTask extends TimerTask {
 
 		final DownloadProgressStarter starter;
 		final int progressData;
 
-		ProgressTimerTask3(DownloadProgressStarter starter, int progressData) {
+		SimilarTrackProgressTask(DownloadProgressStarter starter, int progressData) {
 			this.starter = starter;
 			this.progressData = progressData;
 		}
 
 		public void run() {
-			TaskRunner.getInstance().postToMain(new ProgressUpdater3(this));
+			TaskRunner.getInstance().postToMain(new SimilarTrackProgressUpdater(this));
 		}
 	}

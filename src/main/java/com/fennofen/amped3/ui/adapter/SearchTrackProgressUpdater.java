@@ -6,10 +6,10 @@ import android.view.View;
  * Part of the SearchTrackAdapter
  *
 */
-class ProgressUpdater2 implements Runnable {
-    final ProgressTimerTask2 task;
+class SearchTrackProgressUpdater implements Runnable {
+    final SearchTrackProgressTask task;
 
-    ProgressUpdater2(ProgressTimerTask2 task) {
+    SearchTrackProgressUpdater(SearchTrackProgressTask task) {
         this.task = task;
     }
 

@@ -2,11 +2,11 @@ package com.fennofen.amped3.ui.adapter;
 
 import android.view.View;
 
-class ProgressUpdater3 implements Runnable {
+class SimilarTrackProgressUpdater implements Runnable {
 
-		final ProgressTimerTask3 task; 
+		final SimilarTrackProgressTask task; 
 
-		ProgressUpdater3(ProgressTimerTask3 task) {
+		SimilarTrackProgressUpdater(SimilarTrackProgressTask task) {
 			this.task = task;
 		}
 

@@ -7,17 +7,17 @@ import java.util.TimerTask;
 /**
  * Part of the SearchTrackAdapter
  */
-class ProgressTimerTask2 extends TimerTask {
+class SearchTrackProgressTask extends TimerTask {
         final int targetProgress;
         final TrackProgressStarter parent;
 
-        ProgressTimerTask2(TrackProgressStarter parent, int targetProgress) {
+        SearchTrackProgressTask(TrackProgressStarter parent, int targetProgress) {
             this.parent = parent;
             this.targetProgress = targetProgress;
         }
 
         @Override
         public void run() {
-            TaskRunner.getInstance().postToMain(new ProgressUpdater2(this));
+            TaskRunner.getInstance().postToMain(new SearchTrackProgressUpdater(this));
         }
 }
