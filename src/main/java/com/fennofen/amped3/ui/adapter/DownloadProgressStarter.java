@@ -7,11 +7,11 @@ import com.fennofen.amped3.ui.holder.MusicDiaryHolder;
 import java.util.Timer;
 
 class DownloadProgressStarter implements Runnable {
-		final SongListAdapter2 adapter;
+		final SimilarTrackAdapter adapter;
 		final Song song;
 		final MusicDiaryHolder holder;
 
-		DownloadProgressStarter(SongListAdapter2 adapter, Song song,
+		DownloadProgressStarter(SimilarTrackAdapter adapter, Song song,
 				MusicDiaryHolder holder) {
 			this.adapter = adapter;
 			this.song = song;

@@ -32,7 +32,7 @@ import com.fennofen.amped3.report.MixpanelTracker;
 import com.fennofen.amped3.session.MemberHelper;
 import com.fennofen.amped3.ui.adapter.AlbumSearchAdapter;
 import com.fennofen.amped3.ui.adapter.MemberAdapter;
-import com.fennofen.amped3.ui.adapter.PlaylistAdapter2;
+import com.fennofen.amped3.ui.adapter.SearchPlaylistAdapter;
 import com.fennofen.amped3.ui.adapter.SearchArtistAdapter;
 import com.fennofen.amped3.ui.adapter.SearchTrackAdapter;
 import com.fennofen.amped3.ui.activity.AlbumDetailActivity;
@@ -63,7 +63,7 @@ public class FindAllFragment extends TrackerBaseFragment implements AdapterView.
     SearchTrackAdapter  itemAdapter;
     SearchArtistAdapter artistAdapter;
     AlbumSearchAdapter  albumAdapter;
-    PlaylistAdapter2    playlistAdapter;
+    SearchPlaylistAdapter    playlistAdapter;
     MemberAdapter       peopleAdapter;
 
     InfiniteScrollListener<SearchTrack> trackListViewFactory;
@@ -246,7 +246,7 @@ public class FindAllFragment extends TrackerBaseFragment implements AdapterView.
     }
 
     private void bindPlaylist() {
-        playlistAdapter = new PlaylistAdapter2(getActivity(), null);
+        playlistAdapter = new SearchPlaylistAdapter(getActivity(), null);
         playlistListViewFactory = new InfiniteScrollListener<GDPlaylist>(getActivity()) {
 
             @Override

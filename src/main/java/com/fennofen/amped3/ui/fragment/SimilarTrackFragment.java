@@ -22,7 +22,7 @@ import com.fennofen.amped3.network.model.json.bmat.Result;
 import com.fennofen.amped3.network.ws.content.GetItemInfoWS;
 import com.fennofen.amped3.network.ws.gdbmat.GetSimilarTrackWS;
 import com.fennofen.amped3.session.MemberHelper;
-import com.fennofen.amped3.ui.adapter.SongListAdapter2;
+import com.fennofen.amped3.ui.adapter.SimilarTrackAdapter;
 import com.fennofen.amped3.ui.fragment.base.TrackerBaseFragment;
 import com.fennofen.amped3.ui.widget.InfiniteScrollListener;
 
@@ -39,7 +39,7 @@ public class SimilarTrackFragment extends TrackerBaseFragment {
 
     String id;
 
-    SongListAdapter2 adapter;
+    SimilarTrackAdapter adapter;
     String trackName;
 
     InfiniteScrollListener<Song> listViewFactory;
@@ -98,7 +98,7 @@ public class SimilarTrackFragment extends TrackerBaseFragment {
 
     private void bindTrack() {
         if (getActivity() != null) {
-            adapter = new SongListAdapter2(getActivity(), null);
+            adapter = new SimilarTrackAdapter(getActivity(), null);
             listViewFactory = new InfiniteScrollListener<Song>(
                     getActivity()) {
 

@@ -22,13 +22,13 @@ import com.fennofen.amped3.util.TaskRunner;
 import java.util.List;
 import java.util.Timer;
 
-public class SongListAdapter2 extends AlphabetIndexAdapter<Song> implements ItemListener<Song>{
+public class SimilarTrackAdapter extends AlphabetIndexAdapter<Song> implements ItemListener<Song>{
 
 	MusicDiaryHolder<Song> holder;
 	private boolean editMode = false;
 	private List<Song> songs;
 	
-	public SongListAdapter2(
+	public SimilarTrackAdapter(
 			Context context, List<Song> songs) {
 		super(context, songs);
 		this.songs = songs;

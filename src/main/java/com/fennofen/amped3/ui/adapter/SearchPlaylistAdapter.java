@@ -14,10 +14,10 @@ import com.fennofen.amped3.image.ImageLoader2;
 
 import java.util.List;
 
-public class PlaylistAdapter2 extends ItemAdapter<GDPlaylist> implements ItemListener<GDPlaylist> {
+public class SearchPlaylistAdapter extends ItemAdapter<GDPlaylist> implements ItemListener<GDPlaylist> {
     MusicDiaryHolder<GDPlaylist> holder;
 
-    public PlaylistAdapter2(Context context, List<GDPlaylist> items) {
+    public SearchPlaylistAdapter(Context context, List<GDPlaylist> items) {
         super(context, items);
     }
 
