@@ -116,8 +116,8 @@ public class AddToPlaylistService extends PlaylistEditionService {
 		service.getPlaylistById(
 				id,
 				MemberHelper.getToken(),
-				new AddToPlaylistResponseListener2(this, id, getSongInfo),
-				new AddToPlaylistErrorListener2(this, this), TAG);
+				new AddToPlaylistLoadResponseListener(this, id, getSongInfo),
+				new AddToPlaylistLoadErrorListener(this, this), TAG);
 	}
 
 	final void addSongsInBatches(List<String> newSongIds, String playlistId, int fromIndex) {

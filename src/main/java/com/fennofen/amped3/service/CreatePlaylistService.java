@@ -123,7 +123,7 @@ public class CreatePlaylistService extends PlaylistEditionService {
 		GetPlaylistWS wsIntf = new GetPlaylistWS(this);
 		
 		wsIntf.getPlaylistById(playlistId, MemberHelper.getToken(), 
-				new CreatePlaylistResponseListener2(this, playlistId,loadItems),
+				new CreatePlaylistLoadResponseListener(this, playlistId,loadItems),
 				new CreatePlaylistFailListener(this, this),
 				TAG);
 		

@@ -11,9 +11,9 @@ import java.util.List;
 
 class SyncItemsTask implements Runnable {
     final GDItemArray response;
-    final SyncItemsResponseListener2 listener;
+    final SyncPlaylistTracksResponseListener listener;
 
-    SyncItemsTask(SyncItemsResponseListener2 listener, GDItemArray response) {
+    SyncItemsTask(SyncPlaylistTracksResponseListener listener, GDItemArray response) {
         this.listener = listener;
         this.response = response;
     }

@@ -239,7 +239,7 @@ public class SyncPlaylistService extends BaseService {
 		final String idList = StringUtil.joinUriEncoded(itemIds.subList(retry, end));
 			// The response listener gets the playlist id, the full id list, the batch end and the
 			// total size, which are the inputs a further call with retry set to end would need.
-			new GetItemInfoWS(this).getItemInfo(idList, "NAME", MemberHelper.getToken(), new SyncItemsResponseListener2(this,playlistId, itemIds,end,size),
+			new GetItemInfoWS(this).getItemInfo(idList, "NAME", MemberHelper.getToken(), new SyncPlaylistTracksResponseListener(this,playlistId, itemIds,end,size),
 					new SyncItemsErrorListener(this,this,playlistId),
 					TAG);
   }

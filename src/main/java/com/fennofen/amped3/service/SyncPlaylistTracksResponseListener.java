@@ -6,14 +6,14 @@ import com.fennofen.amped3.network.model.json.GDItemArray;
 
 import java.util.List;
 
-class SyncItemsResponseListener2 extends MyResponseListener {
+class SyncPlaylistTracksResponseListener extends MyResponseListener {
     final List playlistItems;
     final int startIndex;
     final String playlistId;
     final SyncPlaylistService service;
     final int endIndex;
 
-    SyncItemsResponseListener2(SyncPlaylistService service, String myPlaylistId, List myPlaylist,final int startIndex,final int endIndex) {
+    SyncPlaylistTracksResponseListener(SyncPlaylistService service, String myPlaylistId, List myPlaylist,final int startIndex,final int endIndex) {
         this.service = service;
         this.playlistId = myPlaylistId;
         this.playlistItems = myPlaylist;

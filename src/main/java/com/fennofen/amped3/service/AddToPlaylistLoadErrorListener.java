@@ -6,10 +6,10 @@ import com.android.volley.VolleyError;
 import com.fennofen.amped3.logging.DebugLog;
 import com.fennofen.amped3.network.MyErrorListener;
 
-class AddToPlaylistErrorListener2 extends MyErrorListener {
+class AddToPlaylistLoadErrorListener extends MyErrorListener {
     final AddToPlaylistService service;
 
-    AddToPlaylistErrorListener2(AddToPlaylistService service, Context context) {
+    AddToPlaylistLoadErrorListener(AddToPlaylistService service, Context context) {
         super(context);
         this.service = service;
     }

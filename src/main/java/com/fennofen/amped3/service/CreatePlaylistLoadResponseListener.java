@@ -9,13 +9,13 @@ import com.fennofen.amped3.network.MyResponseListener;
 import com.fennofen.amped3.network.model.json.GDPlaylist;
 import com.fennofen.amped3.util.StringUtil;
 
-class CreatePlaylistResponseListener2 extends MyResponseListener<GDPlaylist> {
+class CreatePlaylistLoadResponseListener extends MyResponseListener<GDPlaylist> {
 
     final CreatePlaylistService service;
     final String playlistId;
     final boolean loadItems;
 
-    CreatePlaylistResponseListener2(CreatePlaylistService service, String playlistId, boolean loadItems) {
+    CreatePlaylistLoadResponseListener(CreatePlaylistService service, String playlistId, boolean loadItems) {
         this.service = service;
         this.playlistId = playlistId;
         this.loadItems = loadItems;

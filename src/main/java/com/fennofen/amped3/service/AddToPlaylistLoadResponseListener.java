@@ -7,12 +7,12 @@ import com.fennofen.amped3.model.converter.ContentMapper;
 import com.fennofen.amped3.network.MyResponseListener;
 import com.fennofen.amped3.network.model.json.GDPlaylist;
 
-class AddToPlaylistResponseListener2 extends MyResponseListener {
+class AddToPlaylistLoadResponseListener extends MyResponseListener {
     final boolean downloaded;
     final String playlistId;
     final AddToPlaylistService service;
 
-    AddToPlaylistResponseListener2(AddToPlaylistService service, final String playlistId, final boolean downloaded) {
+    AddToPlaylistLoadResponseListener(AddToPlaylistService service, final String playlistId, final boolean downloaded) {
         this.service = service;
         this.playlistId = playlistId;
         this.downloaded = downloaded;
