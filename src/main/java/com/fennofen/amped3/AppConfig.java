@@ -13,12 +13,12 @@ public class AppConfig {
 
 	public static final String SERVICE_CODE = "OTT";
 
-	public static final Environment2 environment = Environment2.PRODUCTION;
+	public static final Environment environment = Environment.PRODUCTION;
 
 	/** The base URL under its other names. */
 	public static final String baseUrl = Endpoints.BASE;
-	public static final Environment2 server = environment;
-	public static final Environment2 endpoints = environment;
+	public static final Environment server = environment;
+	public static final Environment endpoints = environment;
 
 	/** host[:port] of the base URL, for the Host header and as the fallback streaming domain. */
 	public static final String host = Endpoints.hostOf(Endpoints.BASE);

@@ -6,7 +6,7 @@ import com.android.volley.Request.Method;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.fennofen.amped3.AppConfig;
-import com.fennofen.amped3.Environment2;
+import com.fennofen.amped3.Environment;
 import com.fennofen.amped3.network.FakeX509TrustManager;
 import com.fennofen.amped3.network.RestfulClient;
 import com.fennofen.amped3.network.model.json.InboxMessageArray;
@@ -19,7 +19,7 @@ public class GetDeleteInboxMessageWS extends WSRequestController<InboxMessageArr
 
     setEndpoint(AppConfig.environment.serviceEndpoint);
     setPath("inbox/resources/messages/{message_id}");
-    if (AppConfig.environment == Environment2.STAGING)
+    if (AppConfig.environment == Environment.STAGING)
     	FakeX509TrustManager.allowAllSSL();
   }
 

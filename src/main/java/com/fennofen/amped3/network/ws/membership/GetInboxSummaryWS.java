@@ -6,7 +6,7 @@ import com.android.volley.Request.Method;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.fennofen.amped3.AppConfig;
-import com.fennofen.amped3.Environment2;
+import com.fennofen.amped3.Environment;
 import com.fennofen.amped3.network.FakeX509TrustManager;
 import com.fennofen.amped3.network.RestfulClient;
 import com.fennofen.amped3.network.ws.WSRequestController;
@@ -18,7 +18,7 @@ public class GetInboxSummaryWS extends WSRequestController<Object> {
 
     setEndpoint(AppConfig.environment.serviceEndpoint);
     setPath("inbox/resources/messages/summary");
-    if (AppConfig.environment == Environment2.STAGING)
+    if (AppConfig.environment == Environment.STAGING)
     	FakeX509TrustManager.allowAllSSL();
   }
 

@@ -6,7 +6,7 @@ import com.android.volley.Request.Method;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.fennofen.amped3.AppConfig;
-import com.fennofen.amped3.Environment2;
+import com.fennofen.amped3.Environment;
 import com.fennofen.amped3.network.FakeX509TrustManager;
 import com.fennofen.amped3.network.RestfulClient;
 import com.fennofen.amped3.network.model.json.musicdiary.MusicDiaryComments;
@@ -20,7 +20,7 @@ public class GetMusicDiaryComment extends WSRequestController<MusicDiaryComments
     setEndpoint(AppConfig.environment.membershipEndpoint);
     setPath("comment_server/resources/comments/types/{type}/ids/{id}");
 
-    if (AppConfig.environment == Environment2.STAGING)
+    if (AppConfig.environment == Environment.STAGING)
     	FakeX509TrustManager.allowAllSSL();
   }
 

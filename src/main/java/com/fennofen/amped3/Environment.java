@@ -4,7 +4,7 @@ package com.fennofen.amped3;
  * Server environments. Each one carries the endpoints that the membership, inbox and gdbmat
  * web services use; all of them are derived from the one base URL in {@link AppConfig.Endpoints}.
  */
-public enum Environment2 {
+public enum Environment {
 	STAGING,
 	PRODUCTION;
 
