@@ -14,7 +14,7 @@ public class MideRioResult extends SearchResult implements Parcelable {
     public MideRioResult(String trackName, String artistName, String albumName, String imageUrl) {
         this.trackName = new TrackName();
         this.trackName.name = trackName;
-        this.artist = new Artist2();
+        this.artist = new Artist();
         this.artist.name = artistName;
         final Track track = new Track();
         track.albumName = albumName;

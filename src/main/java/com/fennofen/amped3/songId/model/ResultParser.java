@@ -129,7 +129,7 @@ public class ResultParser {
     }
 
     private void parseArtistName(SearchResult searchResult, final XmlPullParser xmlPullParser) {
-        searchResult.artist = new Artist2();
+        searchResult.artist = new Artist();
         int attrsCount = xmlPullParser.getAttributeCount();
         for (int i = 0; i < attrsCount; i++) {
             String name = xmlPullParser.getAttributeName(i);

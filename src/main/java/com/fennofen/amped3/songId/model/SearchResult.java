@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * As well as the songs data, such as:<br>
  * - {@link TrackList}<br>
  * - {@link TrackName}<br>
- * - {@link Artist2}<br>
+ * - {@link Artist}<br>
  *
  */
 public class SearchResult {
@@ -32,7 +32,7 @@ public class SearchResult {
     public String recordsPerPage;
     public TrackList trackList;
     public TrackName trackName;
-    public Artist2 artist;
+    public Artist artist;
 
     public String getImagePath() {
         if (trackList == null) {

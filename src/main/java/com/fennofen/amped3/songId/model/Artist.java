@@ -1,5 +1,5 @@
 package com.fennofen.amped3.songId.model;
 
-public class Artist2 {
+public class Artist {
     public String name;
 }
