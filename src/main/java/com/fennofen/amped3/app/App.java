@@ -32,7 +32,7 @@ import com.fennofen.amped3.AppConfig;
 import com.fennofen.amped3.facebook.FacebookPrefs;
 import com.fennofen.amped3.gcm.GCMRedirectionService;
 import com.fennofen.amped3.gcm.GCMService;
-import com.fennofen.amped3.image.ImageLoader2;
+import com.fennofen.amped3.image.ImageLoader;
 import com.fennofen.amped3.logging.DebugLog;
 import com.fennofen.amped3.logging.DebugToast;
 import com.fennofen.amped3.network.RestfulManager;
@@ -157,7 +157,7 @@ public class App extends BaseApplication
 		TaskRunner.init();
 		FacebookPrefs.initialize(this);
 		ProfilePicFiles.init(this);
-		ImageLoader2.init(this);
+		ImageLoader.init(this);
 		DateUtil.init(this);
 
 		DeviceInfo2.getInstance().setLowDataMode(false);

@@ -1,7 +1,7 @@
 package com.fennofen.amped3.download;
 
 import com.fennofen.amped3.data.DbManager;
-import com.fennofen.amped3.image.ImageLoader2;
+import com.fennofen.amped3.image.ImageLoader;
 import com.fennofen.amped3.model.content.Song;
 import com.fennofen.amped3.storage.FileManager;
 
@@ -18,7 +18,7 @@ class AlbumImageTask implements Runnable {
 
     @Override
     public void run() {
-        String url = ImageLoader2.getAlbumImageUrl(song.getAlbumId());
+        String url = ImageLoader.getAlbumImageUrl(song.getAlbumId());
         String filePath = FileManager.getInstance().getExternalFilePath(song.getAlbumId(), ".dai");
         if (new File(filePath).exists()) {
             song.update();

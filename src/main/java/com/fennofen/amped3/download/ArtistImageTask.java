@@ -1,7 +1,7 @@
 package com.fennofen.amped3.download;
 
 import com.fennofen.amped3.data.DbManager;
-import com.fennofen.amped3.image.ImageLoader2;
+import com.fennofen.amped3.image.ImageLoader;
 import com.fennofen.amped3.model.content.Song;
 import com.fennofen.amped3.storage.FileManager;
 
@@ -18,7 +18,7 @@ class ArtistImageTask implements Runnable {
 
     @Override
     public void run() {
-        String url = ImageLoader2.getArtistImageUrl(song.getFirstArtistId());
+        String url = ImageLoader.getArtistImageUrl(song.getFirstArtistId());
         String filePath = FileManager.getInstance().getStorageFilePath(song.getFirstArtistId(), 
             ".dai");
         if (new File(filePath).exists()) {

@@ -76,7 +76,7 @@ public class BitmapUtils {
         // load unrotated bitmap
         Bitmap unrotatedBitmap = null;
         try {
-            unrotatedBitmap = ImageLoader2.decodeSampledBitmap(imageFile,thumbWidth, thumbHeight);
+            unrotatedBitmap = ImageLoader.decodeSampledBitmap(imageFile,thumbWidth, thumbHeight);
             if (unrotatedBitmap == null) {
                 return null;
             }

@@ -16,7 +16,7 @@ import com.fennofen.amped3.model.content.Song;
 import com.fennofen.amped3.service.base.BaseService;
 import com.fennofen.amped3.storage.FileManager;
 import com.fennofen.amped3.util.TaskRunner;
-import com.fennofen.amped3.image.ImageLoader2;
+import com.fennofen.amped3.image.ImageLoader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -168,9 +168,9 @@ public class EditPlaylistCoverArtService extends BaseService {
 					
 					String albumId = albumIds.get(i * rows + j);
 					
-					String albumArtUrl = ImageLoader2.getAlbumImageUrl(albumId);
+					String albumArtUrl = ImageLoader.getAlbumImageUrl(albumId);
 					
-					Bitmap cover = ImageLoader2.downloadBitmap(albumArtUrl, tileSize);
+					Bitmap cover = ImageLoader.downloadBitmap(albumArtUrl, tileSize);
 					
 					if (cover == null){						
 						cover = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
@@ -220,9 +220,9 @@ public class EditPlaylistCoverArtService extends BaseService {
 						
 						String albumId = albumIds.get(i * rows + j);
 						
-						String albumArtUrl = ImageLoader2.getAlbumImageUrl(albumId);
+						String albumArtUrl = ImageLoader.getAlbumImageUrl(albumId);
 						
-						Bitmap cover = ImageLoader2.downloadBitmap(albumArtUrl, tileSize);
+						Bitmap cover = ImageLoader.downloadBitmap(albumArtUrl, tileSize);
 						
 						if (cover == null){							
 							cover = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);

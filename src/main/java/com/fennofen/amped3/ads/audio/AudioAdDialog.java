@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.fennofen.amped3.R;
 import com.fennofen.amped3.ads.AdSettings;
-import com.fennofen.amped3.image.ImageLoader2;
+import com.fennofen.amped3.image.ImageLoader;
 
 /**
  * Shows the image of the audio ad that is playing (arg BC_IMAGE). It can be closed only once the ad allows it.
@@ -40,7 +40,7 @@ public class AudioAdDialog extends DialogFragment implements View.OnClickListene
 		imageView.setOnClickListener(this);
 		Bundle bundle = getArguments();
 		if (bundle != null && bundle.containsKey("BC_IMAGE")) {
-			ImageLoader2.getInstance().displayImage(bundle.getString("BC_IMAGE"), imageView);
+			ImageLoader.getInstance().displayImage(bundle.getString("BC_IMAGE"), imageView);
 		}
 		AdSettings.setAudioAdDismissed(false);
 		return imageView;

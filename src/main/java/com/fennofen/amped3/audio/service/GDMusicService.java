@@ -54,7 +54,7 @@ import com.fennofen.amped3.ui.activity.MainActivity;
 import com.fennofen.amped3.util.Counter;
 import com.fennofen.amped3.util.DateUtil;
 import com.fennofen.amped3.util.TaskRunner;
-import com.fennofen.amped3.image.ImageLoader2;
+import com.fennofen.amped3.image.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1095,7 +1095,7 @@ public class GDMusicService extends  MusicService
 					prevPreIntent());
 			remoteViews.setViewVisibility(R.id.notification_small_pre, View.VISIBLE);
 		}
-		remoteViews.setImageViewBitmap(R.id.notification_small_image, ImageLoader2.loadBitmapCached(albumId, smallImageWidth));
+		remoteViews.setImageViewBitmap(R.id.notification_small_image, ImageLoader.loadBitmapCached(albumId, smallImageWidth));
 		return remoteViews;
 	}
 
@@ -1166,7 +1166,7 @@ public class GDMusicService extends  MusicService
 						currentSong.getAlbumName())
 				.putBitmap(
 						RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK,
-						ImageLoader2.loadBitmapCached( currentSong.getAlbumId(),screenWidth))
+						ImageLoader.loadBitmapCached( currentSong.getAlbumId(),screenWidth))
 				.apply();
 		myRemoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
 

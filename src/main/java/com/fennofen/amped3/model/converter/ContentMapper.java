@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.fennofen.amped3.R;
-import com.fennofen.amped3.image.ImageLoader2;
+import com.fennofen.amped3.image.ImageLoader;
 import com.fennofen.amped3.logging.DebugLog;
 import com.fennofen.amped3.model.content.Album;
 import com.fennofen.amped3.model.content.Artist;
@@ -38,7 +38,7 @@ public class ContentMapper {
 		Song result = new Song();
 		result.setId(data.getItemID());
 		result.setName(data.getName());
-		result.setImage(ImageLoader2.getAlbumImageUrl(data.getAlbumID()));
+		result.setImage(ImageLoader.getAlbumImageUrl(data.getAlbumID()));
 		result.setType(data.getItemType());
 		result.setGenreCode(data.getGenreCode());
 		result.setGenreName(data.getGenreName());
@@ -100,7 +100,7 @@ public class ContentMapper {
 		result.setId(data.getId());
 		result.setName(data.getName());
 		result.setRadioStation(data.getGenres());
-		result.setImage(ImageLoader2.getAlbumImageUrl(data.getAlbumId()));
+		result.setImage(ImageLoader.getAlbumImageUrl(data.getAlbumId()));
 		result.setType("TRACK");
 		Artist artist = new Artist();
 		artist.setName(data.getFirstArtistName());
@@ -173,7 +173,7 @@ public class ContentMapper {
 		Album result = new Album();
 		result.setId(String.valueOf(data.getAlbumID()));
 		result.setName(data.getName());
-		result.setImage(ImageLoader2.getAlbumImageUrl(String.valueOf(data.getAlbumID())));
+		result.setImage(ImageLoader.getAlbumImageUrl(String.valueOf(data.getAlbumID())));
 		result.setReleaseDate(data.getReleaseDate());
 		result.setLanguageType(data.getLanguageType());
 		result.setRating(Float.valueOf(data.getRating()));
@@ -256,7 +256,7 @@ public class ContentMapper {
 		Album result = new Album();
 		result.setId(data.getId());
 		result.setName(data.getName());
-		result.setImage(ImageLoader2.getAlbumImageUrl(data.getId()));
+		result.setImage(ImageLoader.getAlbumImageUrl(data.getId()));
 		result.setReleaseDate(data.getReleaseDate());
 		result.setLanguageType(data.getLanguageType());
 		Data itemData = data.getData();
@@ -310,7 +310,7 @@ public class ContentMapper {
 		Artist result = new Artist();
 		result.setId(String.valueOf(data.getArtistID()));
 		result.setName(data.getName());
-		result.setImage(ImageLoader2.getArtistImageUrl(String.valueOf(data.getArtistID())));
+		result.setImage(ImageLoader.getArtistImageUrl(String.valueOf(data.getArtistID())));
 		result.setGender(data.getGender());
 		result.setLanguageType(data.getLanguageType());
 		if (!TextUtils.isEmpty(data.getRating())) {
@@ -330,7 +330,7 @@ public class ContentMapper {
 		Artist result = new Artist();
 		result.setId(String.valueOf(data.getId()));
 		result.setName((data.getName()));
-		result.setImage(ImageLoader2.getArtistImageUrl(String.valueOf(data.getId())));
+		result.setImage(ImageLoader.getArtistImageUrl(String.valueOf(data.getId())));
 		result.setLanguageType(data.getLanguageType());
 		result.setNumOfTrack(data.getDataNumberOfTracks());
 		if (context != null) {
@@ -363,10 +363,10 @@ public class ContentMapper {
 		result.setShared("Y".equalsIgnoreCase((data.getShared())));
 		String coverArtURL = data.getCoverArtURL();
 		if (TextUtils.isEmpty(coverArtURL)) {
-			coverArtURL = ImageLoader2.getPlaylistCoverArtUrl(data.getPlaylistID());
+			coverArtURL = ImageLoader.getPlaylistCoverArtUrl(data.getPlaylistID());
 		}
 		result.setCoverArtURL(coverArtURL);
-		result.setImage(ImageLoader2.getPlaylistThumbnailUrl(data.getPlaylistID()));
+		result.setImage(ImageLoader.getPlaylistThumbnailUrl(data.getPlaylistID()));
 		if (context != null) {
 			int follower = data.getNumberOfFollower();
 			String followerName = context.getString(R.string.title_followers);
@@ -408,7 +408,7 @@ public class ContentMapper {
 		Album result = new Album();
 		result.setId(data.getAlbumId());
 		result.setName(data.getAlbumName());
-		result.setImage(ImageLoader2.getAlbumImageUrl(data.getAlbumId()));
+		result.setImage(ImageLoader.getAlbumImageUrl(data.getAlbumId()));
 		result.setReleaseDate(data.getAlbumReleaseDate());
 		result.setLanguageType(data.getLanguageType());
 		result.setReleaseYear(DateUtil.getYear("yyyy-MM-dd", data.getAlbumReleaseDate()));
@@ -425,7 +425,7 @@ public class ContentMapper {
 		Artist result = new Artist();
 		result.setId(data.getFirstArtistId());
 		result.setName(data.getFirstArtistName());
-		result.setImage(ImageLoader2.getArtistImageUrl(data.getFirstArtistId()));
+		result.setImage(ImageLoader.getArtistImageUrl(data.getFirstArtistId()));
 		result.setLanguageType(data.getLanguageType());
 		return result;
 	}
@@ -440,7 +440,7 @@ public class ContentMapper {
 		Song result = new Song();
 		result.setId(data.getItemID());
 		result.setName(data.getSongName());
-		result.setImage(ImageLoader2.toAbsoluteUrl((data.getImagePath())));
+		result.setImage(ImageLoader.toAbsoluteUrl((data.getImagePath())));
 		result.setType(data.getItemType());
 		result.setArtistsName(data.getArtistName());
 		result.setFirstArtistName(data.getArtistName());
@@ -464,7 +464,7 @@ public class ContentMapper {
 		DiscoverItemObject result = new DiscoverItemObject();
 		result.setId(data.getItemID());
 		result.setName(data.getItemName());
-		result.setImage(ImageLoader2.toAbsoluteUrl(data.getAlbumCover()));
+		result.setImage(ImageLoader.toAbsoluteUrl(data.getAlbumCover()));
 		result.setType("TRACK");
 		Artist artist = new Artist();
 		artist.setName(data.getArtistName());
@@ -489,7 +489,7 @@ public class ContentMapper {
 		Song result = new Song();
 		result.setId(data.getItemID());
 		result.setName(data.getItemName());
-		result.setImage(ImageLoader2.toAbsoluteUrl(data.getAlbumCover()));
+		result.setImage(ImageLoader.toAbsoluteUrl(data.getAlbumCover()));
 		result.setAlbumId(data.getAlbumID());
 		result.setAlbumName(data.getAlbumName());
 		result.setType(data.getItemType());

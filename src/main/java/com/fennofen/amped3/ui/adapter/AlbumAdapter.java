@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.fennofen.amped3.R;
-import com.fennofen.amped3.image.ImageLoader2;
+import com.fennofen.amped3.image.ImageLoader;
 import com.fennofen.amped3.model.content.Album;
 import com.fennofen.amped3.ui.adapter2.AlphabetIndexAdapter;
 import com.fennofen.amped3.ui.holder.ItemListener;
@@ -74,9 +74,9 @@ public class AlbumAdapter extends AlphabetIndexAdapter<Album> implements ItemLis
             if (album != null && holder != null && holder.getCover() != null) {
                 String url = album.getImage();
                 if (TextUtils.isEmpty(url)) {
-                    url = ImageLoader2.getAlbumImageUrl(album.getId());
+                    url = ImageLoader.getAlbumImageUrl(album.getId());
                 }
-                ImageLoader2.getInstance().displayImage(url, holder.getCover());
+                ImageLoader.getInstance().displayImage(url, holder.getCover());
             }
         }
     }

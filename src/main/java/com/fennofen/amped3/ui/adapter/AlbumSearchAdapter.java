@@ -10,7 +10,7 @@ import com.fennofen.amped3.network.model.json.SearchAlbum;
 import com.fennofen.amped3.ui.adapter2.ItemAdapter;
 import com.fennofen.amped3.ui.holder.ItemListener;
 import com.fennofen.amped3.ui.holder.MusicDiaryHolder;
-import com.fennofen.amped3.image.ImageLoader2;
+import com.fennofen.amped3.image.ImageLoader;
 
 import java.util.List;
 
@@ -92,8 +92,8 @@ public class AlbumSearchAdapter extends ItemAdapter<SearchAlbum> implements Item
             }
 
             if (null != holder.getCover()) {
-                String image = ImageLoader2.toAbsoluteUrl(album.getImage100());
-                ImageLoader2.getInstance().displayImage(image, holder.getCover());
+                String image = ImageLoader.toAbsoluteUrl(album.getImage100());
+                ImageLoader.getInstance().displayImage(image, holder.getCover());
             }
         }
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.fennofen.amped3.R;
-import com.fennofen.amped3.image.ImageLoader2;
+import com.fennofen.amped3.image.ImageLoader;
 import com.fennofen.amped3.model.content.Artist;
 import com.fennofen.amped3.ui.adapter2.AlphabetIndexAdapter;
 import com.fennofen.amped3.ui.holder.ItemListener;
@@ -84,8 +84,8 @@ public class ArtistAdapter extends AlphabetIndexAdapter<Artist> implements ItemL
                 holder.getLine3b().setText("");
             }
             if (artist != null && holder != null && holder.getCover() != null) {
-                String url = ImageLoader2.getArtistImageUrl(artist.getId());
-                ImageLoader2.getInstance().displayImage(url, holder.getCover());
+                String url = ImageLoader.getArtistImageUrl(artist.getId());
+                ImageLoader.getInstance().displayImage(url, holder.getCover());
             }
         }
     }
@@ -125,8 +125,8 @@ public class ArtistAdapter extends AlphabetIndexAdapter<Artist> implements ItemL
                 }
             }
             if (artist != null && holder != null && holder.getCover() != null) {
-                String url = ImageLoader2.getArtistImageUrl(artist.getId());
-                ImageLoader2.getInstance().displayImage(url, holder.getCover());
+                String url = ImageLoader.getArtistImageUrl(artist.getId());
+                ImageLoader.getInstance().displayImage(url, holder.getCover());
             }
         }
     }

@@ -9,7 +9,7 @@ import com.fennofen.amped3.R;
 import com.fennofen.amped3.data.DbManager;
 import com.fennofen.amped3.download.Downloader;
 import com.fennofen.amped3.image.ColorUtils;
-import com.fennofen.amped3.image.ImageLoader2;
+import com.fennofen.amped3.image.ImageLoader;
 import com.fennofen.amped3.image.ImageSizeSuffixes;
 import com.fennofen.amped3.logging.DebugLog;
 import com.fennofen.amped3.model.content.Song;
@@ -175,7 +175,7 @@ public class DiscoverAdapter extends ItemAdapter<DiscoverItemObject> implements 
 	
 			if (holder.getCover() != null) {
 				String imageUrl = ColorUtils.resizeImageUrl(item.getImage(), ImageSizeSuffixes.size128);
-				ImageLoader2.getInstance().displayImageWithPlaceholder(imageUrl, R.drawable.ic_placeholder_small, 
+				ImageLoader.getInstance().displayImageWithPlaceholder(imageUrl, R.drawable.ic_placeholder_small, 
 						holder.getCover());
 				
 				DebugLog.debugWithTag("", "DiscoverDetail", "Artist:" + imageUrl);
@@ -324,7 +324,7 @@ public class DiscoverAdapter extends ItemAdapter<DiscoverItemObject> implements 
 			
 			if (holder.getCover() != null) {
 				String imageUrl = ColorUtils.resizeImageUrl(item.getImage(), ImageSizeSuffixes.size128);
-				ImageLoader2.getInstance().displayImageWithPlaceholder(imageUrl, R.drawable.ic_placeholder_small, 
+				ImageLoader.getInstance().displayImageWithPlaceholder(imageUrl, R.drawable.ic_placeholder_small, 
 						holder.getCover());
 				
 				DebugLog.debugWithTag("", "DiscoverDetail", "Album:" + imageUrl);
@@ -361,7 +361,7 @@ public class DiscoverAdapter extends ItemAdapter<DiscoverItemObject> implements 
 
 			if (holder.getCover() != null) {
 				String imageUrl = ColorUtils.resizeImageUrl(item.getImage(), ImageSizeSuffixes.size128);
-				ImageLoader2.getInstance().displayImageWithPlaceholder(imageUrl, R.drawable.ic_placeholder_small, 
+				ImageLoader.getInstance().displayImageWithPlaceholder(imageUrl, R.drawable.ic_placeholder_small, 
 						holder.getCover());
 				
 				DebugLog.debugWithTag("", "DiscoverDetail", "Track:" + imageUrl);
@@ -394,8 +394,8 @@ public class DiscoverAdapter extends ItemAdapter<DiscoverItemObject> implements 
 			}
 	
 			if (holder.getCover() != null) {
-				String coverUrl = ImageLoader2.getPlaylistThumbnailUrl(item.getId());
-				ImageLoader2.getInstance().displayImageWithPlaceholder(coverUrl, R.drawable.ic_placeholder_small, 
+				String coverUrl = ImageLoader.getPlaylistThumbnailUrl(item.getId());
+				ImageLoader.getInstance().displayImageWithPlaceholder(coverUrl, R.drawable.ic_placeholder_small, 
 						holder.getCover());
 				
 				DebugLog.debugWithTag("", "DiscoverDetail", "playlist:" + coverUrl);
@@ -422,7 +422,7 @@ public class DiscoverAdapter extends ItemAdapter<DiscoverItemObject> implements 
 	
 			if (holder.getCover() != null) {
 				String imageUrl = ColorUtils.resizeImageUrl(item.getImage(), ImageSizeSuffixes.size128);
-				ImageLoader2.getInstance().displayImageWithPlaceholder(imageUrl, R.drawable.ic_placeholder_small, 
+				ImageLoader.getInstance().displayImageWithPlaceholder(imageUrl, R.drawable.ic_placeholder_small, 
 						holder.getCover());
 				
 				DebugLog.debugWithTag("", "DiscoverDetail", "Mood:" + imageUrl);
@@ -450,7 +450,7 @@ public class DiscoverAdapter extends ItemAdapter<DiscoverItemObject> implements 
 	
 			if (holder.getCover() != null) {
 				String imageUrl = ColorUtils.resizeImageUrl(item.getImage(), ImageSizeSuffixes.size128);
-				ImageLoader2.getInstance().displayImageWithPlaceholder(imageUrl, R.drawable.ic_placeholder_small, 
+				ImageLoader.getInstance().displayImageWithPlaceholder(imageUrl, R.drawable.ic_placeholder_small, 
 						holder.getCover());
 				
 				DebugLog.debugWithTag("", "DiscoverDetail", "Genre:" + imageUrl);

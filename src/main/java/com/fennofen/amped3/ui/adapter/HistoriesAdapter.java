@@ -11,7 +11,7 @@ import com.fennofen.amped3.ui.adapter2.ItemAdapter;
 import com.fennofen.amped3.ui.holder.ItemListener;
 import com.fennofen.amped3.ui.holder.MusicDiaryHolder;
 import com.fennofen.amped3.util.DateUtil;
-import com.fennofen.amped3.image.ImageLoader2;
+import com.fennofen.amped3.image.ImageLoader;
 
 import java.util.List;
 
@@ -85,8 +85,8 @@ public class HistoriesAdapter extends ItemAdapter<Histories> implements ItemList
         }
 
         if (holder.getCover() != null) {
-            String coverUrl = ImageLoader2.toAbsoluteUrl(item.getImagePath());
-            ImageLoader2.getInstance().displayImage(coverUrl, holder.getCover());
+            String coverUrl = ImageLoader.toAbsoluteUrl(item.getImagePath());
+            ImageLoader.getInstance().displayImage(coverUrl, holder.getCover());
         }
 
         if (holder.getDivider() != null) {

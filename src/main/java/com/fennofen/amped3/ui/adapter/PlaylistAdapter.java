@@ -10,7 +10,7 @@ import com.fennofen.amped3.model.content.Playlist;
 import com.fennofen.amped3.ui.adapter2.AlphabetIndexAdapter;
 import com.fennofen.amped3.ui.holder.ItemListener;
 import com.fennofen.amped3.ui.holder.TrackHolder;
-import com.fennofen.amped3.image.ImageLoader2;
+import com.fennofen.amped3.image.ImageLoader;
 
 import java.util.List;
 
@@ -99,10 +99,10 @@ public class PlaylistAdapter extends AlphabetIndexAdapter<Playlist> implements I
             }
 
             if (null != holder.getCover()) {
-                String url = ImageLoader2.addTimeQuery(
-                        ImageLoader2.getPlaylistThumbnailUrl(playlist.getId()), playlist.getLastModifyDateTime());
+                String url = ImageLoader.addTimeQuery(
+                        ImageLoader.getPlaylistThumbnailUrl(playlist.getId()), playlist.getLastModifyDateTime());
 
-                ImageLoader2.getInstance().displayImageWithPlaceholder(url,
+                ImageLoader.getInstance().displayImageWithPlaceholder(url,
                         R.drawable.ic_placeholder_small, holder.getCover());
             }
         }
@@ -130,7 +130,7 @@ public class PlaylistAdapter extends AlphabetIndexAdapter<Playlist> implements I
             }
 
             if (null != holder.getCover()) {
-                ImageLoader2.getInstance().displayImage(playlist.getImage(), holder.getCover());
+                ImageLoader.getInstance().displayImage(playlist.getImage(), holder.getCover());
             }
         }
     }

@@ -10,7 +10,7 @@ import com.fennofen.amped3.network.model.json.SearchArtist;
 import com.fennofen.amped3.ui.adapter2.ItemAdapter;
 import com.fennofen.amped3.ui.holder.ItemListener;
 import com.fennofen.amped3.ui.holder.MusicDiaryHolder;
-import com.fennofen.amped3.image.ImageLoader2;
+import com.fennofen.amped3.image.ImageLoader;
 
 import java.util.List;
 
@@ -84,8 +84,8 @@ public class SearchArtistAdapter extends ItemAdapter<SearchArtist> implements It
         }
 
         if (holder.getCover() != null) {
-            String coverUrl = ImageLoader2.toAbsoluteUrl(vo.getImage100());
-            ImageLoader2.getInstance().displayImage(coverUrl, holder.getCover());
+            String coverUrl = ImageLoader.toAbsoluteUrl(vo.getImage100());
+            ImageLoader.getInstance().displayImage(coverUrl, holder.getCover());
         }
     }
 }

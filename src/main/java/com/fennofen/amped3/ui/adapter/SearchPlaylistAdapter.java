@@ -10,7 +10,7 @@ import com.fennofen.amped3.network.model.json.GDPlaylist;
 import com.fennofen.amped3.ui.adapter2.ItemAdapter;
 import com.fennofen.amped3.ui.holder.ItemListener;
 import com.fennofen.amped3.ui.holder.MusicDiaryHolder;
-import com.fennofen.amped3.image.ImageLoader2;
+import com.fennofen.amped3.image.ImageLoader;
 
 import java.util.List;
 
@@ -76,8 +76,8 @@ public class SearchPlaylistAdapter extends ItemAdapter<GDPlaylist> implements It
         }
 
         if (holder.getCover() != null) {
-            String coverUrl = ImageLoader2.getPlaylistThumbnailUrl(vo.getPlaylistID());
-            ImageLoader2.getInstance().displayImage(coverUrl, holder.getCover());
+            String coverUrl = ImageLoader.getPlaylistThumbnailUrl(vo.getPlaylistID());
+            ImageLoader.getInstance().displayImage(coverUrl, holder.getCover());
         }
     }
 }

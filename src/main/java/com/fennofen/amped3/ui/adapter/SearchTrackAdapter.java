@@ -18,7 +18,7 @@ import com.fennofen.amped3.ui.holder.MusicDiaryHolder;
 import com.fennofen.amped3.ui.widget.DownloadPinProgress;
 import com.fennofen.amped3.session.DeviceInfo2;
 import com.fennofen.amped3.util.TaskRunner;
-import com.fennofen.amped3.image.ImageLoader2;
+import com.fennofen.amped3.image.ImageLoader;
 
 import java.util.List;
 import java.util.Timer;
@@ -97,8 +97,8 @@ public class SearchTrackAdapter extends ItemAdapter<SearchTrack> implements Item
         }
 
         if (holder.getCover() != null) {
-            String coverUrl = ImageLoader2.toAbsoluteUrl(item.getThumbNail());
-            ImageLoader2.getInstance().displayImage(coverUrl, holder.getCover());
+            String coverUrl = ImageLoader.toAbsoluteUrl(item.getThumbNail());
+            ImageLoader.getInstance().displayImage(coverUrl, holder.getCover());
         }
 
         if (holder.getDivider() != null) {

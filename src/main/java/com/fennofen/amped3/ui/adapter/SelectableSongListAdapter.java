@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import com.fennofen.amped3.R;
 import com.fennofen.amped3.data.DbManager;
 import com.fennofen.amped3.download.Downloader;
-import com.fennofen.amped3.image.ImageLoader2;
+import com.fennofen.amped3.image.ImageLoader;
 import com.fennofen.amped3.model.content.Song;
 import com.fennofen.amped3.session.DeviceInfo2;
 import com.fennofen.amped3.ui.adapter2.AlphabetIndexAdapter;
@@ -220,7 +220,7 @@ public class SelectableSongListAdapter extends AlphabetIndexAdapter<Song> implem
 	        if (holder.getLine3a() != null) holder.getLine3a().setVisibility(View.GONE);
 	        if (holder.getLine3b() != null) holder.getLine3b().setVisibility(View.GONE);
 	        
-			if (holder.getCover() != null) ImageLoader2.getInstance().displayImage(item.getImage(), holder.getCover());
+			if (holder.getCover() != null) ImageLoader.getInstance().displayImage(item.getImage(), holder.getCover());
 			
 	        if (holder.getDivider() != null) holder.getDivider().setVisibility(View.GONE);
 	        

@@ -14,7 +14,7 @@ import com.fennofen.amped3.ui.holder.MusicDiaryHolder;
 import com.fennofen.amped3.ui.widget.CustomTextView;
 import com.fennofen.amped3.ui.widget.DownloadPinProgress;
 import com.fennofen.amped3.util.TaskRunner;
-import com.fennofen.amped3.image.ImageLoader2;
+import com.fennofen.amped3.image.ImageLoader;
 
 import java.util.List;
 import java.util.Timer;
@@ -65,7 +65,7 @@ public class SongListAdapter extends SelectableSongListAdapter {
 
         if (null != cover) {
             cover.setVisibility(View.GONE);
-            ImageLoader2.getInstance().displayImage(song.getImage(), cover);
+            ImageLoader.getInstance().displayImage(song.getImage(), cover);
         }
 
         if (null != holder.getParent()) {

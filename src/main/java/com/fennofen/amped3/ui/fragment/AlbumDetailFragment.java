@@ -17,7 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
 import com.fennofen.amped3.R;
 import com.fennofen.amped3.analytics2.GaTracker;
-import com.fennofen.amped3.image.ImageLoader2;
+import com.fennofen.amped3.image.ImageLoader;
 import com.fennofen.amped3.image.loader.ProfileImageLoader;
 import com.fennofen.amped3.logging.DebugLog;
 import com.fennofen.amped3.model.content.Album;
@@ -121,7 +121,7 @@ public class AlbumDetailFragment extends TrackerBaseFragment {
 				int contentWidth = (int) DeviceInfo2.getInstance().getContentWidth();
 				imageView.getLayoutParams().width = contentWidth;
 				imageView.getLayoutParams().height = contentWidth;
-				ProfileImageLoader.getInstance().showUrl(ImageLoader2.getAlbumImageUrl(id), imageView);
+				ProfileImageLoader.getInstance().showUrl(ImageLoader.getAlbumImageUrl(id), imageView);
 			}
 
 			if (shadowView != null) {

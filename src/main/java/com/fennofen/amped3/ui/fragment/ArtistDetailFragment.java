@@ -48,7 +48,7 @@ import com.fennofen.amped3.ui.widget.DownloadPinProgress;
 import com.fennofen.amped3.ui.widget.Ribbon;
 import com.fennofen.amped3.ui.widget.RightImageButton;
 import com.fennofen.amped3.util.TaskRunner;
-import com.fennofen.amped3.image.ImageLoader2;
+import com.fennofen.amped3.image.ImageLoader;
 import com.fennofen.amped3.image.loader.ProfileImageLoader;
 
 import java.util.ArrayList;
@@ -132,7 +132,7 @@ public class ArtistDetailFragment extends TrackerBaseFragment {
         header1.setText("");
         String imagePath;
         if (TextUtils.isEmpty(path))
-            imagePath = ImageLoader2.getArtistImageUrl(id);
+            imagePath = ImageLoader.getArtistImageUrl(id);
         else
             imagePath = path;
         DebugLog.debugWithTag(TAG, "artist", "imagePath: " + imagePath);
@@ -370,7 +370,7 @@ public class ArtistDetailFragment extends TrackerBaseFragment {
                 holder.getDivider().setVisibility(View.GONE);
             }
             if (holder.getCover() != null) {
-                ImageLoader2.getInstance().displayImage(item.getImage(), holder.getCover());
+                ImageLoader.getInstance().displayImage(item.getImage(), holder.getCover());
             }
             view.setOnClickListener(new AlbumOnClickListener(item));
             albumLayout.addView(view);
@@ -409,7 +409,7 @@ public class ArtistDetailFragment extends TrackerBaseFragment {
         }
 
         if (holder.getCover() != null) {
-            ImageLoader2.getInstance().displayImage(song.getImage(), holder.getCover());
+            ImageLoader.getInstance().displayImage(song.getImage(), holder.getCover());
         }
         setMoreButton(song, holder);
         view.setOnClickListener(new View.OnClickListener() {

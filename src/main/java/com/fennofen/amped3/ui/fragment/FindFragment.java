@@ -61,7 +61,7 @@ import com.fennofen.amped3.ui.widget.DownloadPinProgress;
 import com.fennofen.amped3.ui.widget.RightImageButton;
 import com.fennofen.amped3.util.AppPrefs;
 import com.fennofen.amped3.util.TaskRunner;
-import com.fennofen.amped3.image.ImageLoader2;
+import com.fennofen.amped3.image.ImageLoader;
 import com.fennofen.amped3.image.loader.ProfileImageLoader;
 
 import java.util.Arrays;
@@ -453,8 +453,8 @@ public class FindFragment extends TrackerBaseFragment implements TextWatcher,
 
         setMoreButton(data[i], holder);
         if (holder.getCover() != null) {
-          String url = ImageLoader2.toAbsoluteUrl(data[i].getThumbNail());
-          ImageLoader2.getInstance().displayImage(url, holder.getCover());
+          String url = ImageLoader.toAbsoluteUrl(data[i].getThumbNail());
+          ImageLoader.getInstance().displayImage(url, holder.getCover());
         }
 
         final int index = i;
@@ -546,8 +546,8 @@ public class FindFragment extends TrackerBaseFragment implements TextWatcher,
           }
 
           if (holder.getCover() != null) {
-            String url = ImageLoader2.toAbsoluteUrl(data[i].getImage100());
-            ImageLoader2.getInstance().displayImage(url, holder.getCover());
+            String url = ImageLoader.toAbsoluteUrl(data[i].getImage100());
+            ImageLoader.getInstance().displayImage(url, holder.getCover());
           }
 
           final SearchAlbum album = data[i];
@@ -635,8 +635,8 @@ public class FindFragment extends TrackerBaseFragment implements TextWatcher,
           }
 
           if (holder.getCover() != null) {
-            String url = ImageLoader2.toAbsoluteUrl(data[i].getImage100());
-            ImageLoader2.getInstance().displayImage(url, holder.getCover());
+            String url = ImageLoader.toAbsoluteUrl(data[i].getImage100());
+            ImageLoader.getInstance().displayImage(url, holder.getCover());
           }
 
           final SearchArtist artist = data[i];
@@ -726,7 +726,7 @@ public class FindFragment extends TrackerBaseFragment implements TextWatcher,
           }
 
           if (holder.getCover() != null) {
-            ImageLoader2.getInstance().displayImage(data[i].getCoverArtURL(), holder.getCover());
+            ImageLoader.getInstance().displayImage(data[i].getCoverArtURL(), holder.getCover());
           }
 
           final GDPlaylist playlist = data[i];

@@ -12,7 +12,7 @@ import com.facebook.Session;
 import com.facebook.SessionState;
 import com.fennofen.amped3.R;
 import com.fennofen.amped3.analytics2.GaTracker;
-import com.fennofen.amped3.image.ImageLoader2;
+import com.fennofen.amped3.image.ImageLoader;
 import com.fennofen.amped3.model.content.Album;
 import com.fennofen.amped3.service.CreatePlaylistService;
 import com.fennofen.amped3.service.FollowService;
@@ -206,7 +206,7 @@ public class MoreAlbumFragment extends MoreFragment {
 				Intent intent = new Intent(getActivity(), ArtistDetailActivity.class);
 				intent.putExtra("BC_ID", album.getFirstArtistId());
 				intent.putExtra("BC_TITLE", album.getArtistsName());
-				intent.putExtra("BC_IMG_PATH", ImageLoader2.getArtistImageUrl(album.getFirstArtistId()));
+				intent.putExtra("BC_IMG_PATH", ImageLoader.getArtistImageUrl(album.getFirstArtistId()));
 				startActivity(intent);
 			}
 		}

@@ -49,7 +49,7 @@ import com.fennofen.amped3.ui.fragment.base.MoreFragment;
 import com.fennofen.amped3.ui.widget.CustomTextView;
 import com.fennofen.amped3.util.DateUtil;
 import com.fennofen.amped3.util.StringUtil;
-import com.fennofen.amped3.image.ImageLoader2;
+import com.fennofen.amped3.image.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -632,7 +632,7 @@ public class MoreTrackFragment extends MoreFragment {
 				Intent intent = new Intent(context, ArtistDetailActivity.class);
 				intent.putExtra("BC_ID", artistId);
 				intent.putExtra("BC_TITLE", artistFileName);
-				intent.putExtra("BC_IMG_PATH", ImageLoader2.getArtistImageUrl(artistId));
+				intent.putExtra("BC_IMG_PATH", ImageLoader.getArtistImageUrl(artistId));
 
 				if (context instanceof BaseFragmentActivity) {
 					((BaseFragmentActivity) context).finish();

@@ -40,7 +40,7 @@ import com.fennofen.amped3.ui.widget.CustomEditText;
 import com.fennofen.amped3.ui.widget.DownloadPinProgress;
 import com.fennofen.amped3.ui.widget.RightImageButton;
 import com.fennofen.amped3.util.TaskRunner;
-import com.fennofen.amped3.image.ImageLoader2;
+import com.fennofen.amped3.image.ImageLoader;
 
 import java.util.List;
 import java.util.Timer;
@@ -561,7 +561,7 @@ public class MyMusicSearchFragment extends TrackerBaseFragment implements TextWa
 
 			if (holder.getCover() != null) {
 
-				ImageLoader2.getInstance().displayImage(item.getImage(), holder.getCover());
+				ImageLoader.getInstance().displayImage(item.getImage(), holder.getCover());
 			}
 
 			setMoreButton(item);
@@ -644,7 +644,7 @@ public class MyMusicSearchFragment extends TrackerBaseFragment implements TextWa
 
 			if (h.getCover() != null) {
 
-				ImageLoader2.getInstance().displayImage(item.getImage(), h.getCover());
+				ImageLoader.getInstance().displayImage(item.getImage(), h.getCover());
 			}
 
 			view.setOnClickListener(new OnClickListener() {
@@ -733,7 +733,7 @@ public class MyMusicSearchFragment extends TrackerBaseFragment implements TextWa
 
 			if (h.getCover() != null) {
 
-				ImageLoader2.getInstance().displayImage(item.getImage(), h.getCover());
+				ImageLoader.getInstance().displayImage(item.getImage(), h.getCover());
 			}
 
 			view.setOnClickListener(new OnClickListener() {
@@ -816,7 +816,7 @@ public class MyMusicSearchFragment extends TrackerBaseFragment implements TextWa
 
 			if (h.getCover() != null) {
 
-				ImageLoader2.getInstance().displayImage(ImageLoader2.getPlaylistThumbnailUrl(item.getId()), h.getCover());
+				ImageLoader.getInstance().displayImage(ImageLoader.getPlaylistThumbnailUrl(item.getId()), h.getCover());
 			}
 
 			if (h.getDivider() != null) {

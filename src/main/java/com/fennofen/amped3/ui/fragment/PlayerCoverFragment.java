@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.android.volley.toolbox.NetworkImageView;
 import com.fennofen.amped3.R;
 import com.fennofen.amped3.image.ColorUtils;
-import com.fennofen.amped3.image.ImageLoader2;
+import com.fennofen.amped3.image.ImageLoader;
 import com.fennofen.amped3.image.ImageSizeSuffixes;
 import com.fennofen.amped3.image.loader.ProfileImageLoader;
 import com.fennofen.amped3.logging.DebugLog;
@@ -129,7 +129,7 @@ public class PlayerCoverFragment extends TrackerBaseFragment {
 					return;
 				} else if (!TextUtils.isEmpty(albumId)) {
 					DebugLog.debugWithTag(TAG, "player cover", "cover Load saved image !!");
-					ProfileImageLoader.getInstance().showUrlWithResources(ImageLoader2.getAlbumImageUrl(albumId), R.drawable.ic_placeholder, R.drawable.ic_placeholder, coverArt);
+					ProfileImageLoader.getInstance().showUrlWithResources(ImageLoader.getAlbumImageUrl(albumId), R.drawable.ic_placeholder, R.drawable.ic_placeholder, coverArt);
 					return;
 				} 
 			}

@@ -42,7 +42,7 @@ import com.fennofen.amped3.ui.widget.CustomButton;
 import com.fennofen.amped3.ui.widget.CustomTextView;
 import com.fennofen.amped3.ui.widget.CustomViewPager;
 import com.fennofen.amped3.util.AppPrefs;
-import com.fennofen.amped3.image.ImageLoader2;
+import com.fennofen.amped3.image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -260,7 +260,7 @@ public class RadioFragment extends TrackerBaseFragment {
 
 			line1.setText(lastStationSong.getName());
 			line2.setText(lastStationSong.getArtistsName());
-			ImageLoader2.getInstance().displayImage(
+			ImageLoader.getInstance().displayImage(
 					lastStationSong.getImage(), cover);
 
 			view.setOnClickListener(new OnClickListener() {
@@ -332,7 +332,7 @@ public class RadioFragment extends TrackerBaseFragment {
 
 			line1.setText(item.getName());
 			line2.setText(item.getArtistsName());
-			ImageLoader2.getInstance().displayImage(item.getImage(),
+			ImageLoader.getInstance().displayImage(item.getImage(),
 					cover);
 
 			view.setOnClickListener(new OnClickListener() {

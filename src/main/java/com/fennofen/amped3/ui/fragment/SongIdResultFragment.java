@@ -24,7 +24,7 @@ import com.fennofen.amped3.analytics.BmatEventType;
 import com.fennofen.amped3.analytics2.GaTracker;
 import com.fennofen.amped3.logging.DebugLog;
 import com.fennofen.amped3.model.converter.ContentMapper;
-import com.fennofen.amped3.image.ImageLoader2;
+import com.fennofen.amped3.image.ImageLoader;
 import com.fennofen.amped3.network.MyErrorListener;
 import com.fennofen.amped3.network.MyResponseListener;
 import com.fennofen.amped3.network.model.json.DiscoverItemObject;
@@ -352,8 +352,8 @@ public class SongIdResultFragment extends TrackerBaseFragment {
 
             setupTrack(track);
 
-            String url = ImageLoader2.toAbsoluteUrl(track.getAlbumCover());
-            ImageLoader2.getInstance().displayImage(url, cover);
+            String url = ImageLoader.toAbsoluteUrl(track.getAlbumCover());
+            ImageLoader.getInstance().displayImage(url, cover);
 
             cover.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -397,7 +397,7 @@ public class SongIdResultFragment extends TrackerBaseFragment {
                 cover.getLayoutParams().width = (int) getDimension(R.dimen.card_width);
             }
 
-            ImageLoader2.getInstance().displayImage(result.getImageUrl(), cover);
+            ImageLoader.getInstance().displayImage(result.getImageUrl(), cover);
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.android.volley.VolleyError;
 import com.fennofen.amped3.R;
-import com.fennofen.amped3.image.ImageLoader2;
+import com.fennofen.amped3.image.ImageLoader;
 import com.fennofen.amped3.image.loader.ProfileImageLoader;
 import com.fennofen.amped3.model.content.Album;
 import com.fennofen.amped3.model.content.Playlist;
@@ -497,9 +497,9 @@ public class UserProfileDetailFragment extends TrackerBaseFragment {
 								holder.getDivider().setVisibility(View.GONE);
 							}
 							if (holder.getCover() != null) {
-								String url = ImageLoader2
+								String url = ImageLoader
 										.getArtistImageUrl(response[i].getId());
-								ImageLoader2.getInstance().displayImage(url,
+								ImageLoader.getInstance().displayImage(url,
 										holder.getCover());
 							}
 
@@ -520,7 +520,7 @@ public class UserProfileDetailFragment extends TrackerBaseFragment {
 												object.getName());
 										intent.putExtra(
 												"BC_IMG_PATH",
-												ImageLoader2
+												ImageLoader
 														.getArtistImageUrl(object
 																.getId()));
 										startActivity(intent);
@@ -587,10 +587,10 @@ public class UserProfileDetailFragment extends TrackerBaseFragment {
 								holder.getLine3b().setText(line3bString);
 							}
 							if (holder.getCover() != null) {
-								String url = ImageLoader2
+								String url = ImageLoader
 										.getAlbumImageUrl(response.get(i)
 												.getId());
-								ImageLoader2.getInstance().displayImage(url,
+								ImageLoader.getInstance().displayImage(url,
 										holder.getCover());
 							}
 
@@ -612,7 +612,7 @@ public class UserProfileDetailFragment extends TrackerBaseFragment {
 												album.getArtistsName());
 										intent.putExtra(
 												"BC_IMG_PATH",
-												ImageLoader2
+												ImageLoader
 														.getAlbumImageUrl(album
 																.getId()));
 										startActivity(intent);
@@ -687,7 +687,7 @@ public class UserProfileDetailFragment extends TrackerBaseFragment {
 
 						if (holder.getCover() != null) {
 							String imgUrl = response.get(i).getImage();
-							ImageLoader2.getInstance().displayImage(imgUrl,
+							ImageLoader.getInstance().displayImage(imgUrl,
 									holder.getCover());
 						}
 
@@ -764,7 +764,7 @@ public class UserProfileDetailFragment extends TrackerBaseFragment {
 
 						if (holder.getCover() != null) {
 							String imgUrl = response.get(i).getImage();
-							ImageLoader2.getInstance().displayImage(imgUrl,
+							ImageLoader.getInstance().displayImage(imgUrl,
 									holder.getCover());
 						}
 

@@ -47,7 +47,7 @@ import com.fennofen.amped3.ui.widget.SlidingUpPanelLayout;
 import com.fennofen.amped3.util.AppPrefs;
 import com.fennofen.amped3.util.DateUtil;
 import com.fennofen.amped3.util.TaskRunner;
-import com.fennofen.amped3.image.ImageLoader2;
+import com.fennofen.amped3.image.ImageLoader;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.util.ArrayList;
@@ -910,10 +910,10 @@ public abstract class MusicBaseFragmentActivity extends FreePlanBaseFragmentActi
     		}
 
     		if (TextUtils.isEmpty(imagUrl)) {
-    			ImageLoader2.getInstance().displayImageResource(
+    			ImageLoader.getInstance().displayImageResource(
     					R.drawable.ic_placeholder_small, coverImage);
     		} else {
-    			ImageLoader2.getInstance().displayImage(imagUrl, coverImage);
+    			ImageLoader.getInstance().displayImage(imagUrl, coverImage);
     		}
         }
 	}

@@ -36,7 +36,7 @@ import com.fennofen.amped3.ui.activity.ShareMultipleActivity;
 import com.fennofen.amped3.ui.activity.TweetActivity;
 import com.fennofen.amped3.ui.activity.base.BaseFragmentActivity;
 import com.fennofen.amped3.util.TaskRunner;
-import com.fennofen.amped3.image.ImageLoader2;
+import com.fennofen.amped3.image.ImageLoader;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -274,16 +274,16 @@ public abstract class MoreFragment extends FbSessionFragment {
 
 			if ("ALBUM".equalsIgnoreCase(type)) {
 				description = getString(R.string.facebook_msg_album);
-				picture = ImageLoader2.getAlbumImageUrl(itemId);
+				picture = ImageLoader.getAlbumImageUrl(itemId);
 			} else if ("TRACK".equalsIgnoreCase(type)) {
 				description = getString(R.string.facebook_msg_track);
-				picture = ImageLoader2.getAlbumImageUrl(albumId);
+				picture = ImageLoader.getAlbumImageUrl(albumId);
 			} else if ("ARTIST".equalsIgnoreCase(type)) {
 				description = getString(R.string.facebook_msg_artist);
-				picture = ImageLoader2.getArtistImageUrl(itemId);
+				picture = ImageLoader.getArtistImageUrl(itemId);
 			} else if ("PLAYLIST".equalsIgnoreCase(type)) {
 				description = getString(R.string.facebook_msg_playlist);
-				picture = ImageLoader2.getPlaylistCoverArtUrl(itemId);
+				picture = ImageLoader.getPlaylistCoverArtUrl(itemId);
 			}
 
 			// Check if facebook application is installed

@@ -36,7 +36,7 @@ import com.fennofen.amped3.AppConfig;
 import com.fennofen.amped3.R;
 import com.fennofen.amped3.app.App;
 import com.fennofen.amped3.image.BitmapUtils;
-import com.fennofen.amped3.image.ImageLoader2;
+import com.fennofen.amped3.image.ImageLoader;
 import com.fennofen.amped3.network.MyErrorListener;
 import com.fennofen.amped3.network.MyResponseListener;
 import com.fennofen.amped3.network.model.json.GDMember;
@@ -226,10 +226,10 @@ public abstract class AbsCreateMusicDiaryFragment extends FbSessionFragment {
     final void pushShareFunction(String id) {
         if (isShareToSet) {
             if (share.size() == 2) {
-                shareFacebook(title, id, ImageLoader2.getAlbumImageUrl(albumId));
+                shareFacebook(title, id, ImageLoader.getAlbumImageUrl(albumId));
                 go2TweetPage(title, artist, id);
             } else if (share.get(0).equals("Facebook")) {
-                shareFacebook(title, id, ImageLoader2.getAlbumImageUrl(albumId));
+                shareFacebook(title, id, ImageLoader.getAlbumImageUrl(albumId));
             } else {
                 go2TweetPage(title, artist, id);
             }

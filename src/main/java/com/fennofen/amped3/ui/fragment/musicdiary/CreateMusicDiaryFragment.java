@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.facebook.Session;
 import com.facebook.SessionState;
 import com.fennofen.amped3.R;
-import com.fennofen.amped3.image.ImageLoader2;
+import com.fennofen.amped3.image.ImageLoader;
 import com.fennofen.amped3.image.loader.ProfileImageLoader;
 import com.fennofen.amped3.service.GPSTracker;
 
@@ -71,7 +71,7 @@ public class CreateMusicDiaryFragment extends AbsCreateMusicDiaryFragment {
     	description1.setText(artist);
     	description2.setText(album);
     	
-    	String url = ImageLoader2.getAlbumImageUrl(albumId);
+    	String url = ImageLoader.getAlbumImageUrl(albumId);
 		ProfileImageLoader.getInstance().showUrl(url, musicDiaryImage);
 		
     	gps = new GPSTracker(getActivity());

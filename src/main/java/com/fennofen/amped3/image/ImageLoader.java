@@ -19,20 +19,20 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Locale;
 
-public class ImageLoader2 {
+public class ImageLoader {
     public final String tag = getClass().getSimpleName();
-    private static ImageLoader2 instance;
+    private static ImageLoader instance;
 
     private static Context context;
 
     public static void init(Context context) {
-        ImageLoader2.context = context;
-        instance = ImageLoader2.getInstance();
+        ImageLoader.context = context;
+        instance = ImageLoader.getInstance();
     }
 
-    public static ImageLoader2 getInstance(){
+    public static ImageLoader getInstance(){
         if (instance == null) {
-            instance = new ImageLoader2();
+            instance = new ImageLoader();
         }
 
         return instance;
