@@ -68,22 +68,15 @@ public class SlidingUpPanelLayout extends ViewGroup {
     /**
      * Sets the listener told of the panel's slides and state changes.
      */
-    public void a(PanelSlideListener listener) {
+    public void setPanelSlideListener(PanelSlideListener listener) {
         panelSlideListener = listener;
     }
 
     /**
      * @return true when the panel is expanded
      */
-    public boolean f() {
+    public boolean isPanelExpanded() {
         return panelState == PanelState.EXPANDED;
-    }
-
-    /**
-     * Collapses the panel (same as {@link #collapsePanel()}).
-     */
-    public void d() {
-        collapsePanel();
     }
 
     /**
@@ -96,7 +89,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
     /**
      * Slides the panel up to fully expanded.
      */
-    public void e() {
+    public void expandPanel() {
         slideTo(0f);
     }
 
@@ -105,7 +98,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
      */
     public void refreshPanel() {
         requestLayout();
-        e();
+        expandPanel();
     }
 
     /**

@@ -151,18 +151,18 @@ public class PlayerLyricsFragmentTest {
 		SlidingUpPanelLayout panel = (SlidingUpPanelLayout) main.findViewById(R.id.sliding_layout);
 		View handle = main.findViewById(R.id.handle);
 		View player = main.findViewById(R.id.player);
-		assertFalse(panel.f());
+		assertFalse(panel.isPanelExpanded());
 
 		main.expandPlayer(); // as a list row that plays a track does
 		play(1000);
-		assertTrue(panel.f());
+		assertTrue(panel.isPanelExpanded());
 		assertEquals(0, main.findViewById(R.id.player_layout).getTop());
 		assertEquals(View.VISIBLE, player.getVisibility());
 		assertEquals(View.INVISIBLE, handle.getVisibility());
 
 		main.findViewById(R.id.hide).performClick();
 		play(1000);
-		assertFalse(panel.f());
+		assertFalse(panel.isPanelExpanded());
 		assertEquals(panel.getHeight() - handle.getHeight(), main.findViewById(R.id.player_layout).getTop());
 		assertEquals(View.VISIBLE, handle.getVisibility());
 		assertEquals(View.INVISIBLE, player.getVisibility());

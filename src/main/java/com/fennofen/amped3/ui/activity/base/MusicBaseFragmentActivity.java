@@ -209,7 +209,7 @@ public abstract class MusicBaseFragmentActivity extends FreePlanBaseFragmentActi
 		bindService(new Intent(this, GDMusicService.class), serviceConnection, BIND_AUTO_CREATE);
 
 		if (slidingLayout != null) {
-			slidingLayout.a(new SlidingPanelListener(this));
+			slidingLayout.setPanelSlideListener(new SlidingPanelListener(this));
 			if (playerLayout != null) {
 				playerLayout.setVisibility(View.GONE);
 			}
@@ -317,8 +317,8 @@ public abstract class MusicBaseFragmentActivity extends FreePlanBaseFragmentActi
 	protected boolean handleBackPress() {
         if (!super.handleBackPress()) {
             if (slidingLayout != null) {
-                if (slidingLayout.f()) {
-                    slidingLayout.d();
+                if (slidingLayout.isPanelExpanded()) {
+                    slidingLayout.collapsePanel();
                     return true;
                 }
             }
@@ -681,7 +681,7 @@ public abstract class MusicBaseFragmentActivity extends FreePlanBaseFragmentActi
             playerShown = true;
     		TaskRunner.getInstance().postDelayedToMain(new RefreshRunnable(this), 500L);
         } else if (slidingLayout != null) {
-            slidingLayout.e();
+            slidingLayout.expandPanel();
         }
 		
 		showPlayerLayout();
@@ -1286,7 +1286,7 @@ public abstract class MusicBaseFragmentActivity extends FreePlanBaseFragmentActi
 
 	public void collapsePlayer() {
 	    if (slidingLayout != null )
-		    slidingLayout.d();
+		    slidingLayout.collapsePanel();
 	    
 		showHandleLayout();
 	}
