@@ -115,8 +115,8 @@ public class SongIdFragment extends TrackerBaseFragment implements SearchCallbac
             }
         });
 
-        pinProgress.b(0);
-        pinProgress.a(DEFAULT_LOADING_PROGRESS);
+        pinProgress.setProgress(0);
+        pinProgress.setMax(DEFAULT_LOADING_PROGRESS);
         songidCentre.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -158,9 +158,9 @@ public class SongIdFragment extends TrackerBaseFragment implements SearchCallbac
     @Override
     public void onDestroy() {
         isListening = false;
-        radar1.a();
-        radar2.a();
-        radar3.a();
+        radar1.stopSweep();
+        radar2.stopSweep();
+        radar3.stopSweep();
 
         if (mMideRioUtil != null)
             mMideRioUtil.cancel();
@@ -186,9 +186,9 @@ public class SongIdFragment extends TrackerBaseFragment implements SearchCallbac
             line1.setText(R.string.title_listening);
             line2.setText(R.string.msg_near_sound_source);
             icon.setImageResource(R.drawable.ic_songid_headset_with_text);
-            radar1.a(0, 50, 70, true);
-            radar2.a(128, 40, 50, true);
-            radar3.a(228, 20, 60, false);
+            radar1.startSweep(0, 50, 70, true);
+            radar2.startSweep(128, 40, 50, true);
+            radar3.startSweep(228, 20, 60, false);
 
             songidCentre.setEnabled(false);
 
@@ -202,7 +202,7 @@ public class SongIdFragment extends TrackerBaseFragment implements SearchCallbac
         songidCentre.setEnabled(true);
         end();
         songidCentre.setVisibility(View.VISIBLE);
-        pinProgress.b(0);
+        pinProgress.setProgress(0);
 
         if (mMideRioUtil != null)
             mMideRioUtil.stopRecording();
@@ -222,7 +222,7 @@ public class SongIdFragment extends TrackerBaseFragment implements SearchCallbac
                 if (isListening) {
                     int progress = Integer.parseInt(animation
                             .getAnimatedValue().toString());
-                    pinProgress.b(progress);
+                    pinProgress.setProgress(progress);
                 } else {
                     animation.cancel();
                 }
@@ -255,11 +255,11 @@ public class SongIdFragment extends TrackerBaseFragment implements SearchCallbac
     }
 
     private void end() {
-        pinProgress.b(0);
-        radar1.a(0);
-        radar1.a();
-        radar2.a();
-        radar3.a();
+        pinProgress.setProgress(0);
+        radar1.setAngle(0);
+        radar1.stopSweep();
+        radar2.stopSweep();
+        radar3.stopSweep();
     }
 
     private void fail() {

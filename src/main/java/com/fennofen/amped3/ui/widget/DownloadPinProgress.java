@@ -21,6 +21,6 @@ public class DownloadPinProgress extends PinProgressButton {
     }
 
     public void setPercent(int percent) {
-        b(percent);
+        setProgress(percent);
     }
 }

@@ -36,7 +36,7 @@ public class PinProgressButton extends View {
     /**
      * Sets the maximum progress.
      */
-    public void a(int max) {
+    public void setMax(int max) {
         this.max = max;
         invalidate();
     }
@@ -44,7 +44,7 @@ public class PinProgressButton extends View {
     /**
      * Sets the progress (0 to max).
      */
-    public void b(int progress) {
+    public void setProgress(int progress) {
         this.progress = progress;
         invalidate();
     }

@@ -12,8 +12,8 @@ import com.fennofen.amped3.R;
 
 /**
  * A rotating radar arc drawn around the song-ID button while listening.
- * {@link #a(int, int, int, boolean)} starts the sweep, {@link #a(int)} sets the arc's angle and
- * {@link #a()} stops the sweep and clears the view.
+ * {@link #startSweep(int, int, int, boolean)} starts the sweep, {@link #setAngle(int)} sets the arc's angle and
+ * {@link #stopSweep()} stops the sweep and clears the view.
  */
 public class RadarView extends View {
 
@@ -40,7 +40,7 @@ public class RadarView extends View {
     /**
      * Stops the sweep and clears the arc.
      */
-    public void a() {
+    public void stopSweep() {
         running = false;
         sweep = 0;
         invalidate();
@@ -49,7 +49,7 @@ public class RadarView extends View {
     /**
      * Sets the angle (degrees) the arc starts at.
      */
-    public void a(int angle) {
+    public void setAngle(int angle) {
         this.angle = angle;
         invalidate();
     }
@@ -62,7 +62,7 @@ public class RadarView extends View {
      * @param sweep      length of the arc in degrees
      * @param clockwise  direction of rotation
      */
-    public void a(int startAngle, int speed, int sweep, boolean clockwise) {
+    public void startSweep(int startAngle, int speed, int sweep, boolean clockwise) {
         this.angle = startAngle;
         this.speed = speed;
         this.sweep = sweep;
