@@ -61,7 +61,7 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver implements Medi
     // Playlist Playback
     private void playOrPausePlayer() {
         Intent intent = new Intent("RECEIVER_SERVICE_GENERAL");
-        intent.putExtra("BC_MEDIA_BUTTON", 700);
+        intent.putExtra("BC_MEDIA_BUTTON", PLAY_OR_PAUSE);
         if (context != null)
             context.sendBroadcast(intent);
     }
@@ -69,7 +69,7 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver implements Medi
     // Playlist Playback
     private void playNext() {
         Intent intent = new Intent("RECEIVER_SERVICE_GENERAL");
-        intent.putExtra("BC_MEDIA_BUTTON", 702);
+        intent.putExtra("BC_MEDIA_BUTTON", PLAY_NEXT);
         if (context != null)
             context.sendBroadcast(intent);
     }
@@ -77,7 +77,7 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver implements Medi
     // Playlist Playback
     private void playPrevious() {
         Intent intent = new Intent("RECEIVER_SERVICE_GENERAL");
-        intent.putExtra("BC_MEDIA_BUTTON", 701);
+        intent.putExtra("BC_MEDIA_BUTTON", PLAY_PREV);
         if (context != null)
             context.sendBroadcast(intent);
     }

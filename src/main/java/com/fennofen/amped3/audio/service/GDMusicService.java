@@ -297,7 +297,7 @@ public class GDMusicService extends  MusicService
 		
 		
 		Song song = null;
-		if (playMode == 0) {
+		if (playMode == MODE_NONE) {
 			if (playbackList.isLastSong()) {
 				stopMusic();
 				sendPlaylistEndBroadcast();
@@ -306,10 +306,10 @@ public class GDMusicService extends  MusicService
 			}
 			song = playbackList.getNextSong();
 			playSong(song);
-		} else if (playMode == 1) {
+		} else if (playMode == MODE_LOOP) {
 			song = playbackList.getNextSong();
 			playSong(song);
-		} else if (playMode == 3) {
+		} else if (playMode == MODE_SHUFFLE) {
 			if (playbackList.isLastShuffle) {				
 				stopMusic();
 				sendPlaylistEndBroadcast();
@@ -318,10 +318,10 @@ public class GDMusicService extends  MusicService
 			}   
 			song = playbackList.getNextShuffleSong();
 			playSong(song);
-		} else if (playMode == 6 ){			
+		} else if (playMode == MODE_SHUFFLE_LOOP ){			
 			song = playbackList.getNextShuffleNLoopSong();
 			playSong(song);			
-		} else if (playMode == 2) {
+		} else if (playMode == MODE_REPEAT_ONE) {
 
 			setSeekTo(0);
 			resumeMusic();
@@ -415,7 +415,7 @@ public class GDMusicService extends  MusicService
 		DebugLog.debug("player","playPrev");
 		pauseMusic();
 		Song song = null;
-		if (playMode == 0) {
+		if (playMode == MODE_NONE) {
 			if (playbackList.isFirstSong()) {				
 				stopMusic();
 				sendPlaylistEndBroadcast();
@@ -424,17 +424,17 @@ public class GDMusicService extends  MusicService
 			}			
 			song = playbackList.getPrevSong();
 			playSong(song);			
-		} else  if (playMode == 1) {
+		} else  if (playMode == MODE_LOOP) {
 			song = playbackList.getPrevSong();
 			playSong(song);
 			
-		} else if (playMode == 3) {
+		} else if (playMode == MODE_SHUFFLE) {
 			song = playbackList.getPrevShuffleSong();
 			playSong(song);
-		} else if (playMode == 6 ){			
+		} else if (playMode == MODE_SHUFFLE_LOOP ){			
 			song = playbackList.getPrevShuffleNLoopSong();
 			playSong(song);			
-		} else if (playMode == 2) {
+		} else if (playMode == MODE_REPEAT_ONE) {
 			setSeekTo(0);
 			resumeMusic();
 			startTime = DateUtil.formatNowWithPattern("yyyy-MM-dd HH:mm:ss Z");
@@ -1012,11 +1012,11 @@ public class GDMusicService extends  MusicService
             // It is to control player by media buttons
             if (intent.hasExtra("BC_MEDIA_BUTTON") && !AdSettings.isAudioAdShown()) {
                 int key = intent.getIntExtra("BC_MEDIA_BUTTON", 0);
-                if (700 == key) {
+                if (PLAY_OR_PAUSE == key) {
                     playOrPause();
-                } else if (702 == key) {
+                } else if (PLAY_NEXT == key) {
                     playNext();
-                } else if (701 == key) {
+                } else if (PLAY_PREV == key) {
                     playPrev();
                 }
             }

@@ -7,6 +7,7 @@ import android.view.Window;
 import android.widget.Toast;
 
 import com.fennofen.amped3.R;
+import com.fennofen.amped3.service.base.PlaylistEditionService;
 import com.fennofen.amped3.ui.activity.base.MusicBaseFragmentActivity;
 import com.fennofen.amped3.ui.fragment.PlaylistCreateFragment;
 
@@ -41,12 +42,12 @@ public class CreatePlaylistActivity extends MusicBaseFragmentActivity {
 	protected void handleBroadcastAlt(Context context, Intent intent) {
 		super.handleBroadcastAlt(context, intent);
 		if (intent != null && intent.hasExtra("CREATEPLAYLISTSERVICE_BC_RESULT")) {
-			int cmd = intent.getIntExtra("CREATEPLAYLISTSERVICE_BC_RESULT", 101);
-			if (cmd == 100) {
+			int cmd = intent.getIntExtra("CREATEPLAYLISTSERVICE_BC_RESULT", PlaylistEditionService.RESULT_FAILED);
+			if (cmd == PlaylistEditionService.RESULT_SUCCEEDED) {
 				dismissProgress();
 				setResult(RESULT_OK);
 				finish();
-			} else if (cmd == 101) {
+			} else if (cmd == PlaylistEditionService.RESULT_FAILED) {
 				dismissProgress();
 				Toast.makeText(this, R.string.msg_request_fail, Toast.LENGTH_SHORT).show();
 			}

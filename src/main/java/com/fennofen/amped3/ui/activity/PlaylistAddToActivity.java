@@ -7,6 +7,7 @@ import android.view.Window;
 import android.widget.Toast;
 
 import com.fennofen.amped3.R;
+import com.fennofen.amped3.service.base.PlaylistEditionService;
 import com.fennofen.amped3.ui.activity.base.MusicBaseFragmentActivity;
 import com.fennofen.amped3.ui.fragment.PlaylistAddFragment;
 import com.fennofen.amped3.util.TaskRunner;
@@ -47,14 +48,14 @@ public class PlaylistAddToActivity extends MusicBaseFragmentActivity {
 		if (key == null) {
 			return;
 		}
-		int cmd = intent.getIntExtra(key, 101);
-		if (cmd == 102) {
+		int cmd = intent.getIntExtra(key, PlaylistEditionService.RESULT_FAILED);
+		if (cmd == PlaylistEditionService.RESULT_IN_PROGRESS) {
 			showProgress(R.string.title_loading);
-		} else if (cmd == 100) {
+		} else if (cmd == PlaylistEditionService.RESULT_SUCCEEDED) {
 			dismissProgress();
 			Toast.makeText(this, R.string.msg_request_proceeded, Toast.LENGTH_SHORT).show();
 			TaskRunner.getInstance().postDelayedToMain(new PlaylistAddToFinishRunnable(this), 500);
-		} else if (cmd == 101) {
+		} else if (cmd == PlaylistEditionService.RESULT_FAILED) {
 			dismissProgress();
 			Toast.makeText(this, R.string.msg_request_fail, Toast.LENGTH_SHORT).show();
 		}

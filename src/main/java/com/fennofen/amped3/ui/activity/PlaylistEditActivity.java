@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.fennofen.amped3.R;
+import com.fennofen.amped3.service.base.PlaylistEditionService;
 import com.fennofen.amped3.ui.activity.base.MusicBaseFragmentActivity;
 import com.fennofen.amped3.ui.fragment.PlaylistEditFragment;
 
@@ -76,13 +77,13 @@ public class PlaylistEditActivity extends MusicBaseFragmentActivity {
 		super.handleBroadcastAlt(context, intent);
 		// UpdatePlaylistService reports under this key
 		if (intent != null && intent.hasExtra("ADDTOPLAYLISTSERVICE_BC_RESULT")) {
-			int cmd = intent.getIntExtra("ADDTOPLAYLISTSERVICE_BC_RESULT", 101);
-			if (cmd == 102) {
+			int cmd = intent.getIntExtra("ADDTOPLAYLISTSERVICE_BC_RESULT", PlaylistEditionService.RESULT_FAILED);
+			if (cmd == PlaylistEditionService.RESULT_IN_PROGRESS) {
 				showProgress(R.string.title_loading);
-			} else if (cmd == 100) {
+			} else if (cmd == PlaylistEditionService.RESULT_SUCCEEDED) {
 				dismissProgress();
 				finish();
-			} else if (cmd == 101) {
+			} else if (cmd == PlaylistEditionService.RESULT_FAILED) {
 				dismissProgress();
 				Toast.makeText(this, R.string.msg_request_fail, Toast.LENGTH_SHORT).show();
 			}

@@ -392,7 +392,7 @@ public abstract class MusicBaseFragmentActivity extends FreePlanBaseFragmentActi
 			return;
 		}
 
-		if (4 == musicService.getPlayMode() || 5 == musicService.getPlayMode()) {
+		if (MODE_RADIO_GENRE == musicService.getPlayMode() || MODE_RADIO_SURPISE_ME == musicService.getPlayMode()) {
 			int resLikeId = getThemeDrawableId("btn_player_like_");
 			int resDsLikeId = getThemeDrawableId("btn_player_dislike_");
 			radioButton.setImageResource(resLikeId);
@@ -497,13 +497,13 @@ public abstract class MusicBaseFragmentActivity extends FreePlanBaseFragmentActi
 		}
 
 		if ((playModeButton != null) || (shuffleButton != null)) {
-			if (type == 1) {
+			if (type == MODE_LOOP) {
 				playModeButton.setBackgroundResource(R.drawable.shape_rounded_grey);
 			} else {
 				playModeButton.setBackgroundResource(R.color.transparent);
 			}
 
-			if (type == 3) {
+			if (type == MODE_SHUFFLE) {
 				shuffleButton.setBackgroundResource(R.drawable.shape_rounded_grey);
 				shuffleEnabled = true;
 			} else {
@@ -511,7 +511,7 @@ public abstract class MusicBaseFragmentActivity extends FreePlanBaseFragmentActi
 				shuffleEnabled = false;
 			}
 
-			if (type == 6) {
+			if (type == MODE_SHUFFLE_LOOP) {
 				playModeButton.setBackgroundResource(R.drawable.shape_rounded_grey);
 				shuffleButton.setBackgroundResource(R.drawable.shape_rounded_grey);
 			}
@@ -569,8 +569,8 @@ public abstract class MusicBaseFragmentActivity extends FreePlanBaseFragmentActi
 
 	public void playRadioSong(List<Song> songs, String radioName, String songId) {
         DebugLog.debugWithTag(tag2, "radio", "!! playRadio: " + radioName);
-        activateRadioMode2(4);
-        setPlayMode(4);
+        activateRadioMode2(MODE_RADIO_GENRE);
+        setPlayMode(MODE_RADIO_GENRE);
         expandPlayerLayout();
         PlaybackList playbackList = new PlaybackList(songs);
 
@@ -586,8 +586,8 @@ public abstract class MusicBaseFragmentActivity extends FreePlanBaseFragmentActi
 	public void playSurpriseRadio(List<Song> songs, String radioName, boolean isNew) {
 
         DebugLog.debugWithTag(tag2, "radio", "!! playRadio: " + radioName);
-        activateRadioMode2(5);
-        setPlayMode(5);
+        activateRadioMode2(MODE_RADIO_SURPISE_ME);
+        setPlayMode(MODE_RADIO_SURPISE_ME);
         expandPlayerLayout();
         PlaybackList playbackList = new PlaybackList(songs);
 
@@ -1081,7 +1081,7 @@ public abstract class MusicBaseFragmentActivity extends FreePlanBaseFragmentActi
 	void activateRadioMode2(int repeatMode) {
 		DebugLog.debugWithTag("", "radiolike", " activateRadioMode() setPlayMode:" + repeatMode);
 		setPlayMode(repeatMode);
-        if(repeatMode == 4) {
+        if(repeatMode == MODE_RADIO_GENRE) {
             radioTitleLayout.setVisibility(View.VISIBLE);
         }
         else {
@@ -1246,23 +1246,23 @@ public abstract class MusicBaseFragmentActivity extends FreePlanBaseFragmentActi
 	}
 
 	public void setShuffleMode() {
-		setPlayMode(3);
-		AppPrefs.setPlayerMode(3);
+		setPlayMode(MODE_SHUFFLE);
+		AppPrefs.setPlayerMode(MODE_SHUFFLE);
 	}
 
 	public void setRepeatOneMode() {
-		setPlayMode(1);
-		AppPrefs.setPlayerMode(1);
+		setPlayMode(MODE_LOOP);
+		AppPrefs.setPlayerMode(MODE_LOOP);
 	}
 
 	public void setShuffleRepeatMode() {
-		setPlayMode(6);
-		AppPrefs.setPlayerMode(6);
+		setPlayMode(MODE_SHUFFLE_LOOP);
+		AppPrefs.setPlayerMode(MODE_SHUFFLE_LOOP);
 	}
 
 	public void setNormalMode() {
-		setPlayMode(0);
-		AppPrefs.setPlayerMode(0);
+		setPlayMode(MODE_NONE);
+		AppPrefs.setPlayerMode(MODE_NONE);
 	}
 
 	private void cacheSong(Song song) {

@@ -3,6 +3,7 @@ package com.fennofen.amped3.ui.activity.base;
 import android.view.View;
 
 import com.fennofen.amped3.R;
+import com.fennofen.amped3.audio.intf.PlayModeConst;
 import com.fennofen.amped3.util.AppPrefs;
 
 class RepeatModeClickListener implements View.OnClickListener {
@@ -15,19 +16,19 @@ class RepeatModeClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		int mode = AppPrefs.getPlayerMode();
-		if (mode == 0) {
-			activity.setPlayMode(1);
-			AppPrefs.setPlayerMode(1);
-		} else if (mode == 3) {
-			activity.setPlayMode(6);
-			AppPrefs.setPlayerMode(6);
-		} else if (mode == 6) {
+		if (mode == PlayModeConst.MODE_NONE) {
+			activity.setPlayMode(PlayModeConst.MODE_LOOP);
+			AppPrefs.setPlayerMode(PlayModeConst.MODE_LOOP);
+		} else if (mode == PlayModeConst.MODE_SHUFFLE) {
+			activity.setPlayMode(PlayModeConst.MODE_SHUFFLE_LOOP);
+			AppPrefs.setPlayerMode(PlayModeConst.MODE_SHUFFLE_LOOP);
+		} else if (mode == PlayModeConst.MODE_SHUFFLE_LOOP) {
 			activity.playModeButton.setBackgroundResource(R.color.transparent);
-			activity.setPlayMode(3);
-			AppPrefs.setPlayerMode(3);
+			activity.setPlayMode(PlayModeConst.MODE_SHUFFLE);
+			AppPrefs.setPlayerMode(PlayModeConst.MODE_SHUFFLE);
 		} else {
-			activity.setPlayMode(0);
-			AppPrefs.setPlayerMode(0);
+			activity.setPlayMode(PlayModeConst.MODE_NONE);
+			AppPrefs.setPlayerMode(PlayModeConst.MODE_NONE);
 		}
 		activity.sendPlayerUpdateBroadcast();
 

@@ -3,6 +3,7 @@ package com.fennofen.amped3.ui.activity.base;
 import android.view.View;
 
 import com.fennofen.amped3.R;
+import com.fennofen.amped3.audio.intf.PlayModeConst;
 import com.fennofen.amped3.util.AppPrefs;
 
 class ShuffleModeClickListener implements View.OnClickListener {
@@ -15,19 +16,19 @@ class ShuffleModeClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		int mode = AppPrefs.getPlayerMode();
-		if (mode == 0) {
-			activity.setPlayMode(3);
-			AppPrefs.setPlayerMode(3);
-		} else if (mode == 1) {
-			activity.setPlayMode(6);
-			AppPrefs.setPlayerMode(6);
-		} else if (mode == 6) {
+		if (mode == PlayModeConst.MODE_NONE) {
+			activity.setPlayMode(PlayModeConst.MODE_SHUFFLE);
+			AppPrefs.setPlayerMode(PlayModeConst.MODE_SHUFFLE);
+		} else if (mode == PlayModeConst.MODE_LOOP) {
+			activity.setPlayMode(PlayModeConst.MODE_SHUFFLE_LOOP);
+			AppPrefs.setPlayerMode(PlayModeConst.MODE_SHUFFLE_LOOP);
+		} else if (mode == PlayModeConst.MODE_SHUFFLE_LOOP) {
 			activity.shuffleButton.setBackgroundResource(R.color.transparent);
-			activity.setPlayMode(1);
-			AppPrefs.setPlayerMode(1);
+			activity.setPlayMode(PlayModeConst.MODE_LOOP);
+			AppPrefs.setPlayerMode(PlayModeConst.MODE_LOOP);
 		} else {
-			activity.setPlayMode(0);
-			AppPrefs.setPlayerMode(0);
+			activity.setPlayMode(PlayModeConst.MODE_NONE);
+			AppPrefs.setPlayerMode(PlayModeConst.MODE_NONE);
 		}
 		activity.sendPlayerUpdateBroadcast();
 	}
