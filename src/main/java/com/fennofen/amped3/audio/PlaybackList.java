@@ -179,7 +179,7 @@ public class PlaybackList {
                         }
                         MusicBaseFragmentActivity.shuffleEnabled = false;
                         storeplaylistsequencearray = new Integer[listarray1.size()];
-                        storeplaylistsequencearray = (Integer[]) listarray1.toArray(storeplaylistsequencearray);
+                        storeplaylistsequencearray = listarray1.toArray(storeplaylistsequencearray);
                         storeplaylistsequencearrayforclone = storeplaylistsequencearray.clone();
                         index1 = storeplaylistsequencearrayforclone[callarraynum];
                         callarraynum++;

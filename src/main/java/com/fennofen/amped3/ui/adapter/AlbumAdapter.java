@@ -38,7 +38,7 @@ public class AlbumAdapter extends AlphabetIndexAdapter<Album> implements ItemLis
         }
         if (holder != null) {
             holder.setListener(this);
-            holder.dispatch(position, (Album) getItem(position));
+            holder.dispatch(position, getItem(position));
         }
         return view;
     }

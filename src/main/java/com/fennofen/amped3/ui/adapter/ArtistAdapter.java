@@ -50,7 +50,7 @@ public class ArtistAdapter extends AlphabetIndexAdapter<Artist> implements ItemL
         }
         if (holder != null) {
             holder.setListener(this);
-            holder.dispatch(position, (Artist) getItem(position));
+            holder.dispatch(position, getItem(position));
         }
         return view;
     }

@@ -320,7 +320,7 @@ public class SelectableSongListAdapter extends AlphabetIndexAdapter<Song> implem
 
 	@Override
 	public String getSectionKey(int position) {
-		Song song = (Song)getItem(position);
+		Song song = getItem(position);
 		return song != null && !TextUtils.isEmpty(song.getName()) ? String.valueOf(song.getName().charAt(0)) : "";
 	}
 	

@@ -323,7 +323,7 @@ public class InboxFragment extends TrackerBaseFragment implements SwipeRefreshLa
 
     final void onClick(int position) {
 
-        InboxMessage msg = (InboxMessage) inboxAdapter.getItems().get(position);
+        InboxMessage msg = inboxAdapter.getItems().get(position);
 
         if (msg.getSource().equals("AMPed")) {
             clickFromSource(msg);

@@ -197,7 +197,7 @@ public class LocalMediaIndexedListFragment extends TrackerBaseFragment {
 							public void onItemClick(AdapterView<?> a, View v,
 									int position, long id) {
 								if(adapter != null) {
-									Album obj = (Album)adapter.getItem(position);
+									Album obj = adapter.getItem(position);
 									if ( obj != null) {
 										Intent intent = new Intent(getActivity(), MyMusicDetailSongActivity.class);
 										intent.putExtra("BC_TYPE", "ALBUM");
@@ -244,7 +244,7 @@ public class LocalMediaIndexedListFragment extends TrackerBaseFragment {
 							public void onItemClick(AdapterView<?> a, View v,
 									int position, long id) {
 								if(adapter != null) {
-									Artist obj = (Artist)adapter.getItem(position);
+									Artist obj = adapter.getItem(position);
 									if ( obj != null) {
 										Intent intent = new Intent(getActivity(), MyMusicDetailSongActivity.class);
 										intent.putExtra("BC_TYPE", "ARTIST");

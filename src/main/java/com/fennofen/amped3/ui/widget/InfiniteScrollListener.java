@@ -101,7 +101,7 @@ public abstract class InfiniteScrollListener<T> implements AbsListView.OnScrollL
 				adapter.addItems(result);
 			}
 			size = adapter.getCount();
-			lastModel = (T) adapter.getItem(size - 1);
+			lastModel = adapter.getItem(size - 1);
 		}
 
 		if (!skipIsContentAllLoadedTest) {
@@ -136,7 +136,7 @@ public abstract class InfiniteScrollListener<T> implements AbsListView.OnScrollL
 			if (adapter != null) {
 				size = adapter.getCount();
 				if (adapter != null && size > currentPos) {
-					lastModel = (T) adapter.getItem(currentPos);
+					lastModel = adapter.getItem(currentPos);
 				}
 			}
 			

@@ -18,6 +18,6 @@ class MentionItemClickListener implements AdapterView.OnItemClickListener {
 		int i = dialog.musicDiaryEditText.getText().toString().lastIndexOf("@", dialog.musicDiaryEditText.getSelectionStart() - 1);
 		if (i >= 0)
 			dialog.musicDiaryEditText.getText().delete(i, i + 1);
-		dialog.musicDiaryEditText.addMember((GDMember) dialog.adapter.getItem(position));
+		dialog.musicDiaryEditText.addMember(dialog.adapter.getItem(position));
 	}
 }

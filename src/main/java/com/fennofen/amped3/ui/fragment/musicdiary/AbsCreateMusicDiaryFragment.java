@@ -315,7 +315,7 @@ public abstract class AbsCreateMusicDiaryFragment extends FbSessionFragment {
                 int atIndex = musicDiaryShareEdit.getText().toString().lastIndexOf("@", musicDiaryShareEdit.getSelectionStart() - 1);
                 if (atIndex >= 0)
                     musicDiaryShareEdit.getText().delete(atIndex, atIndex + 1);
-                GDMember member = (GDMember) adapter.getItem(position);
+                GDMember member = adapter.getItem(position);
                 musicDiaryShareEdit.addMember(member);
             }
         });
@@ -365,7 +365,7 @@ public abstract class AbsCreateMusicDiaryFragment extends FbSessionFragment {
                             for (int i = 0; i < memberList.size(); i++) {
                                 boolean flag = true;
                                 for (int j = 0; j < adapter.getCount(); j++) {
-                                    if (memberList.get(i).getMemberID().equals(((GDMember) adapter.getItem(j)).getMemberID())) {
+                                    if (memberList.get(i).getMemberID().equals(adapter.getItem(j).getMemberID())) {
                                         flag = false;
                                         break;
                                     }

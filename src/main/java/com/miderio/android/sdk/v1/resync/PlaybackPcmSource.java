@@ -285,7 +285,7 @@ public class PlaybackPcmSource
                         // this reads left to right
                         val += samples.get();
                     }
-                    val = (int)(val / channels);
+                    val = val / channels;
                     sampleView.put(i, (short)val);
                 }
             }
