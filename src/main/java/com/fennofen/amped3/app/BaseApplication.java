@@ -45,7 +45,7 @@ public abstract class BaseApplication extends MultiDexApplication
 
 
 
-    public static void showSoftInput2(final Context context, final View view)
+    public static void showSoftInput(final Context context, final View view)
     {
         if (context != null && view != null)
         {
@@ -56,7 +56,7 @@ public abstract class BaseApplication extends MultiDexApplication
 
 
 
-    public static void toggleSoftInput2(final Context context, final int flags)
+    public static void toggleSoftInput(final Context context, final int flags)
     {
         if (context != null)
         {

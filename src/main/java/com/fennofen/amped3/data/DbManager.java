@@ -93,7 +93,7 @@ public class DbManager {
     }
 
 
-    public Playlist getPlaylist2(String playlistId) {
+    public Playlist getPlaylist(String playlistId) {
         Playlist playlist = null;
         try {
             if (playlistId == null) {
@@ -437,7 +437,7 @@ public class DbManager {
             for (int i = 0; i < serverPlaylists.size(); i++) {
 
                 // Keep the downloaded flag of the locally stored playlist
-                Playlist localPlaylist = DbManager.getInstance().getPlaylist2(serverPlaylists.get(i).getId());
+                Playlist localPlaylist = DbManager.getInstance().getPlaylist(serverPlaylists.get(i).getId());
                 boolean isPreviousDownloaded = false;
                 if (localPlaylist != null) {
                     isPreviousDownloaded = localPlaylist.isDownloaded();

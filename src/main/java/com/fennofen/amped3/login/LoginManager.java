@@ -96,7 +96,7 @@ public class LoginManager extends AppContextHolder {
         this.callback = callback;
     }
 
-    public void userLogin2(String msisdn, String pin, String gcmRegId, boolean enableRemindMe, Response.Listener<UserLoginResult> listener, Response.ErrorListener errorListener) {
+    public void userLogin(String msisdn, String pin, String gcmRegId, boolean enableRemindMe, Response.Listener<UserLoginResult> listener, Response.ErrorListener errorListener) {
 
         UserLoginWS ws = new UserLoginWS(context);
 
@@ -121,7 +121,7 @@ public class LoginManager extends AppContextHolder {
                         errorListener, tag);
     }
 
-    public void verifyPin2(String msisdn, String pin, Response.Listener<VerifyPinResult> listener, Response.ErrorListener errorListener) {
+    public void verifyPin(String msisdn, String pin, Response.Listener<VerifyPinResult> listener, Response.ErrorListener errorListener) {
         new VerifyOTPPinWS(context).verifyPin(msisdn, pin, listener,
                 errorListener, tag);
     }
@@ -139,7 +139,7 @@ public class LoginManager extends AppContextHolder {
                         errorListener, tag);
     }
 
-    public void migratePlan2(String msisdn,
+    public void migratePlan(String msisdn,
                              String migrationType, String email,
                              String password, String snsType,
                              String snsCode, Response.Listener<MigrationResult> listener, Response.ErrorListener errorListener) {
@@ -313,7 +313,7 @@ public class LoginManager extends AppContextHolder {
         String pin = getPref(keyPin);
         Log.d("TSI", "10. TSI doLogin");
         Log.d("TSI", "11. TSI doLogin variable: " + memberId + " RegistrationID:" + MemberHelper.getGcmRegId());
-        userLogin2(memberId, pin, MemberHelper.getGcmRegId(), remind, new UserLoginListener(this, memberId), new LoginErrorFallbackListener(this));
+        userLogin(memberId, pin, MemberHelper.getGcmRegId(), remind, new UserLoginListener(this, memberId), new LoginErrorFallbackListener(this));
 
     }
 
@@ -340,7 +340,7 @@ public class LoginManager extends AppContextHolder {
 
     public void verifyOTP(String pin) {
         DebugLog.debugWithTag(tag, "login", "verifyOTP");
-        verifyPin2(getPref(keyMemberId), pin, new VerifyPinListener(this),
+        verifyPin(getPref(keyMemberId), pin, new VerifyPinListener(this),
                 new ApiErrorMessageListener(this));
     }
 
@@ -353,7 +353,7 @@ public class LoginManager extends AppContextHolder {
 
     public void migrateFacebook(String code) {
         DebugLog.debugWithTag(tag, "login", "migrateFacebook");
-        migratePlan2(getPref(keyDetectedMsisdn),
+        migratePlan(getPref(keyDetectedMsisdn),
                 "SNS", null, null, "FB", code,
                 new ActiveMigrationListener(this, code), new MigrationErrorListener(this));
     }
@@ -361,7 +361,7 @@ public class LoginManager extends AppContextHolder {
 
     public void migrateEmail(String email, String password) {
         DebugLog.debugWithTag(tag, "login", "migrateEmail");
-        migratePlan2(getPref(keyDetectedMsisdn),
+        migratePlan(getPref(keyDetectedMsisdn),
                 "EMAIL", email, password, null, null,
                 new EmailMigrationListener(this, email), new LoginErrorListener(this));
     }

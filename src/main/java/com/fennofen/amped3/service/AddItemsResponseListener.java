@@ -48,7 +48,7 @@ class AddItemsResponseListener extends MyResponseListener {
             }
         }
 
-        boolean downloaded = DbManager.getInstance().getPlaylist2(playlistId) != null && DbManager.getInstance().getPlaylist2(playlistId).isDownloaded();
+        boolean downloaded = DbManager.getInstance().getPlaylist(playlistId) != null && DbManager.getInstance().getPlaylist(playlistId).isDownloaded();
         service.loadPlaylist(playlistId, downloaded);
         service.onTaskComplete();
     }

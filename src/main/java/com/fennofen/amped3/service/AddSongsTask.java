@@ -28,7 +28,7 @@ class AddSongsTask implements Runnable {
     public void run() {
         List<Song> songs = ContentMapper.songsFromGdItems(service, items);
         if (songs != null && songs.size() > 0) {
-            Playlist loadedPlaylist = DbManager.getInstance().getPlaylist2(service.playlistId);
+            Playlist loadedPlaylist = DbManager.getInstance().getPlaylist(service.playlistId);
             int originalSize = 0;
             if (loadedPlaylist != null && loadedPlaylist.getItems() != null) {
 
@@ -67,7 +67,7 @@ class AddSongsTask implements Runnable {
             }
 
 
-            Playlist tmpImpressRatePlaylist = loadedPlaylist != null ? DbManager.getInstance().getPlaylist2(loadedPlaylist.getId()) : null;
+            Playlist tmpImpressRatePlaylist = loadedPlaylist != null ? DbManager.getInstance().getPlaylist(loadedPlaylist.getId()) : null;
             if (tmpImpressRatePlaylist != null && tmpImpressRatePlaylist.isDownloaded()) {
                 service.downloadSongs(songs);
             }

@@ -196,7 +196,7 @@ public class AddToPlaylistService extends PlaylistEditionService {
 				songIds.add(song.getId());
 				DbManager.getInstance().addPlaylistItems(songIds, playlistId, song.getSequence());
 
-				Playlist playlist = DbManager.getInstance().getPlaylist2(
+				Playlist playlist = DbManager.getInstance().getPlaylist(
 						playlistId);
 				if (playlist != null) {
 					DbManager.getInstance().updatePlaylistCount(

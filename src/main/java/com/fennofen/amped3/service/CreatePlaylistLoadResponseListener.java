@@ -42,7 +42,7 @@ class CreatePlaylistLoadResponseListener extends MyResponseListener<GDPlaylist> 
             service.getItems(StringUtil.split(service.itemsString, ","), playlistId, 0);
         } else {
             // the playlist and its items are stored
-            Playlist stored = DbManager.getInstance().getPlaylist2(playlistId);
+            Playlist stored = DbManager.getInstance().getPlaylist(playlistId);
             if (stored != null) {
                 stored.setStatus("Active");
                 DbManager.getInstance().updatePlaylistCount(stored);

@@ -304,7 +304,7 @@ public class CreatePlaylistService extends PlaylistEditionService {
 				songIds.add(song.getId());
 				
 				DbManager.getInstance().addPlaylistItems(songIds, playlistId, song.getSequence());
-				Playlist playlist = DbManager.getInstance().getPlaylist2(playlistId);
+				Playlist playlist = DbManager.getInstance().getPlaylist(playlistId);
 				
 				if (playlist != null){
 					DbManager.getInstance().updatePlaylistCount(playlist);				
@@ -360,7 +360,7 @@ public class CreatePlaylistService extends PlaylistEditionService {
 				}
 				
 				//update playlist count
-				Playlist tmpPlaylist = DbManager.getInstance().getPlaylist2(playlistId);
+				Playlist tmpPlaylist = DbManager.getInstance().getPlaylist(playlistId);
 				if (tmpPlaylist != null){
 					tmpPlaylist.setNumberOfTracks(songs.size());	
 					DbManager.getInstance().updatePlaylistCount(tmpPlaylist);

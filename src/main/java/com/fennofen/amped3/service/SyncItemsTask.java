@@ -29,7 +29,7 @@ class SyncItemsTask implements Runnable {
             return;
         }
 
-        Playlist realPlaylist = DbManager.getInstance().getPlaylist2(listener.playlistId);
+        Playlist realPlaylist = DbManager.getInstance().getPlaylist(listener.playlistId);
 
         List<String> dbPlaylist = StringUtil.split(realPlaylist.getItems(), ",");
 
@@ -40,9 +40,9 @@ class SyncItemsTask implements Runnable {
             DebugLog.debugWithTag("", "SyncPlaylist@", " playlistId:" + listener.playlistId + " continue get next part...");
             listener.service.fetchPlaylistItems(listener.startIndex);
         } else {
-            Playlist playlist = DbManager.getInstance().getPlaylist2(listener.playlistId);
+            Playlist playlist = DbManager.getInstance().getPlaylist(listener.playlistId);
             if (playlist != null) {
-                Playlist tmp = DbManager.getInstance().getPlaylist2(playlist.getId());
+                Playlist tmp = DbManager.getInstance().getPlaylist(playlist.getId());
                 playlist.setDownloaded(tmp.isDownloaded());
                 playlist.setNumberOfTracks(listener.endIndex);
                 playlist.setStatus("Active");

@@ -215,7 +215,7 @@ public class SyncPlaylistService extends BaseService {
 		// An empty playlist keeps its stored downloaded flag, gets a track count of 0 and status
 		// Active, then listeners are notified and the next playlist starts.
 		if (itemIds == null || itemIds.isEmpty() || itemIds.size() == 0) {
-			Playlist playlist = DbManager.getInstance().getPlaylist2(playlistId);
+			Playlist playlist = DbManager.getInstance().getPlaylist(playlistId);
 			boolean isDownloaded = playlist != null && playlist.isDownloaded();
 			if (playlist != null) {
 				playlist.setDownloaded(isDownloaded);

@@ -44,7 +44,7 @@ public class SyncPlaylistServiceTest {
 		gone.setStatus("Active");
 		gone.setLastModifyDateTime("2020-01-01 00:00:00");
 		db().syncPlaylists(new ArrayList<>(Arrays.asList(gone)));
-		assertNotNull(db().getPlaylist2("gone-1"));
+		assertNotNull(db().getPlaylist("gone-1"));
 
 		app().startService(new Intent(app(), SyncPlaylistService.class));
 		for (int i = 0; i < 40 && !(synced(first) && synced(second) && purchased(trackId(3))); i++) {
@@ -53,16 +53,16 @@ public class SyncPlaylistServiceTest {
 
 		assertEquals(Arrays.asList(trackId(1), trackId(0)), localItems(first));
 		assertEquals(Arrays.asList(trackId(2)), localItems(second));
-		assertEquals("Morning", db().getPlaylist2(first).getName());
-		assertEquals("Active", db().getPlaylist2(first).getStatus());
-		assertFalse(db().getPlaylist2(first).isShared());
-		assertTrue(db().getPlaylist2(second).isShared());
-		assertNull(db().getPlaylist2("gone-1"));
+		assertEquals("Morning", db().getPlaylist(first).getName());
+		assertEquals("Active", db().getPlaylist(first).getStatus());
+		assertFalse(db().getPlaylist(first).isShared());
+		assertTrue(db().getPlaylist(second).isShared());
+		assertNull(db().getPlaylist("gone-1"));
 		assertTrue(purchased(trackId(3)));
 	}
 
 	private static boolean synced(String id) {
-		Playlist p = db().getPlaylist2(id);
+		Playlist p = db().getPlaylist(id);
 		return p != null && "Active".equals(p.getStatus());
 	}
 

@@ -39,18 +39,18 @@ public class UpdatePlaylistServiceTest {
 		EditPlaylistItems edit = new EditPlaylistItems();
 		edit.setReOrderedItemIds(c + "," + a);
 		edit.setRemovedItemIds(b);
-		assertEquals(100, update(db().getPlaylist2(id), 32, edit));
+		assertEquals(100, update(db().getPlaylist(id), 32, edit));
 
 		assertEquals(Arrays.asList(c, a), state().playlists.get(id).items);
 		assertEquals(Arrays.asList(c, a), localItems(id));
-		assertEquals(2, db().getPlaylist2(id).getNumberOfTracks());
+		assertEquals(2, db().getPlaylist(id).getNumberOfTracks());
 	}
 
 	@Test
 	public void anotherMembersPlaylistIsNotChanged() throws Exception {
 		SignedInMember.signIn("60120000713", "Owner");
 		String id = create("Not yours", true, trackId(0));
-		Playlist playlist = db().getPlaylist2(id);
+		Playlist playlist = db().getPlaylist(id);
 		SignedInMember.signIn("60120000714", "Intruder");
 
 		playlist.setName("Taken");

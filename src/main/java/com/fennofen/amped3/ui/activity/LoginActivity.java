@@ -108,7 +108,7 @@ public class LoginActivity extends FreePlanBaseFragmentActivity {
     @Override
     public void onPause() {
         super.onPause();
-        App.toggleSoftInput2(LoginActivity.this, 1);
+        App.toggleSoftInput(LoginActivity.this, 1);
 
     }
 

@@ -61,7 +61,7 @@ public class PlaylistDetailActivity extends MusicBaseFragmentActivity {
 			setTitle(playlistTitle);
 		}
 
-		playlist = DbManager.getInstance().getPlaylist2(playlistId);
+		playlist = DbManager.getInstance().getPlaylist(playlistId);
 		myPlaylist = playlist != null && MemberHelper.getPlanType() != null
 				&& MemberHelper.getPlanType().equals(playlist.getMemberId());
 		if (myPlaylist) {
@@ -82,7 +82,7 @@ public class PlaylistDetailActivity extends MusicBaseFragmentActivity {
 	protected void onRestart() {
 		super.onRestart();
 		if (myPlaylist) {
-			playlist = DbManager.getInstance().getPlaylist2(playlistId);
+			playlist = DbManager.getInstance().getPlaylist(playlistId);
 			if (playlist == null) {
 				finish();
 				return;

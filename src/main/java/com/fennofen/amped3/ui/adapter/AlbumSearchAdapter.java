@@ -72,10 +72,10 @@ public class AlbumSearchAdapter extends ItemAdapter<SearchAlbum> implements Item
                     e.printStackTrace();
                 }
 
-                String trackTitleString = nTracks + " " + getString2(R.string.title_tracks);
+                String trackTitleString = nTracks + " " + getString(R.string.title_tracks);
 
                 if (nTracks <= 1) {
-                    trackTitleString = nTracks + " " + getString2(R.string.title_track);
+                    trackTitleString = nTracks + " " + getString(R.string.title_track);
                 }
 
                 holder.getLine3a().setText(trackTitleString);

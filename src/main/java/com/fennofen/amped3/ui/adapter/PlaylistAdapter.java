@@ -92,7 +92,7 @@ public class PlaylistAdapter extends AlphabetIndexAdapter<Playlist> implements I
 
                     holder.getLine3a().setText(playlist.getNumberOfTracks() + " " + tracksTitle);
                 } else if (playlist.getStatus().equals("Pending")) {
-                    holder.getLine3a().setText(getString2(R.string.playlist_loading));
+                    holder.getLine3a().setText(getString(R.string.playlist_loading));
                 } else {
                     holder.getLine3a().setText("");
                 }

@@ -69,17 +69,17 @@ public class SearchArtistAdapter extends ItemAdapter<SearchArtist> implements It
 
         if (holder.getLine3a() != null) {
             int tracks = vo.getNumberOfTracks();
-            String text = tracks + " " + getString2(R.string.title_tracks);
+            String text = tracks + " " + getString(R.string.title_tracks);
             if (tracks <= 1)
-                text = tracks + " " + getString2(R.string.title_track);
+                text = tracks + " " + getString(R.string.title_track);
             holder.getLine3a().setText(text);
         }
 
         if (holder.getLine3b() != null) {
             int followers = vo.getNumberOfFollowers();
-            String text = followers + " " + getString2(R.string.title_followers);
+            String text = followers + " " + getString(R.string.title_followers);
             if (followers <= 1)
-                text = followers + " " + getString2(R.string.title_follower);
+                text = followers + " " + getString(R.string.title_follower);
             holder.getLine3b().setText(text);
         }
 

@@ -69,9 +69,9 @@ public class SearchPlaylistAdapter extends ItemAdapter<GDPlaylist> implements It
 
         if (holder.getLine3a() != null) {
             int tracks = vo.getNumberOfTracks();
-            String text = tracks + " " + getString2(R.string.title_tracks);
+            String text = tracks + " " + getString(R.string.title_tracks);
             if (tracks <= 1)
-                text = tracks + " " + getString2(R.string.title_track);
+                text = tracks + " " + getString(R.string.title_track);
             holder.getLine3a().setText(text);
         }
 

@@ -107,7 +107,7 @@ public class ItemAdapter<T> extends BaseAdapter implements d {
 		return items;
 	}
 
-	protected String getString2(int id) {
+	protected String getString(int id) {
 		return resources == null ? "" : resources.getString(id);
 	}
 

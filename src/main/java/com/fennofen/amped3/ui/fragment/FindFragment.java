@@ -256,7 +256,7 @@ public class FindFragment extends TrackerBaseFragment implements TextWatcher,
       searchEdit.setText(keyword);
       TaskRunner.getInstance().postDelayedToMain(new Runnable() {
         @Override public void run() {
-          App.showSoftInput2(getActivity(), searchEdit);
+          App.showSoftInput(getActivity(), searchEdit);
         }
       }, 200);
 

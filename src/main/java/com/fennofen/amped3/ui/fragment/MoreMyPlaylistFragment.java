@@ -318,7 +318,7 @@ public class MoreMyPlaylistFragment extends MoreFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            playlist = DbManager.getInstance().getPlaylist2(getItemId());
+            playlist = DbManager.getInstance().getPlaylist(getItemId());
             if (playlist != null) {
                 shared = playlist.isShared();
             }

@@ -124,7 +124,7 @@ public class PlaylistEditFragment extends TrackerBaseFragment implements
 	}
 
 	private void updatePlaylistSongs(List<Song> items) {
-		Playlist playlist = DbManager.getInstance().getPlaylist2(id);
+		Playlist playlist = DbManager.getInstance().getPlaylist(id);
 
 		if (playlist != null && playlist.getId() != null && items != null) {
 			reOrderedIdList.clear();

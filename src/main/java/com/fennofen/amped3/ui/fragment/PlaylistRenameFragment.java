@@ -79,7 +79,7 @@ public class PlaylistRenameFragment extends TrackerBaseFragment implements
         }
 
         if (!TextUtils.isEmpty(id)) {
-            playlist = DbManager.getInstance().getPlaylist2(id);
+            playlist = DbManager.getInstance().getPlaylist(id);
         }
     }
 

@@ -135,9 +135,9 @@ public class PlaylistScreensTest {
 				.putExtra("BC_ID", id).putExtra("BC_TITLE", "Sunday"));
 		((TextView) host.find("playlistEdit")).setText("Monday");
 		menu(R.id.action_done);
-		until(() -> "Monday".equals(DbManager.getInstance().getPlaylist2(id).getName()));
+		until(() -> "Monday".equals(DbManager.getInstance().getPlaylist(id).getName()));
 		assertEquals("Monday", HostRunner.server().state().playlists.get(id).name);
-		assertEquals("Monday", DbManager.getInstance().getPlaylist2(id).getName());
+		assertEquals("Monday", DbManager.getInstance().getPlaylist(id).getName());
 		assertEquals(me.memberId, HostRunner.server().state().playlists.get(id).ownerID);
 	}
 
@@ -149,20 +149,20 @@ public class PlaylistScreensTest {
 		String id = named("Passing").playlistID;
 		Intent more = new Intent(RuntimeEnvironment.getApplication(), MoreActivity.class).putExtra("BC_TYPE", "PLAYLIST")
 				.putExtra("BC_ID", id).putExtra("BC_TITLE", "Passing").putExtra("BC_MY_MUSIC", true)
-				.putExtra("BC_DATA", DbManager.getInstance().getPlaylist2(id));
+				.putExtra("BC_DATA", DbManager.getInstance().getPlaylist(id));
 
 		host.launch(more);
 		host.tap("publish", out);
 		until(() -> HostRunner.server().state().playlists.get(id).shared);
 		assertTrue(HostRunner.server().state().playlists.get(id).shared);
-		assertTrue(DbManager.getInstance().getPlaylist2(id).isShared());
+		assertTrue(DbManager.getInstance().getPlaylist(id).isShared());
 
 		host.launch(more);
 		host.tap(RuntimeEnvironment.getApplication().getString(R.string.title_delete_playlist), out);
 		host.tap(RuntimeEnvironment.getApplication().getString(R.string.title_yes), out);
-		until(() -> DbManager.getInstance().getPlaylist2(id) == null);
+		until(() -> DbManager.getInstance().getPlaylist(id) == null);
 		assertFalse(HostRunner.server().state().playlists.containsKey(id));
-		assertNull(DbManager.getInstance().getPlaylist2(id));
+		assertNull(DbManager.getInstance().getPlaylist(id));
 	}
 
 	/** Another member's shared playlist: its detail lists its tracks from the server, and "More" follows it. */

@@ -569,7 +569,7 @@ public abstract class MusicBaseFragmentActivity extends FreePlanBaseFragmentActi
 
 	public void playRadioSong(List<Song> songs, String radioName, String songId) {
         DebugLog.debugWithTag(tag2, "radio", "!! playRadio: " + radioName);
-        activateRadioMode2(MODE_RADIO_GENRE);
+        activateRadioMode(MODE_RADIO_GENRE);
         setPlayMode(MODE_RADIO_GENRE);
         expandPlayerLayout();
         PlaybackList playbackList = new PlaybackList(songs);
@@ -586,7 +586,7 @@ public abstract class MusicBaseFragmentActivity extends FreePlanBaseFragmentActi
 	public void playSurpriseRadio(List<Song> songs, String radioName, boolean isNew) {
 
         DebugLog.debugWithTag(tag2, "radio", "!! playRadio: " + radioName);
-        activateRadioMode2(MODE_RADIO_SURPISE_ME);
+        activateRadioMode(MODE_RADIO_SURPISE_ME);
         setPlayMode(MODE_RADIO_SURPISE_ME);
         expandPlayerLayout();
         PlaybackList playbackList = new PlaybackList(songs);
@@ -741,7 +741,7 @@ public abstract class MusicBaseFragmentActivity extends FreePlanBaseFragmentActi
         }
 
 		if (DeviceInfo2.getInstance().isNewUser()) {
-			activateRadioMode2(getPlayMode());
+			activateRadioMode(getPlayMode());
 		} else {
 			deactivateRadioMode();
 		}
@@ -1078,7 +1078,7 @@ public abstract class MusicBaseFragmentActivity extends FreePlanBaseFragmentActi
 	}
 
 
-	void activateRadioMode2(int repeatMode) {
+	void activateRadioMode(int repeatMode) {
 		DebugLog.debugWithTag("", "radiolike", " activateRadioMode() setPlayMode:" + repeatMode);
 		setPlayMode(repeatMode);
         if(repeatMode == MODE_RADIO_GENRE) {

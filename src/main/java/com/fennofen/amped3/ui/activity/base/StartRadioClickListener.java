@@ -46,7 +46,7 @@ class StartRadioClickListener implements View.OnClickListener {
 			}
 			activity.pause();
 
-			activity.activateRadioMode2(4);
+			activity.activateRadioMode(4);
 			if (activity.musicService != null) {
 
 				DeviceInfo2.getInstance().setApiToken("");
