@@ -45,7 +45,7 @@ import com.fennofen.amped3.service.SyncPlaylistService;
 import com.fennofen.amped3.session.DeviceInfo2;
 import com.fennofen.amped3.session.MemberHelper;
 import com.fennofen.amped3.session.MemberManager;
-import com.fennofen.amped3.songId.search.SearchHistory2;
+import com.fennofen.amped3.songId.search.RecentSearches;
 import com.fennofen.amped3.storage.FileManager;
 import com.fennofen.amped3.storage.HistoryPrefs;
 import com.fennofen.amped3.util.AppPrefs;
@@ -165,7 +165,7 @@ public class App extends BaseApplication
 		RestfulManager.init(this);
 		AdSettings.init(this);
 		RadioSongStore.init(this);
-		SearchHistory2.init(this);
+		RecentSearches.init(this);
 		DbManager.init(this);
 		HistoryPrefs.init(this);
 		TwitterUtil.init();

@@ -44,7 +44,7 @@ import com.fennofen.amped3.network.ws.search.CombinedSearchWS;
 import com.fennofen.amped3.report.MixpanelTracker;
 import com.fennofen.amped3.session.DeviceInfo2;
 import com.fennofen.amped3.session.MemberHelper;
-import com.fennofen.amped3.songId.search.SearchHistory2;
+import com.fennofen.amped3.songId.search.RecentSearches;
 import com.fennofen.amped3.ui.activity.AlbumDetailActivity;
 import com.fennofen.amped3.ui.activity.ArtistDetailActivity;
 import com.fennofen.amped3.ui.activity.FindAllActivity;
@@ -325,7 +325,7 @@ public class FindFragment extends TrackerBaseFragment implements TextWatcher,
   private void toSearchFromEditText(String term) {
     resetResultViews();
     performSearch(term.trim());
-    SearchHistory2.getInstance().addSearch(term.trim());
+    RecentSearches.getInstance().addSearch(term.trim());
 
     songid_laoyut.setVisibility(View.GONE);
     search_result.setVisibility(View.VISIBLE);

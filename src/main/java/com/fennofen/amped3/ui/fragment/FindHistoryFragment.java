@@ -23,7 +23,7 @@ import com.fennofen.amped3.network.model.json.Histories;
 import com.fennofen.amped3.network.model.json.SearchHistory;
 import com.fennofen.amped3.network.ws.search.GetSearchHistoryWS;
 import com.fennofen.amped3.session.MemberHelper;
-import com.fennofen.amped3.songId.search.SearchHistory2;
+import com.fennofen.amped3.songId.search.RecentSearches;
 import com.fennofen.amped3.ui.adapter.HistoriesAdapter;
 import com.fennofen.amped3.ui.activity.base.BaseFragmentActivity;
 import com.fennofen.amped3.ui.activity.base.MusicBaseFragmentActivity;
@@ -88,7 +88,7 @@ public class FindHistoryFragment extends TrackerBaseFragment {
     
 
     private List<String> getSearchedText(){
-    	return SearchHistory2.getInstance().getRecentSearches();
+    	return RecentSearches.getInstance().getRecentSearches();
     }
 
     @Override

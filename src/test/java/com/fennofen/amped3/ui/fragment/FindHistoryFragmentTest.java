@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.fennofen.amped3.R;
 import com.fennofen.amped3.session.SignedInMember;
-import com.fennofen.amped3.songId.search.SearchHistory2;
+import com.fennofen.amped3.songId.search.RecentSearches;
 import com.fennofen.amped3.start.HostRunner;
 import com.fennofen.amped3.ui.activity.FindHistoryActivity;
 import com.fennofen.amped3.util.AppPrefs;
@@ -36,7 +36,7 @@ public class FindHistoryFragmentTest {
 		lookUp.put("preview", preview);
 		lookUp.put("result", "FOUND");
 		HostRunner.server().state().members.get(member.memberId).searches.add(lookUp);
-		SearchHistory2.getInstance().addSearch("ferry");
+		RecentSearches.getInstance().addSearch("ferry");
 
 		FindHistoryActivity activity = BrowseHost.open(FindHistoryActivity.class, null);
 		ListView list = (ListView) activity.findViewById(R.id.listview);

@@ -12,7 +12,7 @@ import java.util.List;
  * State is persisted immediately.
  *
  */
-public class SearchHistory2 {
+public class RecentSearches {
 
     /**
      * The Constant PREFS_NAME.
@@ -37,7 +37,7 @@ public class SearchHistory2 {
     /**
      * The instance.
      */
-    private static SearchHistory2 instance;
+    private static RecentSearches instance;
 
     /**
      * The prefs.
@@ -49,7 +49,7 @@ public class SearchHistory2 {
      */
     private static Context appContext;
 
-    public SearchHistory2(Context context) {
+    public RecentSearches(Context context) {
 
         if (context != null) {
             appContext = context;
@@ -69,13 +69,13 @@ public class SearchHistory2 {
     }
 
     /**
-     * Gets the single instance of SearchHistory2.
+     * Gets the single instance of RecentSearches.
      *
-     * @return single instance of SearchHistory2
+     * @return single instance of RecentSearches
      */
-    public static SearchHistory2 getInstance() {
+    public static RecentSearches getInstance() {
         if (instance == null) {
-            instance = new SearchHistory2(appContext);
+            instance = new RecentSearches(appContext);
         }
 
         return instance;

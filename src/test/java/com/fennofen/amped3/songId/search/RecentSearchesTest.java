@@ -10,11 +10,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class SearchHistory2Test {
+public class RecentSearchesTest {
 
     @Test
     public void keepsTheThreeMostRecentSearchesOldestFirst() {
-        SearchHistory2 history = new SearchHistory2(RuntimeEnvironment.getApplication());
+        RecentSearches history = new RecentSearches(RuntimeEnvironment.getApplication());
         history.addSearch("one");
         history.addSearch("");
         history.addSearch("two");
@@ -22,6 +22,6 @@ public class SearchHistory2Test {
         history.addSearch("four");
 
         assertEquals(Arrays.asList("two", "three", "four"),
-                new SearchHistory2(RuntimeEnvironment.getApplication()).getRecentSearches());
+                new RecentSearches(RuntimeEnvironment.getApplication()).getRecentSearches());
     }
 }
