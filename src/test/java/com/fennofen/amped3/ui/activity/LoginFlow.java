@@ -12,7 +12,9 @@ import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import com.fennofen.amped3.R;
+import com.fennofen.amped3.login.LoginManager;
 import com.fennofen.amped3.login.service.LoginService;
+import com.fennofen.amped3.network.RestfulManager;
 import com.fennofen.amped3.session.MemberHelper;
 import com.fennofen.amped3.start.Host;
 import com.fennofen.amped3.ui.fragment.LoginFragment;
@@ -84,6 +86,8 @@ final class LoginFlow {
 	/** The app started as the launcher starts it, as far as the login screen the service leads to. */
 	static LoginActivity openLogin() throws InterruptedException {
 		service = null;
+		// a sign-in before this start that still waits on the server (its app is gone) answers nothing into this one
+		RestfulManager.getInstance().cancelAll(LoginManager.class.getSimpleName());
 		MemberHelper.setAutoLogin(false); // signed out, else the stored login of a sign-in before logs in again
 		// the services that screens bind to (music player), created and handed to bindService as the system does
 		host = new Host(RuntimeEnvironment.getApplication());
