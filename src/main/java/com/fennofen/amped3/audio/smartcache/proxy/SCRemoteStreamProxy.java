@@ -11,7 +11,6 @@ import com.fennofen.amped3.audio.smartcache.managers.SCDataManager;
 import com.fennofen.amped3.audio.smartcache.managers.SCStorageManager;
 
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -285,8 +284,8 @@ public class SCRemoteStreamProxy extends SCStreamProxy{
 			}catch (IllegalStateException e) {
 				e.printStackTrace();
 			} finally {
-				closeSilently(outputFileStream);
-				closeSilently(inputFileStream);
+				closeQuietly(outputFileStream);
+				closeQuietly(inputFileStream);
 				if(failed)
 					new File(proxy.storageManager.getCacheItemOutputPath(itemID+SUFFIX)).delete();
 			}
@@ -383,8 +382,8 @@ public class SCRemoteStreamProxy extends SCStreamProxy{
 				proxy.smartCacheManager.progressMap.remove(itemID);
 				proxy.smartCacheManager.progressUpdate();
 			} finally {
-				closeSilently(smartCacheOutputStream);
-				closeSilently(inputStream);
+				closeQuietly(smartCacheOutputStream);
+				closeQuietly(inputStream);
 			}
 			
 		}
@@ -447,16 +446,6 @@ public class SCRemoteStreamProxy extends SCStreamProxy{
 	public long getExistingItemLength(String itemId){
 		File file = new File(storageManager.getCacheItemOutputPath(itemId));
 		return file.length();
-	}
-	
-	private static void closeSilently(Closeable stream){
-		if(stream!=null){
-			try {
-				stream.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 	
 	public boolean isEncrypting(String itemId){

@@ -8,6 +8,7 @@ import com.fennofen.amped3.audio.smartcache.http.SCHttpClient;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -271,12 +272,7 @@ public abstract class SCStreamProxy implements Runnable {
 				onFinishProcess(itemId);
 		} catch (IOException e) {
 			Log.d(LOG_TAG, "Remote stream failed (" + itemId + ")", e);
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException ignored) {
-				}
-			}
+			closeQuietly(in);
 			try {
 				onAfterReadBytes(itemId, out, outRaf);
 			} catch (IOException ignored) {
@@ -286,11 +282,13 @@ public abstract class SCStreamProxy implements Runnable {
 		closeQuietly(client);
 	}
 
-	private static void closeQuietly(Socket client) {
-		try {
-			client.close();
-		} catch (IOException e) {
-			e.printStackTrace();
+	static void closeQuietly(Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
