@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Date helpers: the current time, formatting and parsing with patterns, and day arithmetic.
@@ -48,6 +49,13 @@ public class DateUtil {
 
 	public static String formatIso(Date date) {
 		return date == null ? "" : new SimpleDateFormat(ISO_PATTERN, Locale.US).format(date);
+	}
+
+	/** The date as an HTTP header gives one (RFC 1123, in GMT). */
+	public static String formatHttpDate(Date date) {
+		SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+		format.setTimeZone(TimeZone.getTimeZone("GMT"));
+		return format.format(date);
 	}
 
 	public static String nowIsoString() {

@@ -9,11 +9,9 @@ import com.fennofen.amped3.AppConfig;
 import com.fennofen.amped3.network.RestfulClient;
 import com.fennofen.amped3.network.model.json.DiscoverMenu;
 import com.fennofen.amped3.network.ws.WSRequestController;
+import com.fennofen.amped3.util.DateUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * Get menu item from this service
@@ -32,9 +30,7 @@ public class GetParticularServiceMenuWS extends WSRequestController<DiscoverMenu
     public void getServiceMenu(Date ifModifiedSinceDate, String language, String menu_code, String accessToken, Response.Listener<DiscoverMenu> listener, Response.ErrorListener errorListener, String tag) {
         addHeader("access_token", accessToken);
         if (ifModifiedSinceDate != null) {
-            SimpleDateFormat httpDateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-            httpDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-            addHeader(MODIFIED_SINCE, httpDateFormat.format(ifModifiedSinceDate));
+            addHeader(MODIFIED_SINCE, DateUtil.formatHttpDate(ifModifiedSinceDate));
         }
         if (!TextUtils.isEmpty(language)) {
             addHeader(ACCEPT_LANG, language);

@@ -10,11 +10,9 @@ import com.fennofen.amped3.AppConfig;
 import com.fennofen.amped3.network.RestfulClient;
 import com.fennofen.amped3.network.model.json.DiscoverMenu;
 import com.fennofen.amped3.network.ws.WSRequestController;
+import com.fennofen.amped3.util.DateUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * Get menu item from this service
@@ -33,7 +31,7 @@ public class GetServiceMenuDetailWS extends WSRequestController<DiscoverMenu> {
     public void getServiceMenu(Date ifModifiedSinceDate, String language, String menu_code, String accessToken, Response.Listener<DiscoverMenu> listener, Response.ErrorListener errorListener, String tag) {
         addHeader("access_token", accessToken);
         if (ifModifiedSinceDate != null) {
-            addHeader(MODIFIED_SINCE, formatHttpDate(ifModifiedSinceDate));
+            addHeader(MODIFIED_SINCE, DateUtil.formatHttpDate(ifModifiedSinceDate));
         }
         if (!TextUtils.isEmpty(language)) {
             addHeader(ACCEPT_LANG, language);
@@ -53,12 +51,6 @@ public class GetServiceMenuDetailWS extends WSRequestController<DiscoverMenu> {
     }
 
 
-
-    private static String formatHttpDate(Date date) {
-        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        return format.format(date);
-    }
 
     @Override
     public void cancelRequest() {
