@@ -10,11 +10,11 @@ public class LrcParser {
 	private ArrayList<Long> times;
 	private ArrayList<String> lines;
 	private long offset;
-	private HashMap<Long, String> textByTime;
+	private HashMap<Long, ArrayList<String>> textByTime;
 
 	public LrcParser() {
 		offset = 0l;
-		textByTime = new HashMap<Long, String>();
+		textByTime = new HashMap<Long, ArrayList<String>>();
 		times = new ArrayList<Long>();
 		lines = new ArrayList<String>();
 	}
@@ -48,7 +48,6 @@ public class LrcParser {
 
 				String strTimeText = null;
 				long time = 0;
-				HashMap<Long, ArrayList<String>> textsByTime = new HashMap<Long, ArrayList<String>>();
 				Pattern pLyric = Pattern.compile(
 						"(\\[[0-9:\\.\\[\\]]+\\])+(.*)", Pattern.UNIX_LINES);
 				Pattern pTimeLabel = Pattern
@@ -64,11 +63,10 @@ public class LrcParser {
 						time = Long.valueOf(mTimeLabel.group(1)) * 60 * 1000
 								+ (long) (Float.valueOf(mTimeLabel.group(2)) * 1000) + offset;
 						times.add(time);
-						textByTime.put(time, strTimeText);
-						ArrayList<String> sameTime = textsByTime.get(time);
+						ArrayList<String> sameTime = textByTime.get(time);
 						if (sameTime == null) {
 							sameTime = new ArrayList<String>();
-							textsByTime.put(time, sameTime);
+							textByTime.put(time, sameTime);
 						}
 						sameTime.add(strTimeText);
 					}
@@ -76,9 +74,7 @@ public class LrcParser {
 
 				Collections.sort(times);
 				for (int i = 0; i < times.size(); i++) {
-					ArrayList<String> sameTime = textsByTime.get(times.get(i));
-					lines.add((sameTime != null) && !sameTime.isEmpty() ? sameTime
-							.remove(0) : textByTime.get(times.get(i)));
+					lines.add(textByTime.get(times.get(i)).remove(0));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
