@@ -1,6 +1,7 @@
 package com.fennofen.amped3.service;
 
 import com.fennofen.amped3.data.DbManager;
+import com.fennofen.amped3.model.content.Playlist;
 import com.fennofen.amped3.network.MyResponseListener;
 import com.fennofen.amped3.network.model.json.GDItem;
 import com.fennofen.amped3.network.model.json.GDItemArray;
@@ -48,7 +49,8 @@ class AddItemsResponseListener extends MyResponseListener {
             }
         }
 
-        boolean downloaded = DbManager.getInstance().getPlaylist(playlistId) != null && DbManager.getInstance().getPlaylist(playlistId).isDownloaded();
+        Playlist stored = DbManager.getInstance().getPlaylist(playlistId);
+        boolean downloaded = stored != null && stored.isDownloaded();
         service.loadPlaylist(playlistId, downloaded);
         service.onTaskComplete();
     }

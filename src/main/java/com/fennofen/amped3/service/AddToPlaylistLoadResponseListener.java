@@ -43,7 +43,8 @@ class AddToPlaylistLoadResponseListener extends MyResponseListener {
             DebugLog.debugWithTag(TAG, "AddToPlaylistService", "updated playlist : " + playlist.getLastModifyDateTime());
             DbManager.getInstance().updatePlaylistCount(playlist);
             DebugLog.debugWithTag(TAG, "AddToPlaylistService", " playlistId : " + playlistId);
-            DebugLog.debugWithTag(TAG, "AddToPlaylistService", "real get playlist : " + (DbManager.getInstance().getPlaylist(playlistId) != null ? DbManager.getInstance().getPlaylist(playlistId).getLastModifyDateTime() : null));
+            Playlist stored = DbManager.getInstance().getPlaylist(playlistId);
+            DebugLog.debugWithTag(TAG, "AddToPlaylistService", "real get playlist : " + (stored != null ? stored.getLastModifyDateTime() : null));
         }
     }
 }
