@@ -27,12 +27,7 @@ public class ExampleDecryption extends SmartCacheDecryption {
 		super(cacheManager, itemID);
 		this.storageManager = storageManager;
 		this.dataManager = dataManager;
-		try {
-			this.targetSize = this.dataManager.getItemSize(itemID);
-			this.targetSizeLoaded = true;
-		} catch (SQLException e) {
-			e.printStackTrace();
-		}
+		getTargetSize();
 	}
 
 	private long getTargetSize() {
