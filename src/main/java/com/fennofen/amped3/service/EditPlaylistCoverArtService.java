@@ -141,7 +141,6 @@ public class EditPlaylistCoverArtService extends BaseService {
 			tileCount = 4;
 			rows = 2;
 			columns = 2;
-			tileSize = 300;
 		}
 		tileSize = 200 / columns;
 		

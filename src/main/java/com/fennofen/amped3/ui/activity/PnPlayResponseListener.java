@@ -39,10 +39,11 @@ class PnPlayResponseListener extends MyResponseListener {
 			activity.play(songs, 0);
 
 			// ga tracking
-			if (activity.pushMessage != null && songs.isEmpty()) {
+			if (activity.pushMessage != null) {
 				activity.pushMessage = null;
-			} else if (activity.pushMessage != null) {
-				activity.pushMessage = null;
+				if (songs.isEmpty()) {
+					return;
+				}
 				
 				Song song = songs.get(0);
 				GaTracker.sendPushMessageEvent("PNPLAYER", song.getId() + " - " + song.getName());

@@ -590,12 +590,7 @@ public class AlbumDetailFragment extends TrackerBaseFragment {
 
 		@Override
 		public int compare(Song lhs, Song rhs) {
-			int left = trackNumber(lhs);
-			int right = trackNumber(rhs);
-			int result = left > right ? 1
-					: left == right ? 0 : -1;
-
-			return result;
+			return Integer.compare(trackNumber(lhs), trackNumber(rhs));
 		}
 
 		private int trackNumber(Song song) {

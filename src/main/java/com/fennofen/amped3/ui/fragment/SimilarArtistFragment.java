@@ -117,8 +117,7 @@ public class SimilarArtistFragment extends TrackerBaseFragment {
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
-                    int n = pageNum;
-                    return totalNumItem < n || n >= MAX_LIMIT;
+                    return totalNumItem < pageNum || pageNum >= MAX_LIMIT;
                 }
 
                 @Override

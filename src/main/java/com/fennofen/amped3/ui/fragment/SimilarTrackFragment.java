@@ -116,8 +116,7 @@ public class SimilarTrackFragment extends TrackerBaseFragment {
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
-                    int n = pageNum;
-                    return totalNumItem < n || n >= MAX_LIMIT;
+                    return totalNumItem < pageNum || pageNum >= MAX_LIMIT;
                 }
 
                 @Override
