@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.fennofen.amped3.R;
 import com.fennofen.amped3.network.MyErrorListener;
 import com.fennofen.amped3.network.model.json.musicdiary.MusicDiary;
@@ -505,16 +504,8 @@ public abstract class BaseMusicDiaryAdapter extends ItemAdapter<MusicDiary> impl
 					break;
 
 				String workOn = content.substring(start, end);
-				MusicDiaryTaggedObject object;
-				try
-				{
-					object = new Gson().fromJson(workOn, MusicDiaryTaggedObject.class);
-				}
-				catch (JsonParseException e)
-				{
-					break;
-				}
-				if (object == null || object.getName() == null)
+				MusicDiaryTaggedObject object = MusicDiaryTaggedObject.fromTag(workOn);
+				if (object == null)
 					break;
 
 				if (members != null && members.length > 0)

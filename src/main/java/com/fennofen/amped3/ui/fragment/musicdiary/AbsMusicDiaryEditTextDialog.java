@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.fennofen.amped3.R;
 import com.fennofen.amped3.network.MyErrorListener;
 import com.fennofen.amped3.network.MyResponseListener;
@@ -240,13 +239,8 @@ public abstract class AbsMusicDiaryEditTextDialog extends BaseDialogFragment {
                 int m = text.indexOf("}", n) + 1;
                 if (n != -1 && m != 0) {
                     String stringFromMember = text.substring(n, m);
-                    MusicDiaryTaggedObject taggedObject;
-                    try {
-                        taggedObject = new Gson().fromJson(stringFromMember, MusicDiaryTaggedObject.class);
-                    } catch (JsonParseException e) {
-                        taggedObject = null;
-                    }
-                    if (taggedObject == null || taggedObject.getName() == null) {
+                    MusicDiaryTaggedObject taggedObject = MusicDiaryTaggedObject.fromTag(stringFromMember);
+                    if (taggedObject == null) {
                         from = n + 1;
                         continue;
                     }

@@ -27,7 +27,6 @@ import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.widget.FacebookDialog;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.fennofen.amped3.AppConfig;
 import com.fennofen.amped3.R;
 import com.fennofen.amped3.app.App;
@@ -695,13 +694,8 @@ public abstract class AbsSingleMusicDiaryFragment extends FbSessionFragment {
 
 					// Replace with Json Obj
 					String jsonString = caption.substring(startIndex, endIndex);
-					MusicDiaryTaggedObject taggedObject;
-					try {
-						taggedObject = new Gson().fromJson(jsonString, MusicDiaryTaggedObject.class);
-					} catch (JsonParseException e) {
-						taggedObject = null;
-					}
-					if (taggedObject == null || taggedObject.getName() == null) {
+					MusicDiaryTaggedObject taggedObject = MusicDiaryTaggedObject.fromTag(jsonString);
+					if (taggedObject == null) {
 						from = startIndex + 1;
 						continue;
 					}
