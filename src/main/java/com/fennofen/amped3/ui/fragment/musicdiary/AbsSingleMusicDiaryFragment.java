@@ -252,16 +252,7 @@ public abstract class AbsSingleMusicDiaryFragment extends FbSessionFragment {
 			public void duplicatedResponse(GDMember response, int isSameConnection) {
 
 			}
-		}, new MyErrorListener(getActivity()) {
-
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				if (isAdded()) {
-					super.onErrorResponse(error);
-				}
-			}
-
-		}, TAG);
+		}, errorListenerWhileAdded(), TAG);
 	}
 
 	final void lookUpRelationship(GDMember member) {
@@ -515,15 +506,7 @@ public abstract class AbsSingleMusicDiaryFragment extends FbSessionFragment {
 				@Override
 				public void duplicatedResponse(MusicDiaryComments response, int isSameConnection) {
 				}
-			}, new MyErrorListener(getActivity()) {
-
-				@Override
-				public void onErrorResponse(VolleyError error) {
-					if (isAdded()) {
-						super.onErrorResponse(error);
-					}
-				}
-			}, TAG);
+			}, errorListenerWhileAdded(), TAG);
 		}
 	}
 
@@ -586,15 +569,7 @@ public abstract class AbsSingleMusicDiaryFragment extends FbSessionFragment {
 			@Override
 			public void duplicatedResponse(MusicDiaryComment response, int isSameConnection) {
 			}
-		}, new MyErrorListener(getActivity()) {
-
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				if (isAdded()) {
-					super.onErrorResponse(error);
-				}
-			}
-		}, TAG);
+		}, errorListenerWhileAdded(), TAG);
 	}
 
 	protected void updateComment(MusicDiaryComment currentComment) {
@@ -677,6 +652,19 @@ public abstract class AbsSingleMusicDiaryFragment extends FbSessionFragment {
 		StyleSpan bss2 = new StyleSpan(Typeface.NORMAL);
 		ss2.setSpan(bss2, 0, ss2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return ss2;
+	}
+
+	/** The app's error handling for a request, as long as this screen is still shown. */
+	private MyErrorListener errorListenerWhileAdded() {
+		return new MyErrorListener(getActivity()) {
+
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				if (isAdded()) {
+					super.onErrorResponse(error);
+				}
+			}
+		};
 	}
 
 	protected SpannableStringBuilder setCaption(String caption, MusicDiaryTaggedMembers[] taggedMembers) {
