@@ -54,12 +54,9 @@ public class MediaStoreProvider extends ContentProvider {
         List<Object[]> rows = new ArrayList<>();
         for (Object[] media : mediaRows()) {
             Object[] row = albums ? new Object[] {media[7], media[6], media[4], null, 1} : media;
-            if (albums && containsId(rows, row[0])) {
-                for (Object[] seen : rows) {
-                    if (seen[0].equals(row[0])) {
-                        seen[4] = (Integer) seen[4] + 1;
-                    }
-                }
+            Object[] seen = albums ? rowWithId(rows, row[0]) : null;
+            if (seen != null) {
+                seen[4] = (Integer) seen[4] + 1;
                 continue;
             }
             rows.add(row);
@@ -87,13 +84,13 @@ public class MediaStoreProvider extends ContentProvider {
         return cursor;
     }
 
-    private static boolean containsId(List<Object[]> rows, Object id) {
+    private static Object[] rowWithId(List<Object[]> rows, Object id) {
         for (Object[] row : rows) {
             if (row[0].equals(id)) {
-                return true;
+                return row;
             }
         }
-        return false;
+        return null;
     }
 
     private static List<Object[]> filter(List<Object[]> rows, String[] columns, String column, String value) {
