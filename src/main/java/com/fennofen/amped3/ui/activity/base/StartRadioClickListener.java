@@ -3,6 +3,7 @@ package com.fennofen.amped3.ui.activity.base;
 import android.view.View;
 
 import com.fennofen.amped3.R;
+import com.fennofen.amped3.audio.intf.PlayModeConst;
 import com.fennofen.amped3.model.content.Song;
 import com.fennofen.amped3.session.DeviceInfo2;
 import com.fennofen.amped3.session.MemberHelper;
@@ -46,7 +47,7 @@ class StartRadioClickListener implements View.OnClickListener {
 			}
 			activity.pause();
 
-			activity.activateRadioMode(4);
+			activity.activateRadioMode(PlayModeConst.MODE_RADIO_GENRE);
 			if (activity.musicService != null) {
 
 				DeviceInfo2.getInstance().setApiToken("");
