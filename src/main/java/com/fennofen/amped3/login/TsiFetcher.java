@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URI;
 
 import org.apache.http.HttpHost;
@@ -70,10 +69,9 @@ public class TsiFetcher {
             } else if (status == HttpStatus.SC_OK) {
                 DebugLog.debugWithTag(tag, "TSi", "statusCode OK : " + status);
                 in = new BufferedInputStream(response.getEntity().getContent());
-                InputStream content = in;
                 ByteArrayOutputStream boas = new ByteArrayOutputStream();
                 int ch;
-                while ((ch = content.read()) != -1) {
+                while ((ch = in.read()) != -1) {
                     boas.write(ch);
                 }
                 downloadString = new String(boas.toByteArray());
