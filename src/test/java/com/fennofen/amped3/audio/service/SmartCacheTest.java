@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -45,10 +46,21 @@ public class SmartCacheTest {
 
 		byte[] served = read(player.localProxy.getLocalUrl("1002"));
 		assertArrayEquals(track, Arrays.copyOf(served, track.length));
+		// a player's range request from the start gets the audio alone
+		served = read(player.localProxy.getLocalUrl("1002"), "bytes=0-");
+		assertArrayEquals(track, Arrays.copyOf(served, track.length));
 	}
 
 	private static byte[] read(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
+		return read(url, null);
+	}
+
+	private static byte[] read(String url, String range) throws Exception {
+		URLConnection connection = new URL(url).openConnection();
+		if (range != null) {
+			connection.setRequestProperty("Range", range);
+		}
+		try (InputStream in = connection.getInputStream()) {
 			return in.readAllBytes();
 		}
 	}

@@ -124,10 +124,6 @@ public class SCLocalStreamProxy extends SCStreamProxy {
 				Log.d("SmartCache", header);
 				client.getOutputStream().write(header.getBytes());
 				
-				if (isHeaderRangeParam) {
-					client.getOutputStream().write(headerBytes);
-				} 
-				
 				byte[] headerBytesRange = sourceDecryption.readRangeBytes(headerBytes, trimLength);
 				if (headerBytesRange!=null) {
 					client.getOutputStream().write(headerBytesRange);
