@@ -201,6 +201,7 @@ public class DownloadService extends BaseService {
 	}
 	
 	public void cancelAllDownloads() {
+		Downloader.getInstance().cancelAll();
 		List<Download> downloads = DbManager.getInstance().getDownloads();
 		if (downloads != null && downloads.size() > 0) {
 			for (int i = 0; i < downloads.size(); ++i) {

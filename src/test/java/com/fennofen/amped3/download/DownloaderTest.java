@@ -186,5 +186,11 @@ public class DownloaderTest {
 		assertEquals(View.VISIBLE, running.findViewById(R.id.progress).getVisibility());
 		assertEquals(View.VISIBLE, waiting.findViewById(R.id.pending).getVisibility());
 		assertEquals(View.GONE, waiting.findViewById(R.id.progress).getVisibility());
+
+		// the app's download service stops: the device's download goes too, and the song is no longer in progress
+		long downloadId = DbManager.getInstance().getDownload("1002").getDownloadId();
+		Robolectric.buildService(DownloadService.class).create().destroy();
+		assertNull(shadowOf(manager).getRequest(downloadId));
+		assertEquals(500, status("1002"));
 	}
 }
