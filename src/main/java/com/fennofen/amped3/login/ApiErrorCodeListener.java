@@ -34,7 +34,11 @@ class ApiErrorCodeListener implements Response.ErrorListener {
                     if (presenter.callback != null) {
                         presenter.callback.onError(restError.getCode(), restError.getMessage(), 19);
                     }
+                } else if (presenter.callback != null) {
+                    presenter.callback.onError("No Code", "Login Fail.", 20);
                 }
+            } else if (presenter.callback != null) {
+                presenter.callback.onError("No Code", "Login Fail.", 20);
             }
         }
     }

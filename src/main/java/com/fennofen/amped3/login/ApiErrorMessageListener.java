@@ -34,7 +34,11 @@ class ApiErrorMessageListener implements Response.ErrorListener {
                     if (presenter.callback != null) {
                         presenter.callback.onModeMessage(8, restError.getMessage());
                     }
+                } else if (presenter.callback != null) {
+                    presenter.callback.onError("No Code", "Login Fail.", 20);
                 }
+            } else if (presenter.callback != null) {
+                presenter.callback.onError("No Code", "Login Fail.", 20);
             }
         }
     }

@@ -28,7 +28,11 @@ class ChangePasswordErrorListener implements Response.ErrorListener {
                     if (presenter.callback != null) {
                         presenter.callback.onError(restError.getCode(), restError.getMessage(), 17);
                     }
+                } else if (presenter.callback != null) {
+                    presenter.callback.onError("No Code", "Login Fail.", 20);
                 }
+            } else if (presenter.callback != null) {
+                presenter.callback.onError("No Code", "Login Fail.", 20);
             }
         }
     }

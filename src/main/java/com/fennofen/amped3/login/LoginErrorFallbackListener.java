@@ -33,6 +33,8 @@ class LoginErrorFallbackListener implements Response.ErrorListener {
                         presenter.callback.onError(restError.getCode(), restError.getMessage(), 1);
                     }
 
+                } else if (presenter.callback != null) {
+                    presenter.callback.onError("No Code", "Login Fail.", 20);
                 }
             } else if (presenter.callback != null) {
                 presenter.callback.onError("No Code", "Login Fail.", 20);

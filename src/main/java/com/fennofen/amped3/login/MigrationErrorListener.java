@@ -23,7 +23,11 @@ class MigrationErrorListener implements Response.ErrorListener {
                     if (presenter.callback != null) {
                         presenter.callback.onError(restError.getCode(), restError.getMessage(), 18);
                     }
+                } else if (presenter.callback != null) {
+                    presenter.callback.onError("No Code", "Login Fail.", 20);
                 }
+            } else if (presenter.callback != null) {
+                presenter.callback.onError("No Code", "Login Fail.", 20);
             }
         }
     }

@@ -29,6 +29,8 @@ class SignInErrorListener implements Response.ErrorListener {
                     if (presenter.callback != null) {
                         presenter.callback.onError(restError.getCode(), restError.getMessage(), 1);
                     }
+                } else if (presenter.callback != null) {
+                    presenter.callback.onError("No Code", "Login Fail.", 20);
                 }
             } else if (presenter.callback != null) {
                 presenter.callback.onError("No Code", "Login Fail.", 20);

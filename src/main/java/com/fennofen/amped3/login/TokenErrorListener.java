@@ -32,7 +32,11 @@ class TokenErrorListener implements Response.ErrorListener {
                     }
 
 
+                } else if (presenter.callback != null) {
+                    presenter.callback.onError("No Code", "Login Fail.", 20);
                 }
+            } else if (presenter.callback != null) {
+                presenter.callback.onError("No Code", "Login Fail.", 20);
             }
 
         }
