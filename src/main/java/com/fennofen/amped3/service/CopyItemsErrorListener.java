@@ -16,5 +16,6 @@ class CopyItemsErrorListener extends MyErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         super.onErrorResponse(error);
+        service.stopTask();
     }
 }

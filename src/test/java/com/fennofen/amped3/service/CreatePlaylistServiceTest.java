@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.android.volley.NoConnectionError;
 import com.fennofen.amped3.model.content.Playlist;
 import com.fennofen.amped3.session.SignedInMember;
 import com.fennofen.amped3.start.HostRunner;
@@ -18,6 +20,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 
 import stubs.server.State;
 
@@ -66,5 +69,14 @@ public class CreatePlaylistServiceTest {
 
 		assertEquals(0, result);
 		assertEquals(before, state().playlists.size());
+	}
+
+	/** Fetching the tracks to copy into the new playlist fails: the service reports the failure, not "in progress" for ever. */
+	@Test
+	public void aFailedTrackFetchIsReported() {
+		CreatePlaylistService service = Robolectric.buildService(CreatePlaylistService.class).create().get();
+		new CopyItemsErrorListener(service, service).onErrorResponse(new NoConnectionError());
+		List<Intent> sent = shadowOf(app()).getBroadcastIntents();
+		assertEquals(101, sent.get(sent.size() - 1).getIntExtra("CREATEPLAYLISTSERVICE_BC_RESULT", 0));
 	}
 }
