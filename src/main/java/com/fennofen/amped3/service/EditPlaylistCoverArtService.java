@@ -67,7 +67,7 @@ public class EditPlaylistCoverArtService extends BaseService {
 		return super.onStartCommand(intent, flags, startId);
 	}
 	
-	final void generateCoverArt(String playlistId) {
+	final synchronized void generateCoverArt(String playlistId) {
 		
 		if (albumIds != null) {
 			albumIds.clear();
