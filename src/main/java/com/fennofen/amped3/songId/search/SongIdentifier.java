@@ -132,6 +132,7 @@ public class SongIdentifier {
     }
 
     void parseResult(String xmlString) {
+        searchResult = null;
         try {
             pullParserFactory = XmlPullParserFactory.newInstance();
             pullParserFactory.setNamespaceAware(true);
