@@ -164,12 +164,11 @@ public class MyMusicSearchSeeAllFragment extends TrackerBaseFragment {
         final ListView view = (ListView)include.findViewById(R.id.listview);
         view.setAdapter(adapter);
 
-        // Loaded on the calling thread before the task is queued
-        final List<Album> list = DbManager.getInstance().searchAlbums(filtered, -1);
-
         TaskRunner.getInstance().execute(new Runnable() {
             @Override
             public void run() {
+
+                final List<Album> list = DbManager.getInstance().searchAlbums(filtered, -1);
 
                 TaskRunner.getInstance().postToMain(new Runnable() {
 
@@ -207,11 +206,11 @@ public class MyMusicSearchSeeAllFragment extends TrackerBaseFragment {
         final ListView view = (ListView)include.findViewById(R.id.listview);
         view.setAdapter(songAdapter);
 
-        final List<Song> list = DbManager.getInstance().searchSongs(filtered, -1);
-
         TaskRunner.getInstance().execute(new Runnable() {
             @Override
             public void run() {
+
+                final List<Song> list = DbManager.getInstance().searchSongs(filtered, -1);
 
                 TaskRunner.getInstance().postToMain(new Runnable() {
 
@@ -245,11 +244,11 @@ public class MyMusicSearchSeeAllFragment extends TrackerBaseFragment {
         final ListView view = (ListView)include.findViewById(R.id.listview);
         view.setAdapter(adapter);
 
-        final List<Artist> list = DbManager.getInstance().searchArtists(filtered, -1);
-
         TaskRunner.getInstance().execute(new Runnable() {
             @Override
             public void run() {
+
+                final List<Artist> list = DbManager.getInstance().searchArtists(filtered, -1);
 
                 TaskRunner.getInstance().postToMain(new Runnable() {
 
