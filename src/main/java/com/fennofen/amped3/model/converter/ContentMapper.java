@@ -352,7 +352,7 @@ public class ContentMapper {
 		result.setItems(data.getItems());
 		result.setGenres(data.getGenres());
 		result.setTags(data.getTags());
-		result.setSponsored(TextUtils.isEmpty(data.getBackgroundURL()));
+		result.setSponsored(!TextUtils.isEmpty(data.getBackgroundURL()));
 		result.setSponsorImagePath(data.getBackgroundURL());
 		result.setLastModifyDateTime(data.getLastModifyDateTime());
 		result.setCreateDate(data.getDateTime());
