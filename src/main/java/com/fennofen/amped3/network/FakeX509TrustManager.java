@@ -9,7 +9,6 @@ import java.security.cert.X509Certificate;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
@@ -49,12 +48,7 @@ public class FakeX509TrustManager implements X509TrustManager {
 
 	/** Installs this trust manager and the platform's host name check for HttpsURLConnection. */
 	public static void allowAllSSL() {
-		HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
-			@Override
-			public boolean verify(String hostname, SSLSession session) {
-				return PLATFORM_VERIFIER.verify(hostname, session);
-			}
-		});
+		HttpsURLConnection.setDefaultHostnameVerifier(PLATFORM_VERIFIER);
 
 		try {
 			if (trustManagers == null) {
